@@ -1,0 +1,2307 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 比赛主画面类 - 球员动画、移动、传球与投篮逻辑
+ */
+public class FootballScreen implements GameConstants {
+    // 游戏对象
+    public Actor playerOne;
+    public Actor playerTwo;
+    public Actor playerThree;
+    public Actor playerFour;
+    public AnimatedSprite ballSprite;
+    public AnimatedSprite flagSprite;
+    public AnimatedSprite scoreSprite;
+    public AnimatedSprite goalSprite;
+    public AnimatedSprite mainSprite;
+    public AnimatedSprite shadowSprite;
+    public AnimatedSprite overlaySprite = null;
+
+    // 游戏状态变量
+    public int facingDir;
+    public boolean dribbleLeft = false;
+    public boolean dribbleRight = false;
+    public int ballX;
+    public int ballY;
+    public int scoreX;
+    public int scoreY;
+    public int counterY;
+    public int state;
+    public int phase;
+    public int frameCounter = 0;
+    public int pushCount = 0;
+    public int dirSign;
+    public int stepSize;
+    public int speedLimit;
+    public int startX = 0;
+    public int startY = 0;
+    int kickDx = 0;
+    int kickDy = 0;
+    public boolean ballContested = false;
+    public boolean shotPower = false;
+    public long startTime = 0L;
+    public int tickCount;
+    public int meterValue = 0;
+    public int elapsedTicks = 0;
+    public int attackSide;
+    public int teamMode = 1;
+    public int moveStep = 4;
+    public int dragStep = 5;
+    public int targetY = 0;
+    public int spareFlag = 0;
+    public int spareCount = 0;
+    public int savedX = 0;
+    public int kickVariant = 0;
+    public int spareIndex = 0;
+    public boolean shotReady = false;
+    public boolean arrowVisible = false;
+    public int phaseTimer = 0;
+    public int ballLastX = 0;
+    public int ballLastY = 0;
+    public int kickX = 0;
+    public int kickY = 0;
+    public int pitchOffset = 0;       // 球场横向滚动偏移 (0 到 340 - 屏幕宽度)
+    public int scorerIndex = -1;
+
+    /**
+     * 构造函数 - 初始化四名球员
+     */
+    public FootballScreen() {
+        this.playerOne = new Actor();
+        this.playerTwo = new Actor();
+        this.playerThree = new Actor();
+        this.playerFour = new Actor();
+    }
+
+    /**
+     * 重置回合 - 进球后重新开始
+     */
+    public void resetRound(int v) {
+        try {
+            int n = this.randomInt(0, 1);
+            int n2;
+            if (v == 0) {
+                n2 = this.randomInt(0, 1);
+            } else if (this.attackSide == 0) {
+                n2 = 1;
+            } else {
+                n2 = 0;
+            }
+            // jumpCount holds each player's partner index and attackTimer holds the opponent's
+            // index, both read through actorAt. playerOne pairs with playerTwo and playerThree
+            // with playerFour, and each player faces the same-numbered slot on the other team.
+            this.playerOne.jumpCount = 1;
+            this.playerTwo.jumpCount = 0;
+            this.playerThree.jumpCount = 3;
+            this.playerFour.jumpCount = 2;
+            this.playerOne.attackTimer = 2;
+            this.playerTwo.attackTimer = 3;
+            this.playerThree.attackTimer = 0;
+            this.playerFour.attackTimer = 1;
+            final Actor playerOne = this.playerOne;
+            final Actor playerTwo = this.playerTwo;
+            final Actor playerThree = this.playerThree;
+            // lives counts update ticks, and a push needs more than 60. Starting at 60 makes a
+            // push available after one tick.
+            this.playerFour.lives = 60;
+            playerThree.lives = 60;
+            playerTwo.lives = 60;
+            playerOne.lives = 60;
+
+            final Actor playerOne2 = this.playerOne;
+            // speed and frameIndex both zero mean the shadow is drawn at the default foot offset
+            // rather than at a dunk position.
+            this.playerOne.frameIndex = 0;
+            playerOne2.speed = 0;
+
+            final Actor playerTwo2 = this.playerTwo;
+            this.playerTwo.frameIndex = 0;
+            playerTwo2.speed = 0;
+
+            final Actor playerThree2 = this.playerThree;
+            this.playerThree.frameIndex = 0;
+            playerThree2.speed = 0;
+
+            final Actor playerFour = this.playerFour;
+            this.playerFour.frameIndex = 0;
+            playerFour.speed = 0;
+
+            this.getGame();
+
+            // Play restarts scrolled fully right. The hoop sits at 169 - pitchOffset in screen
+            // coordinates.
+            pitchOffset = 340 - GameCanvas.screenWidth;
+            // n2 picks the attacking team: random on a fresh match (v 0), otherwise the side that
+            // did not just attack. n swaps which teammate starts with the ball, but only in team
+            // mode.
+            if (n2 == 0) {
+                this.attackSide = 0;
+                if (n != 0 && this.teamMode != 0) {
+                    this.arrangePlayers(this.playerTwo, this.playerOne, this.playerThree, this.playerFour);
+                } else {
+                    this.arrangePlayers(this.playerOne, this.playerTwo, this.playerThree, this.playerFour);
+                }
+            } else {
+                this.attackSide = 1;
+                if (n != 0 && this.teamMode != 0) {
+                    this.arrangePlayers(this.playerFour, this.playerThree, this.playerOne, this.playerTwo);
+                } else {
+                    this.arrangePlayers(this.playerThree, this.playerFour, this.playerOne, this.playerTwo);
+                }
+            }
+            this.meterValue = 0;
+            this.shotReady = false;
+            this.state = 0;
+            this.facingDir = 1;
+            this.phase = 1;
+            this.ballContested = false;
+            // The movement step for all computer players follows playerOne's armor value.
+            this.moveStep = this.playerOne.getArmor();
+            this.getGame().frameCount = 0;
+            // v 0 starts a new match: it clears all per-player tallies and hands over to subState
+            // 3. v 1 resumes play after a 40-frame countdown.
+            if (v == 0) {
+                this.getGame().setSubState(3);
+                this.getGame().loadMode = 1;
+                this.clearStats();
+                return;
+            }
+            if (v == 1) {
+                this.getGame().subState = 1;
+                this.getGame().countdownFrames = 40;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 排列球员位置
+     */
+    private void arrangePlayers(final Actor actor, final Actor actor2, final Actor actor3, final Actor actor4) {
+        try {
+            final int randomInt = this.randomInt(0, 1);
+            // The first actor holds the ball and the second runs to a target. The other two start
+            // defending in state 7 with dead set, which means they are already in position.
+            this.placePlayer(actor, 180, 150);
+            this.placePlayer(actor2, 90, 130);
+            if (randomInt != 0 && this.teamMode != 0) {
+                this.placePlayer(actor4, 150, 100);
+                this.placePlayer(actor3, 70, 90);
+            } else {
+                this.placePlayer(actor3, 150, 100);
+                this.placePlayer(actor4, 70, 90);
+            }
+            this.setState(1, actor);
+            this.setState(1, actor2);
+            this.setState(7, actor3);
+            this.setState(7, actor4);
+            actor3.dead = true;
+            actor4.dead = true;
+            actor.onGround = true;
+            actor2.onGround = false;
+            actor3.onGround = false;
+            actor4.onGround = false;
+            // The runner needs a target at once, because moveToTarget steers toward actor.x and
+            // actor.y.
+            this.resetTarget(actor2);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void placePlayer(final Actor actor, final int n, final int n2) {
+        this.setPlayerX(n, actor);
+        this.setPlayerY(n2, actor);
+    }
+
+    public void clearStats() {
+        final Actor[] array = {this.playerOne, this.playerTwo, this.playerThree, this.playerFour};
+        for (int i = 0; i < 4; ++i) {
+            array[i].score = 0;
+            array[i].stunTimer = 0;
+            array[i].combo = 0;
+            array[i].shotCount = 0;
+        }
+    }
+
+    /**
+     * 主角动画：帧计数取 playerOne，图片取传入的球员
+     */
+    public void animateMainPlayer(Graphics graphics, Actor n, boolean b) {
+        // Every frame choice reads playerOne's state and counter, while the images come from the
+        // actor passed in. The moduli 4 to 16 are the cycle lengths of the different animations.
+        AnimatedSprite animatedSprite = null;
+        long n2 = playerOne.velocityX % 4;
+        long n3 = playerOne.velocityX % 6;
+        long n4 = playerOne.velocityX % 8;
+        long n5 = playerOne.velocityX % 10;
+        long n6 = playerOne.velocityX % 12;
+        long n7 = playerOne.velocityX % 16;
+        switch (playerOne.health) {
+            case 1:
+                if (playerOne.onGround) {
+                    if (n3 < 2L && n3 >= 0L) {
+                        animatedSprite = n.frames[13];
+                    } else if (n3 < 4L && n3 >= 2L) {
+                        if (GameCanvas.debugMode) {
+                            animatedSprite = n.frames[13];
+                        } else {
+                            animatedSprite = n.frames[14];
+                        }
+                    } else if (n3 < 6L && n3 >= 4L) {
+                        animatedSprite = n.frames[15];
+                    }
+                    break;
+                } else {
+                    if (opponentOf(n).onGround && playerOne.height <= opponentOf(n).height) {
+                        animatedSprite = n.frames[43];
+                        break;
+                    } else {
+                        animatedSprite = n.frames[12];
+                        break;
+                    }
+                }
+            case 2:
+                if (playerOne.onGround) {
+                    if (n6 < 2L && n6 >= 0L) {
+                        if (GameCanvas.debugMode) {
+                            animatedSprite = n.frames[2];
+                        } else if (dribbleLeft && dribbleRight) {
+                            animatedSprite = n.frames[0];
+                        } else {
+                            animatedSprite = n.frames[38];
+                        }
+                    } else if (n6 < 4L && n6 >= 2L) {
+                        if (GameCanvas.debugMode) {
+                            animatedSprite = n.frames[4];
+                        } else if (dribbleLeft && dribbleRight) {
+                            animatedSprite = n.frames[1];
+                        } else {
+                            animatedSprite = n.frames[39];
+                        }
+                    } else if (n6 < 6L && n6 >= 4L) {
+                        if (GameCanvas.debugMode) {
+                            animatedSprite = n.frames[5];
+                        } else if (dribbleLeft && dribbleRight) {
+                            animatedSprite = n.frames[2];
+                        } else {
+                            animatedSprite = n.frames[40];
+                        }
+                    } else if (n6 < 8L && n6 >= 6L) {
+                        if (GameCanvas.debugMode) {
+                            animatedSprite = n.frames[1];
+                        } else if (dribbleLeft && dribbleRight) {
+                            animatedSprite = n.frames[3];
+                        } else {
+                            animatedSprite = n.frames[38];
+                        }
+                    } else if (n6 < 10L && n6 >= 8L) {
+                        if (GameCanvas.debugMode) {
+                            animatedSprite = n.frames[2];
+                        } else if (dribbleLeft && dribbleRight) {
+                            animatedSprite = n.frames[4];
+                        } else {
+                            animatedSprite = n.frames[39];
+                        }
+                    } else if (n6 < 12L && n6 >= 10L) {
+                        if (GameCanvas.debugMode) {
+                            animatedSprite = n.frames[4];
+                        } else if (dribbleLeft && dribbleRight) {
+                            animatedSprite = n.frames[5];
+                        } else {
+                            animatedSprite = n.frames[40];
+                        }
+                    }
+                    break;
+                } else {
+                    if (playerOne.height <= partnerOf(playerOne).height && partnerOf(playerOne).onGround || playerOne.height <= opponentOf(playerOne).height && opponentOf(playerOne).onGround
+                            || playerOne.height <= partnerOfOpponent(playerOne).height && partnerOfOpponent(playerOne).onGround) {
+                        if (n3 < 2L && n3 >= 0L) {
+                            animatedSprite = n.frames[41];
+                        } else if (n3 < 4L && n3 >= 2L) {
+                            animatedSprite = n.frames[42];
+                        } else if (n3 < 6L && n3 >= 4L) {
+                            animatedSprite = n.frames[43];
+                        }
+                    } else if (GameCanvas.debugMode) {
+                        if (n6 < 2L && n6 >= 0L) {
+                            animatedSprite = n.frames[8];
+                        } else if (n6 < 4L && n6 >= 2L) {
+                            animatedSprite = n.frames[10];
+                        } else if (n6 < 6L && n6 >= 4L) {
+                            animatedSprite = n.frames[11];
+                        } else if (n6 < 8L && n6 >= 6L) {
+                            animatedSprite = n.frames[7];
+                        } else if (n6 < 10L && n6 >= 8L) {
+                            animatedSprite = n.frames[8];
+                        } else if (n6 < 12L && n6 >= 10L) {
+                            animatedSprite = n.frames[10];
+                        }
+                    } else if (n6 < 2L && n6 >= 0L) {
+                        animatedSprite = n.frames[6];
+                    } else if (n6 < 4L && n6 >= 2L) {
+                        animatedSprite = n.frames[7];
+                    } else if (n6 < 6L && n6 >= 4L) {
+                        animatedSprite = n.frames[8];
+                    } else if (n6 < 8L && n6 >= 6L) {
+                        animatedSprite = n.frames[9];
+                    } else if (n6 < 10L && n6 >= 8L) {
+                        animatedSprite = n.frames[10];
+                    } else if (n6 < 12L && n6 >= 10L) {
+                        animatedSprite = n.frames[11];
+                    }
+                    break;
+                }
+            case 3:
+                if (n7 < 2L && n7 >= 0L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[17];
+                    } else {
+                        animatedSprite = n.frames[16];
+                    }
+                } else if (n7 < 6L && n7 >= 2L) {
+                    animatedSprite = n.frames[17];
+                } else if (n7 < 12L && n7 >= 6L) {
+                    animatedSprite = n.frames[18];
+                } else if (n7 < 16L && n7 >= 12L) {
+                    animatedSprite = n.frames[19];
+                    if (n7 == 15L) {
+                        this.setState(4, playerOne);
+                    }
+                }
+                break;
+            case 4:
+                animatedSprite = n.frames[19];
+                break;
+            case 5:
+                if (n4 < 2L && n4 >= 0L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[45];
+                    } else {
+                        animatedSprite = n.frames[44];
+                    }
+                } else if (n4 < 4L && n4 >= 2L) {
+                    animatedSprite = n.frames[45];
+                    this.checkPickup(n);
+                } else if (n4 < 6L && n4 >= 4L) {
+                    animatedSprite = n.frames[46];
+                    if (n.onGround) {
+                        if (facingDir == 1) {
+                            this.setBallX(13 + n.width);
+                        } else {
+                            this.setBallX(27 + n.width);
+                        }
+                        this.setBallY(6 + n.height);
+                        arrowVisible = true;
+                    }
+                } else if (n4 < 8L && n4 >= 6L) {
+                    animatedSprite = n.frames[47];
+                    if (n.onGround) {
+                        if (facingDir == 1) {
+                            this.setBallX(35 + n.width);
+                        } else {
+                            this.setBallX(5 + n.width);
+                        }
+                        this.setBallY(32 + n.height);
+                        arrowVisible = true;
+                    }
+                    if (n4 == 7L) {
+                        this.setState(1, playerOne);
+                        if (n.onGround) {
+                            phase = 1;
+                        }
+                    }
+                }
+                break;
+            case 6:
+                if (n4 < 2L && n4 >= 0L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[31];
+                    } else {
+                        animatedSprite = n.frames[30];
+                    }
+                } else if (n4 < 4L && n4 >= 2L) {
+                    animatedSprite = n.frames[31];
+                    this.checkIntercept(n);
+                } else if (n4 < 6L && n4 >= 4L) {
+                    animatedSprite = n.frames[32];
+                    this.checkIntercept(n);
+                } else if (n4 < 8L && n4 >= 6L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[32];
+                    } else {
+                        animatedSprite = n.frames[33];
+                    }
+                    if (n4 == 7L) {
+                        this.setState(1, playerOne);
+                    }
+                }
+                break;
+            case 7:
+                animatedSprite = n.frames[43];
+                break;
+            case 8:
+                if (n5 < 2L && n5 >= 0L) {
+                    updateBallOwner(n);
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[21];
+                    } else {
+                        animatedSprite = n.frames[20];
+                    }
+                } else if (n5 < 4L && n5 >= 2L) {
+                    updateBallOwner(n);
+                    animatedSprite = n.frames[21];
+                } else if (n5 < 6L && n5 >= 4L) {
+                    animatedSprite = n.frames[22];
+                    playerOne.speed = 0;
+                    playerOne.frameIndex = 0;
+                    this.setPlayerX(149 - pitchOffset, n);
+                    this.setPlayerY(38, n);
+                    vibrate();
+                } else if (n5 < 8L && n5 >= 6L) {
+                    animatedSprite = n.frames[23];
+                    vibrate();
+                } else if (n5 < 10L && n5 >= 8L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[23];
+                    } else {
+                        animatedSprite = n.frames[24];
+                    }
+                    if (n5 == 9L) {
+                        this.setBallX(24 + playerOne.width);
+                        this.setBallY(12 + playerOne.height);
+                        this.setScoreX(24 + playerOne.width);
+                        this.setScoreY(140);
+                        phase = 0;
+                        playerOne.onGround = false;
+                        state = 7;
+                        this.getGame().goalPauseFrames = 10;
+                        this.getGame().showFrame = n.characterType;
+                        this.setState(1, playerOne);
+                        // 主角进球，加 2 分
+                        this.getGame().homeScore += 2;
+                        n.shotCount += 2;
+                        System.out.println("" + n.characterType + " score=" + n.shotCount);
+                    }
+                }
+                break;
+            case 9:
+                n.speed = 0;
+                n.frameIndex = 0;
+                meterValue = 0;
+                if (n7 < 4L && n7 >= 0L) {
+                    animatedSprite = n.frames[29];
+                } else if (n7 <= 6L && n7 >= 4L) {
+                    animatedSprite = n.frames[50];
+                } else if (n7 <= 12L && n7 > 6L) {
+                    animatedSprite = n.frames[51];
+                } else if (n7 < 16L && n7 > 12L) {
+                    animatedSprite = n.frames[50];
+                    if (n7 == 15L) {
+                        this.setState(1, playerOne);
+                    }
+                }
+                break;
+            case 10:
+                if (n4 < 2L && n4 >= 0L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[35];
+                    } else {
+                        animatedSprite = n.frames[34];
+                    }
+                } else if (n4 < 4L && n4 >= 2L) {
+                    animatedSprite = n.frames[35];
+                } else if (n4 < 6L && n4 >= 4L) {
+                    animatedSprite = n.frames[36];
+                } else if (n4 < 8L && n4 >= 6L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[36];
+                    } else {
+                        animatedSprite = n.frames[37];
+                    }
+                    if (n4 == 7L) {
+                        this.setState(1, playerOne);
+                    }
+                }
+                break;
+            case 11:
+                animatedSprite = n.frames[48];
+                // Frame 0 of the 6-tick pass cycle launches the ball, frames 1 to 3 carry it, and
+                // from frame 4 the receiver takes possession. This mirrors the pass case in
+                // animatePlayer.
+                if (n3 == 0L) {
+                    this.kickBall(n);
+                } else if (n3 < 4L && n3 > 0L) {
+                    this.stepPass(n, kickDx, kickDy);
+                } else if (n3 >= 4L) {
+                    this.setState(1, playerOne);
+                    partnerOf(n).onGround = true;
+                    phase = 1;
+                }
+                break;
+            case 12:
+                if (n4 < 2L && n4 >= 0L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[26];
+                    } else {
+                        animatedSprite = n.frames[25];
+                    }
+                } else if (n4 < 4L && n4 >= 2L) {
+                    animatedSprite = n.frames[26];
+                    tryDeflect(n);
+                } else if (n4 < 6L && n4 >= 4L) {
+                    animatedSprite = n.frames[27];
+                } else if (n4 < 8L && n4 >= 6L) {
+                    if (GameCanvas.debugMode) {
+                        animatedSprite = n.frames[27];
+                    } else {
+                        animatedSprite = n.frames[28];
+                    }
+                    if (n4 == 7L) {
+                        this.setState(1, playerOne);
+                    }
+                }
+                break;
+            case 14:
+                animatedSprite = n.frames[49];
+                n.lives = 0;
+                pushPlayer(n, kickVariant);
+                if (n2 == 3L) {
+                    this.setState(15, n);
+                }
+                break;
+            case 15:
+                animatedSprite = n.frames[49];
+                pushPlayer(n, 1 - kickVariant);
+                if (n2 == 3L) {
+                    this.setState(1, n);
+                }
+                break;
+            case 16:
+                n.speed = 0;
+                n.frameIndex = 0;
+                meterValue = 0;
+                animatedSprite = n.frames[29];
+                if (n6 == 11L) {
+                    this.setState(1, n);
+                }
+                break;
+            default:
+                break;
+        }
+        // Sprites face right with transform 0 and are flipped with 2 otherwise. The pass and push
+        // cases face by partner position and push direction.
+        if ((facingDir == 1 && playerOne.health != 11) || (n.health == 11 && n.width <= partnerOf(n).width) || (n.health == 14 && kickVariant == 1)
+                || (n.health == 15 && kickVariant == 1)) {
+            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, 0, arrowVisible, playerOne);
+        } else {
+            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, 2, arrowVisible, playerOne);
+        }
+        // The animation counter advances only when the caller asks, so a repaint without a tick
+        // does not step frames.
+        if (b) {
+            ++playerOne.velocityX;
+        }
+    }
+
+    /**
+     * 统一的球员动画逻辑
+     */
+    public void animatePlayer(Graphics graphics, Actor player, boolean xiF) {
+        AnimatedSprite sprite = null;
+
+        long frameIndex = player.velocityX % 16;
+        long frameIndex1 = player.velocityX % 12;
+        long frameIndex2 = player.velocityX % 10;
+        long frameIndex3 = player.velocityX % 8;
+        long frameIndex4 = player.velocityX % 6;
+        long frameIndex5 = player.velocityX % 4;
+
+        // 根据球员状态选择动画帧
+        switch (player.health) {
+            case 1: // 站立
+                sprite = player.frames[12];
+                break;
+
+            case 2: { // 带球移动
+                if (GameCanvas.debugMode) {
+                    if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                        sprite = player.frames[2];
+                    } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                        sprite = player.frames[4];
+                    } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                        sprite = player.frames[5];
+                    } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                        sprite = player.frames[1];
+                    } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                        sprite = player.frames[2];
+                    } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                        sprite = player.frames[4];
+                    }
+                } else if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                    sprite = player.frames[0];
+                } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                    sprite = player.frames[1];
+                } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                    sprite = player.frames[2];
+                } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                    sprite = player.frames[3];
+                } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                    sprite = player.frames[4];
+                } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                    sprite = player.frames[5];
+                }
+                break;
+            }
+
+            case 3: // 投篮起跳
+                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[17];
+                    } else {
+                        sprite = player.frames[16];
+                    }
+                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                    sprite = player.frames[17];
+                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                    sprite = player.frames[18];
+                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                    sprite = player.frames[19];
+                    if (frameIndex3 == 7) {
+                        this.setState(4, player);
+                    }
+                }
+                break;
+
+            case 4: // 出手
+                sprite = player.frames[19];
+                break;
+
+            case 5: { // 拾球
+                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[45];
+                    } else {
+                        sprite = player.frames[44];
+                    }
+                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                    sprite = player.frames[45];
+                    this.checkPickup(player);
+                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                    sprite = player.frames[46];
+                    if (player.onGround) {
+                        if (player.width <= 169 - pitchOffset) {
+                            this.setBallX(13 + player.width);
+                        } else {
+                            this.setBallX(27 + player.width);
+                        }
+                        this.setBallY(6 + player.height);
+                        arrowVisible = true;
+                    }
+                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                    sprite = player.frames[47];
+                    if (player.onGround) {
+                        if (player.width <= 169 - pitchOffset) {
+                            this.setBallX(35 + player.width);
+                        } else {
+                            this.setBallX(5 + player.width);
+                        }
+                        this.setBallY(32 + player.height);
+                        arrowVisible = true;
+                    }
+                    if (frameIndex3 == 7) {
+                        this.setState(2, player);
+                        if (player.onGround) {
+                            phase = 1;
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 6: // 盖帽
+                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[31];
+                    } else {
+                        sprite = player.frames[30];
+                    }
+                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                    sprite = player.frames[31];
+                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                    sprite = player.frames[32];
+                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[32];
+                    } else {
+                        sprite = player.frames[33];
+                    }
+                    this.checkBlock(player);
+                    if (frameIndex3 == 7) {
+                        this.setState(7, player);
+                    }
+                }
+                break;
+
+            case 7: // 防守站位
+                if (!player.dead) {
+                    if (frameIndex4 < 2 && frameIndex4 >= 0) {
+                        sprite = player.frames[41];
+                    } else if (frameIndex4 < 4 && frameIndex4 >= 2) {
+                        sprite = player.frames[42];
+                    } else if (frameIndex4 < 6 && frameIndex4 >= 4) {
+                        sprite = player.frames[43];
+                    }
+                } else {
+                    sprite = player.frames[43];
+                }
+                break;
+
+            case 8: { // 扣篮
+                if (frameIndex2 < 2 && frameIndex2 >= 0) {
+                    // The x position at the start of the dunk is kept for the facing test while
+                    // the player moves.
+                    savedX = player.width;
+                    this.updateBallOwner(player);
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[21];
+                    } else {
+                        sprite = player.frames[20];
+                    }
+                } else if (frameIndex2 < 4 && frameIndex2 >= 2) {
+                    this.updateBallOwner(player);
+                    sprite = player.frames[21];
+                } else if (frameIndex2 < 6 && frameIndex2 >= 4) {
+                    sprite = player.frames[22];
+                    player.speed = 0;
+                    player.frameIndex = 0;
+                    // On impact the player snaps to the rim position and the shadow override is
+                    // cleared.
+                    this.setPlayerX(149 - pitchOffset, player);
+                    this.setPlayerY(38, player);
+                    this.vibrate();
+                } else if (frameIndex2 < 8 && frameIndex2 >= 6) {
+                    sprite = player.frames[23];
+                    this.vibrate();
+                } else if (frameIndex2 < 10 && frameIndex2 >= 8) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[23];
+                    } else {
+                        sprite = player.frames[24];
+                    }
+                    if (frameIndex2 == 9) {
+                        this.setBallX(24 + player.width);
+                        this.setBallY(12 + player.height); // 进球后球的位置
+                        this.setScoreX(24 + player.width);
+                        this.setScoreY(140);
+                        phase = 0;
+                        player.onGround = false;
+                        state = 7;
+                        this.setState(1, player);
+                        if (attackSide == 0) {
+                            this.getGame().homeScore += 2;
+                        } else {
+                            this.getGame().awayScore += 2;
+                        }
+                        player.shotCount += 2;
+                        System.out.println("" + player.characterType + " score=" + player.shotCount);
+                        // 进球画面停顿并显示进球球员
+                        this.getGame().goalPauseFrames = 10;
+                        this.getGame().showFrame = player.characterType;
+                    }
+                }
+                break;
+            }
+
+            case 9: // 被盖帽
+                player.speed = 0;
+                player.frameIndex = 0;
+                if (frameIndex < 4 && frameIndex >= 0) {
+                    sprite = player.frames[29];
+                } else if (frameIndex <= 6 && frameIndex >= 4) {
+                    sprite = player.frames[50];
+                } else if (frameIndex <= 12 && frameIndex > 6) {
+                    sprite = player.frames[51];
+                } else if (frameIndex <= 16 && frameIndex > 12) {
+                    sprite = player.frames[50];
+                    if (frameIndex == 15) {
+                        this.setState(1, player);
+                    }
+                }
+                break;
+
+            case 10: // 接球
+                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[35];
+                    } else {
+                        sprite = player.frames[34];
+                    }
+                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                    sprite = player.frames[35];
+                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                    sprite = player.frames[36];
+                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[36];
+                    } else {
+                        sprite = player.frames[37];
+                    }
+                    if (frameIndex3 == 7) {
+                        this.setState(2, player);
+                    }
+                }
+                break;
+
+            case 11: // 传球
+                sprite = player.frames[48];
+                if (frameIndex4 == 0) {
+                    this.kickBall(player);
+                } else if (frameIndex4 < 4 && frameIndex4 > 0) {
+                    this.stepPass(player, kickDx, kickDy);
+                } else if (frameIndex4 >= 4) {
+                    this.setState(1, player);
+                    partnerOf(player).onGround = true;
+                    phase = 1;
+                }
+                break;
+
+            case 12: { // 抢断
+                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[26];
+                    } else {
+                        sprite = player.frames[25];
+                    }
+                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                    sprite = player.frames[26];
+                    // A computer steal rolls against getJumpSpeed. The victim loses the ball and
+                    // plays the stolen animation (16).
+                    if (this.randomInt(0, 100) <= player.getJumpSpeed()) {
+                        this.setState(16, opponentOf(player));
+                        opponentOf(player).speed = 0;
+                        opponentOf(player).frameIndex = 0;
+                        opponentOf(player).onGround = false;
+                        markEvent(player, 1);
+                        phase = 1;
+                    }
+                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                    sprite = player.frames[27];
+                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                    if (GameCanvas.debugMode) {
+                        sprite = player.frames[27];
+                    } else {
+                        sprite = player.frames[28];
+                    }
+                    if (frameIndex3 == 7) {
+                        this.setState(7, player);
+                    }
+                }
+                break;
+            }
+
+            case 13: // 跑位
+                if (GameCanvas.debugMode) {
+                    if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                        sprite = player.frames[8];
+                    } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                        sprite = player.frames[10];
+                    } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                        sprite = player.frames[11];
+                    } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                        sprite = player.frames[7];
+                    } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                        sprite = player.frames[8];
+                    } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                        sprite = player.frames[10];
+                    }
+                } else if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                    sprite = player.frames[6];
+                } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                    sprite = player.frames[7];
+                } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                    sprite = player.frames[8];
+                } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                    sprite = player.frames[9];
+                } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                    sprite = player.frames[10];
+                } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                    sprite = player.frames[11];
+                }
+                break;
+
+            case 14: // 推人-前半
+                sprite = player.frames[49];
+                player.lives = 0;
+                this.pushPlayer(player, kickVariant);
+                // The push plays 4 ticks out and 4 back. The second half moves the opposite way so
+                // the player returns.
+                if (frameIndex5 == 3) {
+                    this.setState(15, player);
+                }
+                break;
+
+            case 15: // 推人-后半
+                sprite = player.frames[49];
+                this.pushPlayer(player, 1 - kickVariant);
+                if (frameIndex5 == 3) {
+                    this.setState(1, player);
+                }
+                break;
+
+            case 16: // 被抢断
+                player.speed = 0;
+                player.frameIndex = 0;
+                sprite = player.frames[29];
+                if (frameIndex1 == 11) {
+                    this.setState(1, player);
+                }
+                break;
+
+            default:
+                break;
+        }
+        // Facing rules per state: toward the opponent when defending, toward the hoop when
+        // shooting or idle, along the movement when dribbling, and toward the hoop at the dunk
+        // start (savedX).
+        if ((player.health == 7 && player.width - opponentOf(player).width < 0)
+                || ((player.health == 3 || player.health == 4 || player.health == 5 || player.health == 1) && player.width <= 169 - pitchOffset - 25)
+                || (player.health == 2 && player.x - player.width >= 0)
+                || (player.health == 13 && partnerOf(player).onGround && player.x - player.width >= 0)
+                || (player.health == 13 && opponentOf(player).onGround && opponentOf(player).width - player.width >= 0)
+                || (player.health == 13 && (phase == 3 || state == 6) && ballX - (player.width + 25) >= 0)
+                || (player.health == 13 && (phase == 0 || state != 6) && player.width <= 169 - pitchOffset - 25)
+                || (player.health == 12 && opponentOf(player).width - player.width >= 0)
+                || (player.health == 11 && player.width <= partnerOf(player).width)
+                || (player.health == 14 && kickVariant == 1)
+                || (player.health == 15 && kickVariant == 1)
+                || (player.health == 6 && opponentOf(player).width - player.width >= 0)
+                || (player.health == 8 && savedX <= 169 - pitchOffset - 25)) {
+            this.drawPlayerSprite(player.width, player.height, graphics, sprite, 0, arrowVisible, player);
+        } else {
+            this.drawPlayerSprite(player.width, player.height, graphics, sprite, 2, arrowVisible, player);
+        }
+
+        // 更新动画计数器
+        if (xiF) {
+            ++player.velocityX;
+        }
+    }
+
+    /**
+     * 绘制球员精灵
+     */
+    private void drawPlayerSprite(int tmpX, int tmpY, Graphics g, AnimatedSprite sprite, int transform, boolean showBall, Actor player) {
+        try {
+            // The ball is painted before the player, so the player sprite overlaps it.
+            if (showBall) {
+                ballSprite.setPosition2(ballX, ballY);
+                ballSprite.paint(g);
+            }
+
+            AnimatedSprite shadow;
+            // The first team's players use mainSprite as their shadow and the others use
+            // shadowSprite.
+            if (player != playerOne && player != this.playerTwo) {
+                shadow = this.shadowSprite;
+            } else {
+                shadow = this.mainSprite;
+            }
+
+            // Both values zero means no dunk override, so the shadow sits 95 pixels below the
+            // sprite.
+            if (player.speed == 0 && player.frameIndex == 0) {
+                shadow.setPosition2(tmpX, tmpY + 120 - 25);
+            } else {
+                shadow.setPosition2(player.speed, player.frameIndex);
+            }
+
+            shadow.paint(g);
+            sprite.setPosition2(tmpX, tmpY);
+            sprite.setTransform(transform);
+            sprite.paint(g);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("s_paint_player_ball error");
+        }
+    }
+
+    /**
+     * 绘制覆盖层
+     */
+    public void drawOverlay(Graphics g, boolean showBall) {
+        try {
+            if (showBall) {
+                scoreSprite.setPosition2(scoreX, scoreY);
+                scoreSprite.paint(g);
+                // While a made shot sits at the rim, the flag is drawn at the hoop instead of the
+                // ball.
+                if (state == 3 && shotReady) {
+                    flagSprite.setPosition2(167 - pitchOffset, 46);
+                    flagSprite.paint(g);
+                } else {
+                    ballSprite.setPosition2(ballX, ballY);
+                    ballSprite.paint(g);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("s_paint_player_ball error");
+        }
+    }
+
+    /**
+     * 更新电脑球员逻辑
+     */
+    public void updatePlayer(Actor player) {
+        switch (player.health) {
+            case 1:
+            case 2:
+            case 7:
+            case 13:
+                // Here onGround means holding the ball. Without the ball, phases 0 (shot in
+                // flight) and 3 (blocked ball) send the player after the ball; otherwise it
+                // supports the holder or defends.
+                if (player.onGround) {
+                    handleFreeBall(player);
+                    break;
+                }
+                if (phase != 0 && phase != 3) {
+                    if (partnerOf(player).onGround) { // 队友持球 - 跑位
+                        this.moveToTarget(player);
+                    } else { // 对方持球 - 防守
+                        this.chaseDefender(player);
+                    }
+                    if (opponentOf(player).onGround && (opponentOf(player).health == 2 || opponentOf(player).health == 1)) {
+                        this.checkBounce(player);
+                    }
+                    if (opponentOf(player).onGround && opponentOf(player).health == 3) {
+                        this.checkSteal(player);
+                    }
+                    break;
+                }
+                this.chaseBall(player);
+                break;
+
+            case 4: // 出手
+                this.startShot(player);
+                break;
+
+            default:
+                break;
+        }
+        // lives counts update ticks for every state and gates the push in handleFreeBall and
+        // handleInput.
+        ++player.lives;
+    }
+
+    /**
+     * 追球逻辑
+     */
+    private void chaseBall(Actor player) {
+        if (state == 6) {
+            this.moveTowards(ballX - 25, ballY - 80, player);
+        } else {
+            this.moveTowards(169 - pitchOffset - 25, 20, player);
+        }
+
+        // 检查是否接住球
+        if (player.width <= ballX - 25 + 5 && player.width >= ballX - 25 - 5 && player.height <= ballY - 80 + 5 && player.height >= ballY - 80 - 5
+                && phase != 4 && state == 6 && isUnclaimed(player)) {
+            this.setState(10, player);
+            markEvent(player, 2);
+            phase = 1;
+            this.resetTarget(player);
+        }
+
+        // During a made shot's fall (state 5), a computer player inside the box under the hoop
+        // starts the pickup animation.
+        if (player.width <= 179 - pitchOffset && player.width >= 76 - pitchOffset && player.height <= 62 && player.height >= 6 && state == 5) {
+            this.setState(5, player);
+        }
+    }
+
+    /**
+     * 电脑持球者逻辑：跑位、传球、推人或投篮
+     */
+    private void handleFreeBall(final Actor actor) {
+        this.moveTowards(actor.x, actor.y, actor);
+        // While the ball is contested, the computer holder passes as soon as its partner stands
+        // outside the arc, which lets the partner end the contest.
+        if (ballContested && isBallFar(this.partnerOf(actor), this.partnerOf(actor).width, this.partnerOf(actor).height)) {
+            this.setState(11, actor);
+        }
+        // The computer pushes roughly one tick in twenty, and only after more than 60 update ticks
+        // since the last reset or push. State 14 sets lives back to 0.
+        if (!ballContested && this.randomInt(1, 20) == 2 && actor.lives > 60) {
+            this.setState(14, actor);
+        }
+        // The computer shoots only when it is uncovered or in dunk range, not contested, at least
+        // 50 frames into the possession, and it passes a roll against getHealth. In dunk range it
+        // dunks; otherwise it jump-shoots.
+        if ((this.isSafe(actor) || this.isNearGoal(actor)) && !ballContested && getGame().frameCount >= 50
+                && this.randomInt(0, 100) <= actor.getHealth()) {
+            if (this.isNearGoal(actor)) {
+                // The shadow starts at the foot point, y + 120 - 25, and the dunk path in
+                // updateBallOwner is measured from ballLastX and ballLastY.
+                actor.speed = actor.width;
+                actor.frameIndex = actor.height + 120 - 25;
+                this.ballLastX = actor.width;
+                this.ballLastY = actor.height;
+                actor.velocityY = 0;
+                this.setState(8, actor);
+            } else {
+                this.setState(3, actor);
+            }
+        } else if (actor.width == actor.x && actor.height == actor.y) {
+            if (this.teamMode == 1) {
+                this.setState(11, actor);
+            } else {
+                this.resetTarget(actor);
+            }
+        }
+    }
+
+    /**
+     * 移动到目标位置
+     */
+    private void moveTowards(int x, int y, Actor actor) {
+        // y 32 is the top of the playable area, so both the goal and the stored target are clamped
+        // to it.
+        if (y <= 32) {
+            y = 32;
+        }
+        if (actor.y <= 32) {
+            actor.y = 32;
+        }
+        // Each axis moves by moveStep and snaps to the target when it would overshoot. For
+        // example, x 100 toward 102 with step 4 lands on 102, not 104.
+        if (actor.width < x) {
+            this.setPlayerX(actor.width + moveStep, actor);
+            if (actor.width > x) {
+                this.setPlayerX(x, actor);
+            }
+        }
+        if (actor.width > x) {
+            this.setPlayerX(actor.width - moveStep, actor);
+            if (actor.width < x) {
+                this.setPlayerX(x, actor);
+            }
+        }
+        if (actor.height < y) {
+            this.setPlayerY(actor.height + moveStep, actor);
+            if (actor.height > y) {
+                this.setPlayerY(y, actor);
+            }
+        }
+        if (actor.height > y) {
+            this.setPlayerY(actor.height - moveStep, actor);
+            if (actor.height < y) {
+                this.setPlayerY(y, actor);
+            }
+        }
+        // Movement always sets the running state: 2 when holding the ball, 13 when not. This
+        // overrides whatever state the caller had.
+        if (actor.onGround) {
+            this.setState(2, actor);
+        } else {
+            this.setState(13, actor);
+        }
+    }
+
+    /**
+     * 防守到位时尝试抢断
+     */
+    private void checkBounce(final Actor actor) {
+        if (actor.dead) {
+            this.setState(12, actor);
+        }
+    }
+
+    /**
+     * 对手起跳投篮时尝试盖帽
+     */
+    private void checkSteal(final Actor actor) {
+        // A block is attempted when the shooter is within 30 pixels horizontally and 0 to 80
+        // pixels lower on screen.
+        if (Math.abs(opponentOf(actor).width - actor.width) <= 30 && opponentOf(actor).height - actor.height >= 0 && opponentOf(actor).height - actor.height <= 80) {
+            this.setState(6, actor);
+        }
+    }
+
+    /**
+     * 重置移动目标
+     */
+    private void resetTarget(final Actor actor) {
+        int x;
+        int n;
+        // A defender whose team holds the ball keeps to its own half of the screen relative to its
+        // partner, so the two do not overlap. Otherwise the whole width is used. The 50 is kept
+        // back for the sprite width.
+        if ((actor == this.playerThree || actor == this.playerFour) && (this.playerThree.onGround || this.playerFour.onGround)) {
+            if (actor.width < this.partnerOf(actor).width) {
+                x = 0;
+                n = (GameCanvas.screenWidth - 50) / 2;
+            } else {
+                x = (GameCanvas.screenWidth - 50) / 2;
+                n = GameCanvas.screenWidth - 50;
+            }
+        } else {
+            x = 0;
+            n = GameCanvas.screenWidth - 50;
+        }
+        actor.x = this.randomInt(x, n);
+        // Targets never go above y 32, the same top limit that moveTowards enforces.
+        actor.y = this.randomInt(32, GameCanvas.screenHeight - 120);
+    }
+
+    /**
+     * 紧跟对手防守
+     */
+    private void chaseDefender(Actor actor4) {
+        boolean b = false;
+        boolean b2 = false;
+        // The defender closes in horizontally until within 20 pixels. Vertically it always steps
+        // up while at or below the opponent and steps down only when more than 20 pixels above.
+        // dead becomes true only once both axes have stopped, and checkBounce needs that before
+        // trying a steal.
+        if (actor4.width - opponentOf(actor4).width >= 20) {
+            this.setPlayerX(actor4.width - moveStep, actor4);
+            actor4.dead = false;
+        } else if (opponentOf(actor4).width - actor4.width >= 20) {
+            this.setPlayerX(actor4.width + moveStep, actor4);
+            actor4.dead = false;
+        } else {
+            b = true;
+        }
+        if (actor4.height >= opponentOf(actor4).height) {
+            this.setPlayerY(actor4.height - moveStep, actor4);
+            actor4.dead = false;
+        } else if (opponentOf(actor4).height - actor4.height >= 20) {
+            this.setPlayerY(actor4.height + moveStep, actor4);
+            actor4.dead = false;
+        } else {
+            b2 = true;
+        }
+        if (b && b2) {
+            actor4.dead = true;
+        }
+        // The defender stands (state 7) when level with or below the opponent within 10 pixels,
+        // and shows the running animation otherwise.
+        if (opponentOf(actor4).height >= actor4.height - 10) {
+            this.setState(7, actor4);
+        } else {
+            this.setState(13, actor4);
+        }
+    }
+
+    /**
+     * 移动到目标点
+     */
+    private void moveToTarget(final Actor actor) {
+        this.moveTowards(actor.x, actor.y, actor);
+        if (actor.width == actor.x && actor.height == actor.y) {
+            this.resetTarget(actor);
+        }
+    }
+
+    /**
+     * 主角更新逻辑
+     */
+    public void updateMainPlayer() {
+        switch (playerOne.health) {
+            case 1:
+            case 2:
+            case 7:
+                this.checkCatch(0);
+                break;
+            case 3:
+                this.updateMeter();
+                break;
+            case 4:
+                this.startShot(playerOne);
+                break;
+            default:
+                break;
+        }
+        ++playerOne.lives;
+    }
+
+    /**
+     * 更新投篮力度计
+     */
+    public void updateMeter() {
+        // Only updates while key 5 is held; the last value stays after release.
+        if (getGame().key5Down) {
+            // The meter is the time held divided by 4 ms. It climbs 0 to 100 over the first 400
+            // ms, then falls back, and is clamped at 0 from 800 ms on. For example, holding for
+            // 600 ms gives 150 ticks and a meter of 100 - 50 = 50.
+            this.elapsedTicks = (int) (System.currentTimeMillis() - this.startTime) / 4;
+            if (this.elapsedTicks <= 100) {
+                this.meterValue = this.elapsedTicks;
+            } else {
+                this.meterValue = 100 - (this.elapsedTicks - 100);
+            }
+            if (this.meterValue < 0) {
+                this.meterValue = 0;
+            }
+        }
+    }
+
+    /**
+     * 处理用户输入
+     */
+    public void handleInput() {
+        // Input is ignored while playerOne is in a committed animation: shooting, dunking,
+        // blocking, picking up, passing, releasing or being stolen from.
+        if (playerOne.health != 3 && playerOne.health != 8 && playerOne.health != 6
+                && playerOne.health != 5 && playerOne.health != 11 && playerOne.health != 4 && playerOne.health != 16) {
+
+            if (!getGame().key4Down && !getGame().key6Down && !getGame().key2Down && !getGame().key8Down
+                    && !getGame().key1Down && !getGame().key3Down && !getGame().key7Down && !getGame().key9Down && playerOne.health == 2) {
+                this.setState(1, playerOne);
+            }
+            if (!getGame().key4Down && !getGame().key6Down) {
+                this.dribbleLeft = false;
+            }
+            if (!getGame().key2Down && !getGame().key8Down) {
+                this.dribbleRight = false;
+            }
+            if ((getGame().key4Down || getGame().key6Down || getGame().key2Down || getGame().key8Down
+                    || getGame().key1Down || getGame().key3Down || getGame().key7Down || getGame().key9Down)
+                    && (playerOne.health == 1 || playerOne.health == 7)) {
+                this.setState(2, playerOne);
+            }
+            if (getGame().key4Down || getGame().key1Down || getGame().key7Down) {
+                this.dribbleLeft = true;
+                facingDir = 0;
+                // At the left edge the pitch scrolls instead of the player moving. Scrolling stops
+                // at offset 0, after which the edge holds the player.
+                if (playerOne.width - dragStep >= 0) {
+                    if (playerOne.health == 2 || playerOne.health == 7) {
+                        this.setPlayerX(playerOne.width - dragStep, playerOne);
+                    }
+                } else {
+                    if (pitchOffset > 0) {
+                        scrollPitch(0, dragStep);
+                        if (pitchOffset < 0) pitchOffset = 0;
+                    }
+                    else if (playerOne.width - dragStep >= 0) {
+                        if (playerOne.health == 2 || playerOne.health == 7) {
+                            this.setPlayerX(playerOne.width - dragStep, playerOne);
+                        }
+                    }
+                }
+            }
+
+            if (getGame().key6Down || getGame().key3Down || getGame().key9Down) {
+                this.dribbleLeft = true;
+                facingDir = 1;
+                // The right side mirrors the left. The player stops 50 pixels short of the screen
+                // width and the pitch scrolls up to its limit of 340 - screenWidth.
+                if (playerOne.width + dragStep <= GameCanvas.screenWidth - 50 - 0) {
+                    if (playerOne.health == 2 || playerOne.health == 7) {
+                        this.setPlayerX(playerOne.width + dragStep, playerOne);
+                    }
+                } else {
+                    if (pitchOffset < 340 - GameCanvas.screenWidth) {
+                        scrollPitch(1, dragStep);
+                        if (pitchOffset >= 340 - GameCanvas.screenWidth) pitchOffset = 340 - GameCanvas.screenWidth;
+                    } else if (playerOne.width + dragStep <= GameCanvas.screenWidth - 50) {
+                        if (playerOne.health == 2 || playerOne.health == 7) {
+                            this.setPlayerX(playerOne.width + dragStep, playerOne);
+                        }
+                    }
+                }
+            }
+
+            if (getGame().key2Down || getGame().key1Down || getGame().key3Down) {
+                this.dribbleRight = true;
+                if (playerOne.height - dragStep >= 32 && (playerOne.health == 2 || playerOne.health == 7)) {
+                    this.setPlayerY(playerOne.height - dragStep, playerOne);
+                }
+            }
+            if (getGame().key8Down || getGame().key7Down || getGame().key9Down) {
+                this.dribbleRight = true;
+                // The bottom limit is checked at the foot point, y + 120 - 17.
+                if (playerOne.height + 120 - 17 + dragStep <= GameCanvas.screenHeight && (playerOne.health == 2 || playerOne.health == 7)) {
+                    this.setPlayerY(playerOne.height + dragStep, playerOne);
+                }
+            }
+            if (getGame().key5Down) {
+                // startTime is taken again on every tick the key is down, and updateMeter reads it
+                // while the key is held.
+                this.startTime = System.currentTimeMillis();
+                // Key 5 does different things by context. With the ball, it dunks in range or
+                // starts a jump shot, unless the ball is contested. Against an opponent holder, it
+                // blocks a shooter (state 3) or otherwise tries a steal. With a loose ball outside
+                // the pass phase, it starts a pickup.
+                if (playerOne.onGround) {
+                    if (!ballContested) {
+                        if (this.isNearGoal(playerOne)) {
+                            playerOne.speed = playerOne.width;
+                            playerOne.frameIndex = playerOne.height + 120 - 25;
+                            this.ballLastX = playerOne.width;
+                            this.ballLastY = playerOne.height;
+                            playerOne.velocityY = 0;
+                            this.setState(8, playerOne);
+                        } else {
+                            this.setState(3, playerOne);
+                        }
+                    }
+                } else if (opponentOf(playerOne).onGround || partnerOfOpponent(playerOne).onGround) {
+                    if (opponentOf(playerOne).health == 3 || partnerOfOpponent(playerOne).health == 3) {
+                        this.setState(6, playerOne);
+                    } else {
+                        this.setState(12, playerOne);
+                    }
+                } else if (phase != 4 && state > 0) {
+                    this.setState(5, playerOne);
+                }
+                if (playerOne.onGround) {
+                    // When shooting, the player turns to face the hoop at 169 - pitchOffset,
+                    // measured from the sprite centre at width + 25.
+                    if (playerOne.width + 25 < 169 - pitchOffset) {
+                        facingDir = 1;
+                    } else {
+                        facingDir = 0;
+                    }
+                }
+            }
+            if (getGame().key0Down && playerOne.onGround && this.teamMode == 1) {
+                getGame().key0Down = false;
+                this.setState(11, playerOne);
+            }
+            // The key flag is consumed so one press gives one push. kickVariant picks the push
+            // direction for the two push halves.
+            if (getGame().keyHashDown && playerOne.onGround && playerOne.lives > 60) {
+                getGame().keyHashDown = false;
+                kickVariant = this.randomInt(0, 1);
+                this.setState(14, playerOne);
+            }
+        }
+    }
+
+    /**
+     * 扣篮时球员分 5 步移向篮筐
+     */
+    public void updateBallOwner(Actor actor) {
+        // The dunk path is split into 5 frames, counted by velocityY, which startShot's callers
+        // zero before entering state 8. Integer division loses the remainder, so the first |rest|
+        // frames each take one extra pixel. For example, dx 23 moves 5, 5, 5, 4, 4.
+        int dy = this.ballLastY - 25;
+        int dyRest = dy % 5;
+        int shadowDy = this.ballLastY - 38;
+        int shadowRest = shadowDy % 5;
+        int step = 0;
+        int dx = 169 - pitchOffset - this.ballLastX;
+        int dxRest = dx % 5;
+        if (actor.velocityY < 5) {
+            int extraY;
+            if (actor.velocityY < dyRest) {
+                extraY = 1;
+            } else {
+                extraY = 0;
+            }
+            int extraShadow;
+            if (actor.velocityY < shadowRest) {
+                extraShadow = 1;
+            } else {
+                extraShadow = 0;
+            }
+            if (actor.velocityY < Math.abs(dxRest)) {
+                if (dx > 0) {
+                    step = 1;
+                } else if (dx < 0) {
+                    step = -1;
+                } else {
+                    step = 0;
+                }
+            }
+            this.setPlayerX(actor.width + dx / 5 + step, actor);
+            // speed and frameIndex hold the shadow position while they are non-zero, so the shadow
+            // slides toward the hoop in step with the player. drawPlayerSprite uses them instead
+            // of the default foot offset.
+            actor.speed = actor.speed + dx / 5 + step;
+            actor.frameIndex = actor.frameIndex - shadowDy / 5 - extraShadow;
+            this.setPlayerY(actor.height - dy / 5 - extraY, actor);
+        }
+        // velocityY keeps counting past 5, so later calls no longer move the player. The dunk
+        // animation calls this for its first four ticks only.
+        actor.velocityY++;
+    }
+
+    /**
+     * 是否在可扣篮的篮下区域
+     */
+    public boolean isNearGoal(Actor actor) {
+        if (actor.width >= 92 - pitchOffset && actor.width <= 218 - pitchOffset && actor.height <= 72 && actor.health == 2 && playerOne.onGround
+                || actor.width >= 126 - pitchOffset && actor.width <= 195 - pitchOffset && actor.height <= 87 && actor.health == 2 && playerOne.onGround
+                || actor.width >= 110 - pitchOffset && actor.width <= 190 - pitchOffset && actor.height <= 68) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A push moves 8 pixels sideways and 8 up per tick, and only during live play (subState 1). It
+     * is clamped to the playable area.
+     */
+    private void pushPlayer(Actor actor, int direction) {
+        if (getGame().subState == 1) {
+            if (direction == 0) {
+                this.setPlayerX(actor.width - 8, actor);
+            } else {
+                this.setPlayerX(actor.width + 8, actor);
+            }
+            this.setPlayerY(actor.height - 8, actor);
+            if (actor.height < 32) {
+                actor.height = 32;
+            }
+            if (actor.width < 0) {
+                actor.width = 0;
+            }
+            if (actor.width > GameCanvas.screenWidth - 50) {
+                actor.width = GameCanvas.screenWidth - 50;
+            }
+        }
+    }
+
+    /**
+     * 开始传球：记录起点及到队友的位移
+     */
+    private void kickBall(Actor actor) {
+        actor.onGround = false;
+        phase = 4;
+        kickX = actor.width;
+        kickY = actor.height;
+        if (actor.width <= partnerOf(actor).width) {
+            this.setBallX(kickX + 42);
+            this.setScoreX(actor.width + 42);
+        } else {
+            this.setBallX(kickX);
+            this.setScoreX(actor.width);
+        }
+        this.setBallY(kickY + 62);
+        this.setScoreY(actor.height + 120 - 17);
+        pushCount = 0;
+        // kickDx and kickDy are the offset from the kicker to the partner. The ball already starts
+        // 42 pixels to the side when the partner is to the right, so dx is shortened by 42 toward
+        // zero to avoid overshooting. For example, kickX 150 and partner 60 give 90 - 42 = 48.
+        kickDy = kickY - partnerOf(actor).height;
+        kickDx = kickX - partnerOf(actor).width;
+        if (kickDx > 0) {
+            kickDx -= 42;
+            return;
+        }
+        if (kickDx < 0) {
+            kickDx += 42;
+        }
+    }
+
+    /**
+     * 传球途中分 3 步移动球
+     */
+    public void stepPass(Actor actor, int dx, int dy) {
+        // The ball covers dx and dy in three equal integer steps. For example, dx 48 moves 16 per
+        // frame. pushCount still advances after the third step, but the ball no longer moves.
+        int steps = 3;
+        if (pushCount < 3) {
+            this.setBallX(ballX - dx / steps);
+            this.setBallY(ballY - dy / steps);
+            this.setScoreX(scoreX - dx / steps);
+            this.setScoreY(scoreY - dy / steps);
+        }
+        pushCount++;
+    }
+
+    public void resetPossession(boolean flag) {
+        // In phase 1 someone holds the ball, so the loose ball and its shadow are parked off
+        // screen at -10.
+        if (phase == 1) {
+            this.setBallX(-10);
+            this.setBallY(-10);
+            this.setScoreX(-10);
+            this.setScoreY(-10);
+        }
+        clearOtherHolders(playerOne);
+        clearOtherHolders(playerTwo);
+        clearOtherHolders(playerThree);
+        clearOtherHolders(playerFour);
+    }
+
+    /**
+     * 持球者之外的球员都不持球
+     */
+    public void clearOtherHolders(Actor actor) {
+        // Each holder clears all three others. Because the calls run in order playerOne to
+        // playerFour, an earlier holder keeps the ball if several are marked at once.
+        if (actor.onGround) {
+            partnerOf(actor).onGround = false;
+            opponentOf(actor).onGround = false;
+            partnerOfOpponent(actor).onGround = false;
+        }
+    }
+
+    /**
+     * 出手：决定是否命中并开始球的飞行
+     */
+    private void startShot(Actor actor) {
+        // startShot always sets state 1, so updateShotFlight begins with the rising flight. The
+        // ball starts at the shooter's centre and the shadow sits 80 pixels lower.
+        state = 1;
+        startX = actor.width + 25;
+        startY = actor.height + 25;
+        this.setBallX(startX);
+        this.setBallY(startY);
+        this.setScoreX(startX);
+        this.setScoreY(startY + 120 - 40);
+        frameCounter = 0;
+        // The make roll uses the three-point rate outside 140 pixels and the two-point rate
+        // inside. shotPower records three points and is only set on a made far shot.
+        if (isBallFar(actor, actor.width, actor.height)) {
+            if (this.randomInt(0, 100) <= actor.getThreePointRate(actor)) {
+                shotReady = true;
+                shotPower = true;
+            } else {
+                shotReady = false;
+            }
+        } else if (this.randomInt(0, 100) <= actor.getTwoPointRate(actor)) {
+            shotReady = true;
+            shotPower = false;
+        } else {
+            shotReady = false;
+        }
+        if (shotReady) {
+            scorerIndex = indexOf(actor);
+        }
+        // dirSign and stepSize give a missed shot its random sideways drift and miss offset. A
+        // made shot ignores stepSize in flyToHoop.
+        dirSign = this.randomInt(0, 1);
+        if (dirSign == 0) {
+            dirSign = -1;
+        }
+        stepSize = this.randomInt(1, 2) == 1 ? -5 : 5;
+        this.setState(1, actor);
+        phase = 0;
+        actor.onGround = false;
+        getGame().frameCount = 0;
+    }
+
+    public void updateBall() {
+        if (phase == 0) {
+            updateShotFlight();
+            return;
+        }
+        if (phase == 3) {
+            updateRebound(targetY);
+        }
+    }
+
+    /**
+     * 投篮后球的飞行、进球计分与落地弹跳
+     */
+    private void updateShotFlight() {
+        int stepEvery = 1;
+        int points = 2;
+        int offset;
+        // offset is 1 only on a miss with a valid drift direction. It nudges the bounce heights so
+        // a miss bounces differently from a make.
+        if (dirSign != 1 && dirSign != -1 || shotReady) {
+            offset = 0;
+        } else {
+            offset = 1;
+        }
+        if (state != 1 && state != 2) {
+            if (state == 3) {
+                meterValue = 0;
+                // A made shot scores 2 or 3 points for the attacking side and the shooter. It then
+                // drops from the rim point 169 - pitchOffset, 50.
+                if (shotReady) {
+                    state = 5;
+                    phaseTimer = 40;
+                    this.setBallX(169 - pitchOffset);
+                    this.setBallY(50);
+                    vibrate();
+                    if (shotPower) {
+                        points = 3;
+                    }
+                    if (attackSide == 0) {
+                        getGame().homeScore += points;
+                    } else {
+                        getGame().awayScore += points;
+                    }
+                    // scorerIndex was set by startShot, and only when the shot was going in.
+                    actorAt(scorerIndex).shotCount = actorAt(scorerIndex).shotCount + points;
+                    System.out.println("" + actorAt(scorerIndex).characterType + " score=" + actorAt(scorerIndex).shotCount);
+                    return;
+                }
+                // A miss first rises to phaseTimer (15) as the rim bounce, then moves to state 5
+                // to fall.
+                state = 11;
+                phaseTimer = 15;
+                return;
+            }
+            if (state == 11) {
+                raiseBall(phaseTimer, 5, stepEvery, dirSign);
+                return;
+            }
+            if (state == 5) {
+                int every;
+                if (shotReady) {
+                    vibrate();
+                    // A made ball drops toward the side the shooter stood on and drifts one pixel
+                    // every 5 frames. A miss drifts every frame.
+                    if (startX <= 169 - pitchOffset) {
+                        dirSign = 1;
+                    } else {
+                        dirSign = -1;
+                    }
+                    every = 5;
+                } else {
+                    every = 1;
+                }
+                dropBall(140 + offset, 4, every, dirSign);
+                return;
+            }
+            if (state == 4) {
+                if (shotReady) {
+                    // A made shot landing hands over to subState 2. A miss bounces on through
+                    // states 7 to 12 and ends loose in state 6.
+                    getGame().subState = 2;
+                    return;
+                }
+                // The rebound apex is three quarters of the way from phaseTimer down to the floor
+                // at 140. For example, phaseTimer 15 gives 15 + 93 = 108.
+                raiseBall(phaseTimer + (140 - phaseTimer) * 3 / 4 + offset, 7, stepEvery, dirSign);
+                return;
+            }
+            if (state == 7) {
+                dropBall(140 + (offset << 1), 8, stepEvery, dirSign);
+                return;
+            }
+            if (state == 8) {
+                raiseBall(134 + (offset << 1), 9, stepEvery, dirSign);
+                return;
+            }
+            if (state == 9) {
+                dropBall(140 + offset * 3, 10, stepEvery, dirSign);
+                return;
+            }
+            if (state == 10) {
+                raiseBall(138 + offset * 3, 12, stepEvery, dirSign);
+                return;
+            }
+            if (state == 12) {
+                dropBall(140 + (offset << 2), 6, stepEvery, dirSign);
+            }
+            return;
+        }
+        flyToHoop();
+    }
+
+    /**
+     * 盖帽后球的落地弹跳
+     */
+    private void updateRebound(int groundY) {
+        // A blocked ball bounces straight up and down, with dx 0, around the shooter's foot level,
+        // then ends loose in state 6.
+        if (state == 7) {
+            dropBall(groundY + 2, 8, 1, 0);
+            return;
+        }
+        if (state == 8) {
+            raiseBall(groundY + 30, 9, 1, 0);
+            return;
+        }
+        if (state == 9) {
+            dropBall(groundY + 8, 10, 1, 0);
+            return;
+        }
+        if (state == 10) {
+            raiseBall(groundY + 10, 12, 1, 0);
+            return;
+        }
+        if (state == 12) {
+            dropBall(groundY + 12, 6, 1, 0);
+        }
+    }
+
+    /**
+     * 球下落到 limit 后切换到 newState
+     */
+    private void dropBall(int limit, int newState, int every, int dx) {
+        // The ball moves 16 pixels per frame and snaps to the limit on the last step, which is the
+        // moment the state changes. The shadow stays on the floor line given by limit.
+        if (ballY + 16 <= limit) {
+            this.setBallY(ballY + 16);
+        } else {
+            this.setBallY(limit);
+            this.state = newState;
+        }
+        this.setScoreY(limit);
+        frameCounter++;
+        if (frameCounter % every == 0) {
+            this.setBallX(ballX + dx);
+        }
+        this.setScoreX(ballX);
+    }
+
+    /**
+     * 球上升到 limit 后切换到 newState
+     */
+    private void raiseBall(int limit, int newState, int every, int dx) {
+        // Mirror of dropBall. The shadow y is left alone so it stays on the floor.
+        if (ballY - 16 >= limit) {
+            this.setBallY(ballY - 16);
+        } else {
+            this.setBallY(limit);
+            this.state = newState;
+        }
+        frameCounter++;
+        if (frameCounter % every == 0) {
+            this.setBallX(ballX + dx);
+        }
+        this.setScoreX(ballX);
+    }
+
+    /**
+     * 投篮弧线：10 步飞向篮筐
+     */
+    private void flyToHoop() {
+        // The vertical rise is spread over 10 frames, like dx and shadowDy. The remainder is
+        // handed out one pixel per frame over the first riseRest frames so the total lands
+        // exactly. For example, startY 75 gives rise 95: frames 0 to 4 move 10 pixels and frames 5
+        // to 9 move 9, for 95 in all.
+        int rise = startY - 20 + 40;
+        int riseRest = rise % 10;
+        int shadowDy = startY + 120 - 40 - 140;
+        int shadowRest = shadowDy % 10;
+        int step = 0;
+        int dx;
+        if (shotReady) {
+            dx = 169 - pitchOffset - startX;
+        } else {
+            dx = 169 - pitchOffset - startX + stepSize;
+        }
+        // Java's % keeps the sign of dx, so the absolute value is used below to count the frames
+        // that get a one-pixel correction. The step sign follows dx.
+        int dxRest = dx % 10;
+        if (frameCounter < 10) {
+            int extraY;
+            if (frameCounter < riseRest) {
+                extraY = 1;
+            } else {
+                extraY = 0;
+            }
+            int extraShadow;
+            if (frameCounter < shadowRest) {
+                extraShadow = 1;
+            } else {
+                extraShadow = 0;
+            }
+            if (frameCounter < Math.abs(dxRest)) {
+                if (dx > 0) {
+                    step = 1;
+                } else if (dx < 0) {
+                    step = -1;
+                } else {
+                    step = 0;
+                }
+            }
+            this.setBallX(ballX + dx / 10 + step);
+            this.setScoreX(ballX + dx / 10 + step);
+            this.setScoreY(scoreY - shadowDy / 10 - extraShadow);
+            if (state == 1) {
+                int nextY;
+                // If the next step would pass above y = 10, the overshoot is reflected back down
+                // and the ball switches to falling (state 2). This way the apex never goes above
+                // 10.
+                if ((nextY = ballY - (rise / 10 + extraY)) < 10) {
+                    this.setBallY(10 + (rise / 10 - (ballY - 10)));
+                    state = 2;
+                } else if (nextY == 10) {
+                    this.setBallY(10);
+                    state = 2;
+                } else {
+                    this.setBallY(nextY);
+                }
+            } else if (state == 2) {
+                this.setBallY(ballY + rise / 10);
+            }
+            frameCounter++;
+            return;
+        }
+        // After the tenth frame the ball is at the hoop. State 3 hands control to the scoring or
+        // miss branch in updateShotFlight.
+        state = 3;
+    }
+
+    /**
+     * 距篮筐是否在 140 像素以外（三分）
+     */
+    public boolean isBallFar(Actor actor, int x, int y) {
+        // The player's anchor is shifted by 25 on x and by 120 - 17 on y before measuring. This
+        // measures from the sprite's foot point, not its top-left corner, against a hoop point at
+        // 173 - pitchOffset, 140.
+        int abs = Math.abs(173 - pitchOffset - (x + 25));
+        // The shot counts as a three-pointer when the distance to the hoop point is at least 140
+        // pixels; 19600 is 140 squared, so no square root is needed. For example, dx 100 and dy
+        // 100 give 10000 + 10000 = 20000, which is at least 19600, so the shot is far.
+        int abs1 = Math.abs(140 - (y + 120 - 17));
+        if (abs * abs + abs1 * abs1 >= 19600) {
+            return true;
+        }
+        return false;
+    }
+
+    private void checkBlock(Actor actor) {
+        // A block lands only on frames 6 and 7 of the shooter's 8-tick jump, with the blocker
+        // within 20 pixels horizontally and the shooter 2 to 30 pixels lower.
+        if (opponentOf(actor).health == 3 && opponentOf(actor).velocityX % 8 >= 6 && opponentOf(actor).velocityX % 8 < 8 && opponentOf(actor).width - actor.width >= -20
+                && opponentOf(actor).width - actor.width <= 20 && opponentOf(actor).height - actor.height >= 2 && opponentOf(actor).height - actor.height <= 30) {
+            if (GameCanvas.debugMode) {
+                this.setState(16, opponentOf(actor));
+            } else {
+                this.setState(9, opponentOf(actor));
+            }
+            onBlock(actor);
+        }
+    }
+
+    /**
+     * 盖帽成功：球弹出
+     */
+    private void onBlock(Actor actor) {
+        opponentOf(actor).onGround = false;
+        actor.combo++;
+        System.out.println("" + actor.characterType + " mao=" + actor.combo);
+        phase = 3;
+        // The ball pops out at the shooter's foot level. updateRebound bounces it relative to
+        // targetY.
+        targetY = opponentOf(actor).height + 120 - 17;
+        this.setBallX(opponentOf(actor).width + 25);
+        this.setBallY(targetY);
+        state = 7;
+        getGame().frameCount = 0;
+        // A computer blocker is pulled level with the shooter.
+        if (actor != playerOne) {
+            this.setPlayerY(opponentOf(actor).height, actor);
+        }
+    }
+
+    private void checkIntercept(Actor actor) {
+        if (opponentOf(actor).health == 3 && opponentOf(actor).velocityX % 8 >= 6 && opponentOf(actor).velocityX % 8 < 8 && opponentOf(actor).width - actor.width >= -20
+                && opponentOf(actor).width - actor.width <= 20 && opponentOf(actor).height - actor.height >= 2 && opponentOf(actor).height - actor.height <= 30) {
+            if (GameCanvas.debugMode) {
+                // This path writes health directly, so the shooter's animation counter is not
+                // reset, unlike checkBlock's setState.
+                opponentOf(actor).health = 16;
+            } else {
+                opponentOf(actor).health = 9;
+            }
+            onBlock(actor);
+        }
+    }
+
+    private void checkPickup(Actor actor) {
+        // The pickup window is the area around the player's hands, with a 5-pixel margin. It
+        // applies only to a made ball falling in state 5 that nobody holds.
+        if (ballX >= actor.width + 19 - 5 && ballX <= actor.width + 35 + 5 && ballY >= actor.height - 5 && ballY <= actor.height + 26 + 5 && isUnclaimed(actor) && !shotReady
+                && state == 5) {
+            markEvent(actor, 0);
+        }
+    }
+
+    /**
+     * 除自己外无人持球
+     */
+    public boolean isUnclaimed(Actor actor) {
+        if (!partnerOf(actor).onGround && !opponentOf(actor).onGround && !opponentOf(partnerOf(actor)).onGround) {
+            return true;
+        }
+        return false;
+    }
+
+    private void tryDeflect(Actor actor) {
+        // The steal succeeds 81 times in 101 and is tried against both opponents.
+        if (this.randomInt(0, 100) <= 80) {
+            tryStealFrom(opponentOf(actor));
+            tryStealFrom(partnerOfOpponent(actor));
+        }
+    }
+
+    private void tryStealFrom(Actor actor) {
+        // The target must hold the ball, be close, and be running or standing, and playerOne must
+        // face it.
+        if (actor.onGround && isClose(playerOne, actor) && (actor.health == 2 || actor.health == 1) && (playerOne.width >= actor.width && facingDir == 0 || playerOne.width <= actor.width && facingDir == 1)) {
+            this.setState(16, actor);
+            actor.onGround = false;
+            markEvent(playerOne, 1);
+            phase = 1;
+        }
+    }
+
+    private boolean isClose(Actor actor, Actor other) {
+        // Close means within 40 pixels horizontally and the other actor lower on screen by at most
+        // 40.
+        if (Math.abs(actor.width - other.width) <= 40 && other.height - actor.height <= 40 && actor.height < other.height) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 两名对手都不在 60 像素以内
+     */
+    private boolean isSafe(Actor actor) {
+        // The holder counts as covered when either opponent is within 60 pixels on both axes.
+        if (Math.abs(actor.width - opponentOf(actor).width) <= 60 && Math.abs(actor.height - opponentOf(actor).height) <= 60
+                || Math.abs(actor.width - partnerOfOpponent(actor).width) <= 60 && Math.abs(actor.height - partnerOfOpponent(actor).height) <= 60) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 主角移动是否会与其他球员重叠
+     */
+    private boolean collides(int x, int y, Actor actor) {
+        boolean hit = false;
+        if (actor != playerOne) {
+            // Other players never collide, so computer movement is never blocked by this check. A
+            // hit is any other player within twice moveStep on both axes.
+            return false;
+        }
+        try {
+            if (Math.abs(x - opponentOf(actor).width) < moveStep << 1 && Math.abs(y - opponentOf(actor).height) < moveStep << 1) {
+                hit = true;
+            }
+            if (teamMode == 1) {
+                if (Math.abs(x - partnerOf(actor).width) < moveStep << 1 && Math.abs(y - partnerOf(actor).height) < moveStep << 1) {
+                    hit = true;
+                }
+                if (Math.abs(x - opponentOf(partnerOf(actor)).width) < moveStep << 1 && Math.abs(y - opponentOf(partnerOf(actor)).height) < moveStep << 1) {
+                    hit = true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return hit;
+    }
+
+    private boolean ballInBox(int x, int y, int minX, int maxX, int minY, int maxY) {
+        if (ballX - x >= minX && ballX - x <= maxX && ballY - y >= minY && ballY - y <= maxY) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 主角接住空中的球
+     */
+    private void checkCatch(int mode) {
+        // playerOne catches a loose ball (state 6) during flight or a rebound, if it lies in a 50
+        // by 10 box near its feet and no teammate or opponent is passing.
+        if (mode == 0 && playerTwo.health != 11 && playerThree.health != 11 && playerFour.health != 11 && state == 6 && (phase == 0 || phase == 3)
+                && ballInBox(playerOne.width, playerOne.height + 90, 0, 50, 0, 10)) {
+            markEvent(playerOne, 2);
+            phase = 1;
+            this.setState(10, playerOne);
+        }
+    }
+
+    /**
+     * 球员得球：0 拾球，1 抢断，其余为接球
+     */
+    private void markEvent(Actor actor, int type) {
+        // Possession changing sides flips attackSide and sets ballContested. ballContested blocks
+        // shooting and pushing until releaseContest sees the holder beyond the three-point line.
+        // frameCount restarts because the computer's shot delay in handleFreeBall waits for 50
+        // frames.
+        if (actor != playerOne && actor != playerTwo || attackSide != 1) {
+            if ((actor == playerThree || actor == playerFour) && attackSide == 0) {
+                ballContested = true;
+                attackSide = 1;
+                getGame().frameCount = 0;
+            }
+        } else {
+            ballContested = true;
+            attackSide = 0;
+            getGame().frameCount = 0;
+        }
+        if (type == 0) {
+            actor.score++;
+            System.out.println("" + actor.characterType + " ban=" + actor.score);
+        } else if (type == 1) {
+            actor.stunTimer++;
+            System.out.println("" + actor.characterType + " cut=" + actor.stunTimer);
+        }
+        // The ball is always given to the actor last, after the side and tallies are updated. type
+        // 0 counts toward score, type 1 toward stunTimer, and any other type adds to neither.
+        actor.onGround = true;
+    }
+
+    public void drawExtras(Graphics graphics) {}
+
+    /**
+     * 滚动球场并同步其他球员与球的位置
+     */
+    private void scrollPitch(int direction, int amount) {
+        // No scrolling during shot flight. Everything except playerOne shifts against the scroll
+        // so positions stay fixed on the pitch.
+        if (phase != 0) {
+            if (direction == 0) {
+                pitchOffset -= amount;
+                this.setPlayerX(playerTwo.width + amount, playerTwo);
+                this.setPlayerX(playerThree.width + amount, playerThree);
+                this.setPlayerX(playerFour.width + amount, playerFour);
+                this.setBallX(ballX + amount);
+                this.setScoreX(scoreX + amount);
+                return;
+            }
+            pitchOffset += amount;
+            this.setPlayerX(playerTwo.width - amount, playerTwo);
+            this.setPlayerX(playerThree.width - amount, playerThree);
+            this.setPlayerX(playerFour.width - amount, playerFour);
+            this.setBallX(ballX - amount);
+            this.setScoreX(scoreX - amount);
+        }
+    }
+
+    private int indexOf(Actor actor) {
+        if (actor == playerOne) {
+            return 0;
+        }
+        if (actor == playerTwo) {
+            return 1;
+        }
+        if (actor == playerThree) {
+            return 2;
+        }
+        if (actor == playerFour) {
+            return 3;
+        }
+        // 9 marks a non-player; actorAt maps it to null.
+        return 9;
+    }
+
+    private Actor actorAt(int index) {
+        if (index == 0) {
+            return playerOne;
+        }
+        if (index == 1) {
+            return playerTwo;
+        }
+        if (index == 2) {
+            return playerThree;
+        }
+        if (index == 3) {
+            return playerFour;
+        }
+        return null;
+    }
+
+    private Actor partnerOf(Actor actor) {
+        return actorAt(actor.jumpCount);
+    }
+
+    private Actor opponentOf(Actor actor) {
+        return actorAt(actor.attackTimer);
+    }
+
+    private Actor findHolder() {
+        if (playerOne.onGround) {
+            return playerOne;
+        }
+        if (playerTwo.onGround) {
+            return playerTwo;
+        }
+        if (playerThree.onGround) {
+            return playerThree;
+        }
+        if (playerFour.onGround) {
+            return playerFour;
+        }
+        return null;
+    }
+
+    private Actor partnerOfOpponent(Actor actor) {
+        return partnerOf(opponentOf(actor));
+    }
+
+    public void releaseContest() {
+        Actor holder;
+        // The contest ends only once the current holder is outside the 140-pixel arc. With no
+        // holder, the flag stays as it is.
+        if ((holder = findHolder()) != null && isBallFar(holder, holder.width, holder.height)) {
+            ballContested = false;
+        }
+    }
+
+    private void setState(int newState, Actor actor) {
+        // velocityX is the per-state animation tick counter. It is reset only on a real change of
+        // state, so setting the current state again does not restart the animation. The pass state
+        // 11 is refused outright when teamMode is 0.
+        if (actor.health != newState && (newState != 11 || teamMode != 0)) {
+            actor.velocityX = 0;
+            actor.health = newState;
+        }
+    }
+
+    private GameCanvas getGame() {
+        return Midlet.instance.game;
+    }
+
+    private void setBallX(int ballX) {
+        this.ballX = ballX;
+    }
+
+    private void setBallY(int ballY) {
+        this.ballY = ballY;
+    }
+
+    private void setScoreX(int scoreX) {
+        this.scoreX = scoreX;
+    }
+
+    private void setScoreY(int scoreY) {
+        this.scoreY = scoreY;
+    }
+
+    private void setPlayerX(int x, Actor actor) {
+        // Only playerOne can collide (see collides). A blocked move leaves the coordinate
+        // unchanged and picks a new random target instead. The check is skipped during the dunk
+        // (8), in subState 2, and while the opponent is in state 9.
+        if (collides(x, actor.height, actor) && actor.health != 8 && getGame().subState != 2 && opponentOf(actor).health != 9) {
+            resetTarget(actor);
+            return;
+        }
+        actor.width = x;
+    }
+
+    private void setPlayerY(int y, Actor actor) {
+        if (collides(actor.width, y, actor) && actor.health != 8 && getGame().subState != 2 && opponentOf(actor).health != 9) {
+            resetTarget(actor);
+            return;
+        }
+        actor.height = y;
+    }
+
+    public int randomInt(int min, int max) {
+        // The result lies in min to max inclusive. A new Random is built on every call.
+        return Math.abs(new Random().nextInt()) % (max - min + 1) + min;
+    }
+
+    public void vibrate() {
+        if (getGame().vibrationEnabled && (getGame().subState == 1 || getGame().screenState == 7)) {
+            Midlet.display.vibrate(200);
+        }
+    }
+
+    public void tick() {}
+}
