@@ -998,7 +998,7 @@ public class FootballScreen implements GameConstants {
         try {
             // The ball is painted before the player, so the player sprite overlaps it.
             if (showBall) {
-                ballSprite.setPosition2(ballX, ballY);
+                ballSprite.setPosition(ballX, ballY);
                 ballSprite.paint(g);
             }
 
@@ -1014,13 +1014,13 @@ public class FootballScreen implements GameConstants {
             // Both values zero means no dunk override, so the shadow sits 95 pixels below the
             // sprite.
             if (player.speed == 0 && player.frameIndex == 0) {
-                shadow.setPosition2(tmpX, tmpY + 120 - 25);
+                shadow.setPosition(tmpX, tmpY + 120 - 25);
             } else {
-                shadow.setPosition2(player.speed, player.frameIndex);
+                shadow.setPosition(player.speed, player.frameIndex);
             }
 
             shadow.paint(g);
-            sprite.setPosition2(tmpX, tmpY);
+            sprite.setPosition(tmpX, tmpY);
             sprite.setTransform(transform);
             sprite.paint(g);
         } catch (Exception e) {
@@ -1035,15 +1035,15 @@ public class FootballScreen implements GameConstants {
     public void drawOverlay(Graphics g, boolean showBall) {
         try {
             if (showBall) {
-                scoreSprite.setPosition2(scoreX, scoreY);
+                scoreSprite.setPosition(scoreX, scoreY);
                 scoreSprite.paint(g);
                 // While a made shot sits at the rim, the flag is drawn at the hoop instead of the
                 // ball.
                 if (state == 3 && shotReady) {
-                    flagSprite.setPosition2(167 - pitchOffset, 46);
+                    flagSprite.setPosition(167 - pitchOffset, 46);
                     flagSprite.paint(g);
                 } else {
-                    ballSprite.setPosition2(ballX, ballY);
+                    ballSprite.setPosition(ballX, ballY);
                     ballSprite.paint(g);
                 }
             }
@@ -1663,13 +1663,13 @@ public class FootballScreen implements GameConstants {
         // The make roll uses the three-point rate outside 140 pixels and the two-point rate
         // inside. shotPower records three points and is only set on a made far shot.
         if (isBallFar(actor, actor.width, actor.height)) {
-            if (this.randomInt(0, 100) <= actor.getThreePointRate(actor)) {
+            if (this.randomInt(0, 100) <= actor.getScoreFrom(actor)) {
                 shotReady = true;
                 shotPower = true;
             } else {
                 shotReady = false;
             }
-        } else if (this.randomInt(0, 100) <= actor.getTwoPointRate(actor)) {
+        } else if (this.randomInt(0, 100) <= actor.getDamageFrom(actor)) {
             shotReady = true;
             shotPower = false;
         } else {
@@ -2254,7 +2254,7 @@ public class FootballScreen implements GameConstants {
     }
 
     private GameCanvas getGame() {
-        return Midlet.instance.game;
+        return Midlet.instance.canvas;
     }
 
     private void setBallX(int ballX) {
@@ -2298,7 +2298,7 @@ public class FootballScreen implements GameConstants {
     }
 
     public void vibrate() {
-        if (getGame().vibrationEnabled && (getGame().subState == 1 || getGame().screenState == 7)) {
+        if (getGame().vibrationOn && (getGame().subState == 1 || getGame().screenState == 7)) {
             Midlet.display.vibrate(200);
         }
     }

@@ -353,13 +353,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 switch (menuIndex) {
                     case 0:
                         // A new game always starts from level 1, without reading the save.
-                        match.spareTimer = 1;
+                        match.spareCount = 1;
                         quickGame = false;
                         setSubState(4);
                         setScreen(2);
                         return;
                     case 1:
-                        // "Load" reads the saved level into match.spareTimer before the stage is
+                        // "Load" reads the saved level into match.spareCount before the stage is
                         // built in subState 4.
                         loadSaveData();
                         quickGame = false;
@@ -530,8 +530,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                         // The campaign has 9 levels, matching the 9 rows of stageLayouts. Clearing
                         // levels 1-8 moves to the next level and rebuilds it, and clearing level 9
                         // sets maxLevel and shows the stage-clear screen.
-                        if (match.spareTimer < 9) {
-                            match.spareTimer++;
+                        if (match.spareCount < 9) {
+                            match.spareCount++;
                             savePlayerRanking();
                             saveGame();
                             setSubState(4);
@@ -571,7 +571,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             matchDuration = 1800;
             // Script id level*10 is the pre-match dialog and level*10+1 is the post-match one.
             // Level 3 uses scripts 30 and 31.
-            loadTextScript(match.spareTimer * 10);
+            loadTextScript(match.spareCount * 10);
         } else {
             loadMode = 1;
             matchDuration = 3000;
@@ -596,7 +596,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         if (key == '*') {
             if (canSkip) {
                 if (!quickGame) {
-                    loadTextScript(match.spareTimer * 10 + 1);
+                    loadTextScript(match.spareCount * 10 + 1);
                     setSubState(6);
                     return;
                 } else {
@@ -738,7 +738,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                         if (matchTimer >= matchDuration) {
                             if (homeScore > awayScore) {
                                 if (!quickGame) {
-                                    loadTextScript(match.spareTimer * 10 + 1);
+                                    loadTextScript(match.spareCount * 10 + 1);
                                     setSubState(6);
                                 } else {
                                     setSubState(7);
@@ -774,15 +774,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 if (!quickGame) {
                     // Column 1 of a layout is the second home player. The value 4 there marks an
                     // empty slot, which gives 1v1 (teamMode 0).
-                    if (stageLayouts[match.spareTimer - 1][1] == 4) {
+                    if (stageLayouts[match.spareCount - 1][1] == 4) {
                         match.teamMode = 0;
                     } else {
                         match.teamMode = 1;
                     }
-                    // stageDifficulties and stageLayouts are both indexed by level-1, so levels
+                    // GROUPS and stageLayouts are both indexed by level-1, so levels
                     // must stay in 1..9.
-                    match.spareIndex = stageDifficulties[match.spareTimer - 1];
-                    loadStage(stageLayouts[match.spareTimer - 1], match.teamMode);
+                    match.spareIndex = GROUPS[match.spareCount - 1];
+                    loadStage(stageLayouts[match.spareCount - 1], match.teamMode);
                     startMatch();
                     return;
                 }
@@ -809,9 +809,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
      * ball and the step logic run alone.
      */
     private void updateMatchPlay() {
-        match.resetBall(false);
-        match.updateBallOwner();
-        match.step();
+        match.resetPossession(false);
+        match.releaseContest();
+        match.updateBall();
         if ((!match.shotReady || match.state < 3)
                 && match.playerOne.health != 8
                 && match.playerTwo.health != 8
@@ -1114,7 +1114,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         int imageY = 0;
         g.drawImage(aliceLoadImage, screenWidth / 2, imageY, 20);
         if (!quickGame) {
-            drawShadowText(g, "第" + match.spareTimer + "关", margin, margin, 0, 0, 0xffffff);
+            drawShadowText(g, "第" + match.spareCount + "关", margin, margin, 0, 0, 0xffffff);
         } else {
             drawShadowText(g, "快速游戏模式", margin, margin, 0, 0, 0xffffff);
         }
@@ -1183,7 +1183,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.drawImage(resultImage, 0, 0, 0);
         for (int i = 0; i < 4; i++) {
             if (!quickGame) {
-                playerImages[i] = loadCharacterImage(stageLayouts[match.spareTimer - 1][i]);
+                playerImages[i] = loadCharacterImage(stageLayouts[match.spareCount - 1][i]);
             } else {
                 playerImages[i] = loadCharacterImage(defaultLayout[i]);
             }
@@ -1282,7 +1282,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         if (goalPauseFrames > 0) {
             drawShowScreen(g, showFrame);
         }
-        match.paintHook(g);
+        match.drawExtras(g);
     }
 
     private void drawGroundLayer(Graphics g) {
@@ -1291,13 +1291,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.setColor(0x1B6364);
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (ground != null) {
-            ground.setPosition2(-match.pitchOffset, 0);
+            ground.setPosition(-match.pitchOffset, 0);
             ground.paint(g);
             // The goal line blinks on and off depending on whether the current millisecond is even
             // or odd.
             if (match.ballContested && time % 2L == 0L) {
                 AnimatedSprite goalLine = match.goalSprite;
-                goalLine.setPosition2(-match.pitchOffset + 31, 137);
+                goalLine.setPosition(-match.pitchOffset + 31, 137);
                 goalLine.paint(g);
             }
         }
@@ -1859,11 +1859,11 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     /**
-     * resultKind picks the row of characterNames, and the face is always aliceFace1Image.
+     * resultKind picks the row of MESSAGES, and the face is always aliceFace1Image.
      */
     private void drawIntroDialog(Graphics g, int characterId) {
-        String lineOne = characterNames[characterId][0];
-        String lineTwo = characterNames[characterId][1];
+        String lineOne = MESSAGES[characterId][0];
+        String lineTwo = MESSAGES[characterId][1];
         g.setFont(Font.getFont(0, 0, 8));
         try {
             int fontHeight = Font.getDefaultFont().getHeight();
@@ -1982,7 +1982,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             // On the first run the store is empty. The game then starts at level 1 and the ranking
             // is zeroed, which leaves character id 0 in every row.
             if (recordStore.getNumRecords() < 1) {
-                match.spareTimer = 1;
+                match.spareCount = 1;
                 for (int i = saveData.length - 1; i >= 0; i--) {
                     saveData[i] = 0;
                 }
@@ -1990,7 +1990,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 byte[] headerData = recordStore.getRecord(1);
                 // Header layout: int at 0 is the current level (1-based), int at 4 is maxLevel,
                 // and int at 12 is the vibration flag, where 1 means on.
-                match.spareTimer = readInt(headerData, 0);
+                match.spareCount = readInt(headerData, 0);
                 maxLevel = readInt(headerData, 4);
                 vibrationOn = readInt(headerData, 12) == 1;
                 // This replaces the array with the stored record, so saveData takes the stored
@@ -2031,7 +2031,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         try {
             recordStore = RecordStore.openRecordStore(saveStoreName, true);
             byte[] header = new byte[52];
-            writeInt(header, 0, match.spareTimer);
+            writeInt(header, 0, match.spareCount);
             writeInt(header, 4, maxLevel);
             if (vibrationOn) {
                 writeInt(header, 12, 1);
