@@ -198,6 +198,37 @@ public class MatchTest {
 	}
 
 	@Test
+	public void fiveBlocksAShooter() {
+		Actor three = match.playerThree;
+		GameHarness.whilePaused(() -> {
+			GameHarness.giveBall(three);
+			GameHarness.place(three, 100, 90);
+			GameHarness.place(one, 100, 80);
+			three.health = 3; // two frames into its jump shot
+			three.velocityX = 2;
+		});
+		GameHarness.hold('5', "the block attempt", () -> one.health == 6);
+		GameHarness.waitFor("the block", () -> one.combo == 1);
+		assertFalse(three.onGround);
+		assertEquals("the blocked ball bounces loose", 3, match.phase);
+	}
+
+	@Test
+	public void quickGameWinShowsResultsAndTheLeftSoftKeyGoesToTheTitle() throws Exception {
+		GameHarness.whilePaused(() -> {
+			GameHarness.giveBall(one);
+			game.homeScore = 2;
+			game.matchTimer = game.matchDuration;
+		});
+		GameHarness.waitFor("the result screen", () -> game.subState == 7);
+		GameHarness.paint();
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		assertEquals("the title", 3, game.screenState);
+		assertFalse(game.quickGame);
+		assertEquals("the ranking is saved", 48, GameHarness.record(2).length);
+	}
+
+	@Test
 	public void shotClockViolationGivesTheBallToTheOtherSide() {
 		possession(100, 40, 100);
 		GameHarness.whilePaused(() -> game.frameCount = 241);
