@@ -4,11 +4,14 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
 
 /**
  * Runs the real MIDlet in MicroEmulator's headless launcher, in this JVM, and drives its canvas
@@ -64,18 +67,50 @@ final class GameHarness {
 		}
 	}
 
+	/** Runs the task on MicroEmulator's event thread, after the events already queued. */
+	static void onEventThread(Runnable task) {
+		final CountDownLatch done = new CountDownLatch(1);
+		final Throwable[] failure = new Throwable[1];
+		Midlet.display.callSerially(() -> {
+			try {
+				task.run();
+			} catch (Throwable t) {
+				failure[0] = t;
+			} finally {
+				done.countDown();
+			}
+		});
+		waitFor("the event thread", () -> done.getCount() == 0);
+		if (failure[0] instanceof Error) {
+			throw (Error) failure[0];
+		} else if (failure[0] != null) {
+			throw new RuntimeException(failure[0]);
+		}
+	}
+
+	/** Key events go through the device's event queue, as the phone's keypad sends them. */
+	static void keyDown(int keyCode) {
+		MIDletBridge.getMIDletAccess(Midlet.instance).getDisplayAccess().keyPressed(keyCode);
+		onEventThread(() -> { });
+	}
+
+	static void keyUp(int keyCode) {
+		MIDletBridge.getMIDletAccess(Midlet.instance).getDisplayAccess().keyReleased(keyCode);
+		onEventThread(() -> { });
+	}
+
 	static void press(int keyCode) {
-		game().keyPressed(keyCode);
-		game().keyReleased(keyCode);
+		keyDown(keyCode);
+		keyUp(keyCode);
 	}
 
 	/** Holds the key down until the condition holds, as a player keeps a key pressed. */
 	static void hold(int keyCode, String what, BooleanSupplier until) {
-		game().keyPressed(keyCode);
+		keyDown(keyCode);
 		try {
 			waitFor(what, until);
 		} finally {
-			game().keyReleased(keyCode);
+			keyUp(keyCode);
 		}
 	}
 
@@ -86,13 +121,15 @@ final class GameHarness {
 
 	/** Paints the current screen the way the phone does and fails on any error it reports. */
 	static void paint() {
-		painter = Thread.currentThread();
-		errors.reset();
-		try {
-			game().paint(Image.createImage(240, 320).getGraphics());
-		} finally {
-			painter = null;
-		}
+		onEventThread(() -> {
+			painter = Thread.currentThread();
+			errors.reset();
+			try {
+				game().paint(Image.createImage(240, 320).getGraphics());
+			} finally {
+				painter = null;
+			}
+		});
 		assertEquals("errors while painting screen " + game().screenState, "", errors.toString());
 	}
 

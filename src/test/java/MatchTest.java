@@ -162,12 +162,12 @@ public class MatchTest {
 	public void hashPushesOnlyAfterSixtyTicks() {
 		possession(100, 100, 150);
 		GameHarness.whilePaused(() -> one.lives = 50);
-		game.keyPressed('#');
+		GameHarness.keyDown('#');
 		GameHarness.sleep(300); // at most five ticks at 62 ms a tick
 		assertNotEquals("no push before 60 ticks", 14, one.health);
 		int y = one.height;
 		GameHarness.waitFor("the push", () -> one.health == 14 || one.health == 15);
-		game.keyReleased('#');
+		GameHarness.keyUp('#');
 		GameHarness.waitFor("the push moving the player", () -> one.height < y);
 		GameHarness.paint();
 	}
