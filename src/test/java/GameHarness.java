@@ -21,7 +21,7 @@ final class GameHarness {
 	static final int LEFT_SOFT = -6;
 	static final int RIGHT_SOFT = -7;
 	private static final ByteArrayOutputStream errors = new ByteArrayOutputStream();
-	private static Thread painter;
+	private static volatile Thread painter;
 
 	private GameHarness() {
 	}
