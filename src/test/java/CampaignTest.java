@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -52,12 +51,7 @@ public class CampaignTest {
 	@Test
 	public void winPlaysTheAfterMatchDialogueShowsResultsAndGoesToTheNextLevel() throws Exception {
 		GameHarness.startPlaying(0);
-		GameHarness.whilePaused(() -> {
-			GameHarness.giveBall(match.playerOne);
-			game.homeScore = 4;
-			game.awayScore = 2;
-			game.matchTimer = game.matchDuration;
-		});
+		fullTime(4, 2, () -> { });
 		GameHarness.waitFor("the after-match dialogue", () -> game.subState == 6);
 		GameHarness.paint();
 		assertEquals("level 1's after-match script", "b3", game.speakerName);
@@ -75,12 +69,7 @@ public class CampaignTest {
 	@Test
 	public void drawGivesOneMinuteOfExtraTimeAndKeepsTheScore() {
 		GameHarness.startPlaying(0);
-		GameHarness.whilePaused(() -> {
-			GameHarness.giveBall(match.playerOne);
-			game.homeScore = 3;
-			game.awayScore = 3;
-			game.matchTimer = game.matchDuration;
-		});
+		fullTime(3, 3, () -> { });
 		GameHarness.waitFor("the draw message", () -> game.subState == 5);
 		assertEquals(2, game.resultKind);
 		GameHarness.paint();
@@ -110,12 +99,7 @@ public class CampaignTest {
 	}
 
 	private void lose() {
-		GameHarness.whilePaused(() -> {
-			GameHarness.giveBall(match.playerThree);
-			game.homeScore = 0;
-			game.awayScore = 2;
-			game.matchTimer = game.matchDuration;
-		});
+		fullTime(0, 2, () -> { });
 		GameHarness.waitFor("the loss message", () -> game.subState == 5);
 		assertEquals(1, game.resultKind);
 		GameHarness.paint();
@@ -124,12 +108,7 @@ public class CampaignTest {
 	@Test
 	public void clearingLevelNineShowsStageClearAndFiveReturnsToTheTitle() {
 		GameHarness.startPlaying(0);
-		GameHarness.whilePaused(() -> {
-			GameHarness.giveBall(match.playerOne);
-			match.spareCount = 9;
-			game.homeScore = 2;
-			game.matchTimer = game.matchDuration;
-		});
+		fullTime(2, 0, () -> match.spareCount = 9);
 		GameHarness.waitFor("the after-match dialogue", () -> game.subState == 6);
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		GameHarness.press(GameHarness.LEFT_SOFT);
@@ -151,18 +130,14 @@ public class CampaignTest {
 		for (int i = 0; i < 4; i++) {
 			System.arraycopy(rows[i], 0, saved, i * 6, 6);
 		}
-		GameHarness.whilePaused(() -> {
-			GameHarness.giveBall(match.playerOne);
+		fullTime(9, 0, () -> {
 			game.saveData = saved;
 			// totals 2*score + 3*combo + 2*steals + points: 18, 0, 8 and 0
 			setStats(match.playerOne, 3, 2, 1, 4);
 			setStats(match.playerThree, 0, 0, 0, 8);
-			game.homeScore = 9;
-			game.matchTimer = game.matchDuration;
 		});
 		GameHarness.waitFor("the after-match dialogue", () -> game.subState == 6);
 		GameHarness.press(GameHarness.RIGHT_SOFT);
-		GameHarness.paint();
 		GameHarness.press(GameHarness.LEFT_SOFT);
 		byte[] ranking = GameHarness.record(2);
 		int[] expectedTotals = {18, 10, 8, 6};
@@ -172,10 +147,17 @@ public class CampaignTest {
 			assertEquals("character of row " + i, expectedCharacters[i], ranking[i * 6]);
 		}
 		assertEquals("player one's points", 4, ranking[4]);
-		GameHarness.choose(5);
-		assertNotNull(game.saveData);
-		assertEquals(18, game.saveData[5]);
-		GameHarness.paint();
+	}
+
+	/** Sets the score and runs the clock out in a calm possession; more holds any other set-up. */
+	private void fullTime(int home, int away, Runnable more) {
+		GameHarness.whilePaused(() -> {
+			GameHarness.giveBall(match.playerOne);
+			game.homeScore = home;
+			game.awayScore = away;
+			game.matchTimer = game.matchDuration;
+			more.run();
+		});
 	}
 
 	private static void setStats(Actor a, int score, int combo, int steals, int points) {

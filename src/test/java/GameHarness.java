@@ -7,7 +7,6 @@ import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -212,9 +211,5 @@ final class GameHarness {
 
 	static int readInt(byte[] data, int offset) {
 		return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16 | (data[offset + 2] & 0xFF) << 8 | data[offset + 3] & 0xFF;
-	}
-
-	static int fire() {
-		return action(Canvas.FIRE);
 	}
 }

@@ -40,7 +40,7 @@ public class MenuTest {
 		assertEquals(4, game.screenState);
 
 		game.menuIndex = 6;
-		GameHarness.press(GameHarness.fire());
+		GameHarness.press(GameHarness.action(Canvas.FIRE));
 		assertEquals("FIRE opens about", 8, game.screenState);
 		GameHarness.paint();
 		GameHarness.press(GameHarness.RIGHT_SOFT);
