@@ -113,7 +113,7 @@ public class AnimatedSprite implements GameConstants {
 
 	public void paint(Graphics g) {
 		try {
-			drawFrame(g, x - pivotY, y - pivotY, frameWidth, frameHeight, columnOffsets[column], rowOffsets[row]);
+			drawFrame(g, x - pivotX, y - pivotY, frameWidth, frameHeight, columnOffsets[column], rowOffsets[row]);
 		} catch (Exception e) {
 			System.out.println("error in paint " + e.toString());
 		}

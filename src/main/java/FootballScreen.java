@@ -64,6 +64,7 @@ public class FootballScreen implements GameConstants {
     public int kickY = 0;
     public int pitchOffset = 0;       // 球场横向滚动偏移 (0 到 340 - 屏幕宽度)
     public int scorerIndex = -1;
+    private final Random random = new Random();
 
     /**
      * 构造函数 - 初始化四名球员
@@ -1814,7 +1815,7 @@ public class FootballScreen implements GameConstants {
             return;
         }
         if (state == 8) {
-            raiseBall(groundY + 30, 9, 1, 0);
+            raiseBall(groundY - 30, 9, 1, 0);
             return;
         }
         if (state == 9) {
@@ -1822,7 +1823,7 @@ public class FootballScreen implements GameConstants {
             return;
         }
         if (state == 10) {
-            raiseBall(groundY + 10, 12, 1, 0);
+            raiseBall(groundY - 10, 12, 1, 0);
             return;
         }
         if (state == 12) {
@@ -2293,8 +2294,8 @@ public class FootballScreen implements GameConstants {
     }
 
     public int randomInt(int min, int max) {
-        // The result lies in min to max inclusive. A new Random is built on every call.
-        return Math.abs(new Random().nextInt()) % (max - min + 1) + min;
+        // The result lies in min to max inclusive.
+        return Math.abs(random.nextInt()) % (max - min + 1) + min;
     }
 
     public void vibrate() {

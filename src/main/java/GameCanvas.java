@@ -1788,6 +1788,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 }
             } else if (chars.length > 0 && chars[0] == '|') {
                 speakerName = "";
+                textLines[lineIndex] = "";
                 for (int i = 1; i < chars.length; i++) {
                     textLines[lineIndex] = textLines[lineIndex] + chars[i];
                 }
@@ -2049,6 +2050,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             recordStore.closeRecordStore();
         } catch (RecordStoreException ex) {
             System.out.println("Error caught save stage: " + ex.toString());
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeEx) {
+            }
         }
     }
 

@@ -15,11 +15,14 @@ public class TextLoader {
 		
 		try {
 			final InputStream bs = getClass().getResourceAsStream(filename);
-			i = datlen;
-			abyte0 = new byte[i];
-			bs.read(abyte0);
+			abyte0 = new byte[datlen];
+			int n;
+			while (i < datlen && (n = bs.read(abyte0, i, datlen - i)) > 0) {
+				i += n;
+			}
 			bs.close();
 		} catch (final Exception ex) {
+			ex.printStackTrace();
 		}
 
 		String s = null;
@@ -49,7 +52,7 @@ public class TextLoader {
 		final String as[] = new String[230];
 		int lineCount = 0;
 		char ac[] = s.toCharArray();
-		char ac1[] = new char[maximumlen + 5];
+		char ac1[] = new char[ac.length];
 		int j = 0;
 		for (int k = 0; k < ac.length; k++) {
 			if (ac[k] != '\n' && ac[k] != '\r') {
@@ -73,9 +76,9 @@ public class TextLoader {
 						e.printStackTrace();
 					}
 				}
-				// A line is stored only when it has a counted character, so back-to-back CR and LF
-				// give no empty lines.
-				if (i > 0) {
+				// A line is stored only when it holds a character, so back-to-back CR and LF give no
+				// empty lines.
+				if (j > 0) {
 					as[lineCount++] = new String(ac1, 0, j);
 					j = 0;
 					i = 0;

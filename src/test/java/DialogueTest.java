@@ -27,6 +27,8 @@ public class DialogueTest {
 				new String[]{"一二三四五六七八九十一二三四。", "五"}, split("一二三四五六七八九十一二三四。五"));
 		assertArrayEquals("CR and LF make no empty lines",
 				new String[]{"a1|你好", "b2|再见"}, split("a1|你好\r\n\r\nb2|再见\n\n\n"));
+		assertArrayEquals("a line with several | fits",
+				new String[]{"a1|一二三四|五六七八|九十一二三四五六七八"}, split("a1|一二三四|五六七八|九十一二三四五六七八"));
 	}
 
 	@Test
