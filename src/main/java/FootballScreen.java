@@ -101,35 +101,26 @@ public class FootballScreen implements GameConstants {
             this.playerTwo.attackTimer = 3;
             this.playerThree.attackTimer = 0;
             this.playerFour.attackTimer = 1;
-            final Actor playerOne = this.playerOne;
-            final Actor playerTwo = this.playerTwo;
-            final Actor playerThree = this.playerThree;
             // lives counts update ticks, and a push needs more than 60. Starting at 60 makes a
             // push available after one tick.
             this.playerFour.lives = 60;
-            playerThree.lives = 60;
-            playerTwo.lives = 60;
-            playerOne.lives = 60;
+            this.playerThree.lives = 60;
+            this.playerTwo.lives = 60;
+            this.playerOne.lives = 60;
 
-            final Actor playerOne2 = this.playerOne;
             // speed and frameIndex both zero mean the shadow is drawn at the default foot offset
             // rather than at a dunk position.
             this.playerOne.frameIndex = 0;
-            playerOne2.speed = 0;
+            this.playerOne.speed = 0;
 
-            final Actor playerTwo2 = this.playerTwo;
             this.playerTwo.frameIndex = 0;
-            playerTwo2.speed = 0;
+            this.playerTwo.speed = 0;
 
-            final Actor playerThree2 = this.playerThree;
             this.playerThree.frameIndex = 0;
-            playerThree2.speed = 0;
+            this.playerThree.speed = 0;
 
-            final Actor playerFour = this.playerFour;
             this.playerFour.frameIndex = 0;
-            playerFour.speed = 0;
-
-            this.getGame();
+            this.playerFour.speed = 0;
 
             // Play restarts scrolled fully right. The hoop sits at 169 - pitchOffset in screen
             // coordinates.

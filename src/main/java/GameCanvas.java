@@ -867,8 +867,6 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     public void drawMusicPrompt(Graphics g) {
-        Font font = Font.getDefaultFont();
-        int h = font.getHeight();
         drawBackground(g);
         drawShadowText(g, "是否开启音乐?", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
     }
@@ -897,8 +895,6 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
     public void drawHelpScreen(Graphics g) {
         drawBackground(g);
-        Font font = Font.getDefaultFont();
-        int h = font.getHeight();
         helpImage = loadImageIfNull(helpImage, "/help.png");
         g.setColor(0x0f2c45);
         g.fillRect(0, 0, screenWidth, 20 + 20 + helpImage.getHeight());
@@ -1174,8 +1170,6 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     private void drawResultScreen(Graphics g) {
         Image[] playerImages = new Image[4];
         int drawY = 60;
-        Font font = Font.getDefaultFont();
-        int fontHeight = font.getHeight();
         int drawX2 = 5;
         int drawY2 = drawY;
         int rowHeight = (screenHeight - drawY) / 4;
@@ -1287,18 +1281,16 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
     private void drawGroundLayer(Graphics g) {
         long time = System.currentTimeMillis();
-        AnimatedSprite ground = background;
         g.setColor(0x1B6364);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        if (ground != null) {
-            ground.setPosition(-match.pitchOffset, 0);
-            ground.paint(g);
+        if (background != null) {
+            background.setPosition(-match.pitchOffset, 0);
+            background.paint(g);
             // The goal line blinks on and off depending on whether the current millisecond is even
             // or odd.
             if (match.ballContested && time % 2L == 0L) {
-                AnimatedSprite goalLine = match.goalSprite;
-                goalLine.setPosition(-match.pitchOffset + 31, 137);
-                goalLine.paint(g);
+                match.goalSprite.setPosition(-match.pitchOffset + 31, 137);
+                match.goalSprite.paint(g);
             }
         }
     }
@@ -1323,7 +1315,6 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         System.gc();
         Runtime.getRuntime().gc();
         try {
-            Thread.currentThread();
             Thread.sleep(sleepTime);
         } catch (InterruptedException ex) {
             ex.printStackTrace();
@@ -1664,19 +1655,18 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     public void drawOutlinedText(Graphics g, String text, int x, int y, int anchor, int shadowColor, int outlineColor) {
-        int shadowOffset = 0;
         g.setColor(shadowColor);
-        g.drawString(text, x - 1, (y - 1 - shadowOffset), anchor);
-        g.drawString(text, x, (y - 1 - shadowOffset), anchor);
-        g.drawString(text, x + 1, (y - 1 - shadowOffset), anchor);
-        g.drawString(text, x - 1, (y + 1 - shadowOffset), anchor);
-        g.drawString(text, x, (y + 1 - shadowOffset), anchor);
-        g.drawString(text, x + 1, (y + 1 - shadowOffset), anchor);
-        g.drawString(text, x - 1, (y - shadowOffset), anchor);
-        g.drawString(text, x + 1, (y - shadowOffset), anchor);
-        g.drawString(text, x - 2, (y + 2 - shadowOffset), anchor);
+        g.drawString(text, x - 1, y - 1, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x + 1, y - 1, anchor);
+        g.drawString(text, x - 1, y + 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.drawString(text, x + 1, y + 1, anchor);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x - 2, y + 2, anchor);
         g.setColor(outlineColor);
-        g.drawString(text, x, (y - shadowOffset), anchor);
+        g.drawString(text, x, y, anchor);
     }
 
     /**
@@ -1747,7 +1737,6 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         loader.setStage(scriptId);
         lineIndex = 0;
         int lineCount = loader.splitText(14).length;
-        textLines = null;
         textLines = new String[lineCount];
         System.arraycopy(loader.splitText(14), 0, textLines, 0, lineCount);
     }
@@ -1960,26 +1949,24 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     public void drawShadowText(Graphics g, String text, int x, int y, int anchor, int shadowColor, int textColor) {
-        int offsetY = 0;
         g.setColor(shadowColor);
-        g.drawString(text, x - 1, (y - 1 - offsetY), anchor);
-        g.drawString(text, x, (y - 1 - offsetY), anchor);
-        g.drawString(text, x + 1, (y - 1 - offsetY), anchor);
-        g.drawString(text, x - 1, (y + 1 - offsetY), anchor);
-        g.drawString(text, x, (y + 1 - offsetY), anchor);
-        g.drawString(text, x + 1, (y + 1 - offsetY), anchor);
-        g.drawString(text, x - 1, (y - offsetY), anchor);
-        g.drawString(text, x + 1, (y - offsetY), anchor);
-        g.drawString(text, x - 2, (y + 2 - offsetY), anchor);
+        g.drawString(text, x - 1, y - 1, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x + 1, y - 1, anchor);
+        g.drawString(text, x - 1, y + 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.drawString(text, x + 1, y + 1, anchor);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x - 2, y + 2, anchor);
         g.setColor(textColor);
-        g.drawString(text, x, (y - offsetY), anchor);
+        g.drawString(text, x, y, anchor);
     }
 
     // Record 1: current level, cleared flag and vibration setting; record 2: ranking table
     private void loadSaveData() {
         try {
             recordStore = RecordStore.openRecordStore(saveStoreName, true);
-            byte[] header = new byte[52];
             // On the first run the store is empty. The game then starts at level 1 and the ranking
             // is zeroed, which leaves character id 0 in every row.
             if (recordStore.getNumRecords() < 1) {
@@ -2010,7 +1997,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
      * stops sign extension.
      */
     private int readInt(byte[] data, int offset) {
-        return (data[0 + offset] & 0xFF) << 24 | (data[1 + offset] & 0xFF) << 16 | (data[2 + offset] & 0xFF) << 8 | data[3 + offset] & 0xFF;
+        return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16 | (data[offset + 2] & 0xFF) << 8 | data[offset + 3] & 0xFF;
     }
 
     /**
@@ -2018,10 +2005,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
      * array needs at least offset+4 bytes.
      */
     private void writeInt(byte[] data, int offset, int value) {
-        data[0 + offset] = (byte) (value >> 24 & 0xFF);
-        data[1 + offset] = (byte) (value >> 16 & 0xFF);
-        data[2 + offset] = (byte) (value >> 8 & 0xFF);
-        data[3 + offset] = (byte) (value >> 0 & 0xFF);
+        data[offset] = (byte) (value >> 24 & 0xFF);
+        data[offset + 1] = (byte) (value >> 16 & 0xFF);
+        data[offset + 2] = (byte) (value >> 8 & 0xFF);
+        data[offset + 3] = (byte) (value & 0xFF);
     }
 
     /**
@@ -2083,7 +2070,6 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 ranking[i + 4][j] = saveData[j + i * 6];
             }
         }
-        byte[][] displayRows = new byte[8][9];
         // The sort works in place on the array passed in, so rows 0-3 of ranking hold the top four
         // afterwards.
         sortRowsByScore(ranking);
@@ -2207,8 +2193,6 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         int iconSize = 16;
         int iconHeight = iconSize - 2;
         int margin = 2;
-        Font font = Font.getDefaultFont();
-        int fontHeight = font.getHeight();
         if (leftCommandId != noCommandId) {
             if (leftCommandId == cmdSelectId || leftCommandId == cmdBackId) {
                 g.drawImage(leftCommandImage, margin, screenHeight - margin - iconHeight, 0);

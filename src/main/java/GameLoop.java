@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 class GameLoop extends Thread {
 	private final Midlet midlet;
 
@@ -13,7 +11,7 @@ class GameLoop extends Thread {
 		while (true) {
 			long start = System.currentTimeMillis();
 			midlet.canvas.tick();
-			((Canvas) midlet.canvas).repaint();
+			midlet.canvas.repaint();
 			long d;
 			// keep each frame at about 62 ms
 			if ((d = 62 - (System.currentTimeMillis() - start)) > 0) {
