@@ -1,6 +1,7 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 比赛主画面类 - 球员动画、移动、传球与投篮逻辑
@@ -124,7 +125,7 @@ public class FootballScreen implements GameConstants {
 
             // Play restarts scrolled fully right. The hoop sits at 169 - pitchOffset in screen
             // coordinates.
-            pitchOffset = 340 - GameCanvas.screenWidth;
+            pitchOffset = COURT_WIDTH - GameCanvas.screenWidth;
             // n2 picks the attacking team: random on a fresh match (v 0), otherwise the side that
             // did not just attack. n swaps which teammate starts with the ball, but only in team
             // mode.
@@ -236,23 +237,23 @@ public class FootballScreen implements GameConstants {
             case 1:
                 if (playerOne.onGround) {
                     if (n3 < 2L && n3 >= 0L) {
-                        animatedSprite = n.frames[13];
+                        animatedSprite = n.frames[FRAME_STAND_1];
                     } else if (n3 < 4L && n3 >= 2L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[13];
+                            animatedSprite = n.frames[FRAME_STAND_1];
                         } else {
-                            animatedSprite = n.frames[14];
+                            animatedSprite = n.frames[FRAME_STAND_2];
                         }
                     } else if (n3 < 6L && n3 >= 4L) {
-                        animatedSprite = n.frames[15];
+                        animatedSprite = n.frames[FRAME_STAND_3];
                     }
                     break;
                 } else {
                     if (opponentOf(n).onGround && playerOne.height <= opponentOf(n).height) {
-                        animatedSprite = n.frames[43];
+                        animatedSprite = n.frames[FRAME_DEF_STAND_1];
                         break;
                     } else {
-                        animatedSprite = n.frames[12];
+                        animatedSprite = n.frames[FRAME_NB_STAND];
                         break;
                     }
                 }
@@ -260,51 +261,51 @@ public class FootballScreen implements GameConstants {
                 if (playerOne.onGround) {
                     if (n6 < 2L && n6 >= 0L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[2];
+                            animatedSprite = n.frames[FRAME_RUN_3];
                         } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[0];
+                            animatedSprite = n.frames[FRAME_RUN_1];
                         } else {
-                            animatedSprite = n.frames[38];
+                            animatedSprite = n.frames[FRAME_RUN_LR_1];
                         }
                     } else if (n6 < 4L && n6 >= 2L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[4];
+                            animatedSprite = n.frames[FRAME_RUN_5];
                         } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[1];
+                            animatedSprite = n.frames[FRAME_RUN_2];
                         } else {
-                            animatedSprite = n.frames[39];
+                            animatedSprite = n.frames[FRAME_RUN_LR_2];
                         }
                     } else if (n6 < 6L && n6 >= 4L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[5];
+                            animatedSprite = n.frames[FRAME_RUN_6];
                         } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[2];
+                            animatedSprite = n.frames[FRAME_RUN_3];
                         } else {
-                            animatedSprite = n.frames[40];
+                            animatedSprite = n.frames[FRAME_RUN_LR_3];
                         }
                     } else if (n6 < 8L && n6 >= 6L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[1];
+                            animatedSprite = n.frames[FRAME_RUN_2];
                         } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[3];
+                            animatedSprite = n.frames[FRAME_RUN_4];
                         } else {
-                            animatedSprite = n.frames[38];
+                            animatedSprite = n.frames[FRAME_RUN_LR_1];
                         }
                     } else if (n6 < 10L && n6 >= 8L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[2];
+                            animatedSprite = n.frames[FRAME_RUN_3];
                         } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[4];
+                            animatedSprite = n.frames[FRAME_RUN_5];
                         } else {
-                            animatedSprite = n.frames[39];
+                            animatedSprite = n.frames[FRAME_RUN_LR_2];
                         }
                     } else if (n6 < 12L && n6 >= 10L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[4];
+                            animatedSprite = n.frames[FRAME_RUN_5];
                         } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[5];
+                            animatedSprite = n.frames[FRAME_RUN_6];
                         } else {
-                            animatedSprite = n.frames[40];
+                            animatedSprite = n.frames[FRAME_RUN_LR_3];
                         }
                     }
                     break;
@@ -312,74 +313,74 @@ public class FootballScreen implements GameConstants {
                     if (playerOne.height <= partnerOf(playerOne).height && partnerOf(playerOne).onGround || playerOne.height <= opponentOf(playerOne).height && opponentOf(playerOne).onGround
                             || playerOne.height <= partnerOfOpponent(playerOne).height && partnerOfOpponent(playerOne).onGround) {
                         if (n3 < 2L && n3 >= 0L) {
-                            animatedSprite = n.frames[41];
+                            animatedSprite = n.frames[FRAME_DEF_RUN_1];
                         } else if (n3 < 4L && n3 >= 2L) {
-                            animatedSprite = n.frames[42];
+                            animatedSprite = n.frames[FRAME_DEF_RUN_2];
                         } else if (n3 < 6L && n3 >= 4L) {
-                            animatedSprite = n.frames[43];
+                            animatedSprite = n.frames[FRAME_DEF_STAND_1];
                         }
                     } else if (GameCanvas.debugMode) {
                         if (n6 < 2L && n6 >= 0L) {
-                            animatedSprite = n.frames[8];
+                            animatedSprite = n.frames[FRAME_NB_RUN_3];
                         } else if (n6 < 4L && n6 >= 2L) {
-                            animatedSprite = n.frames[10];
+                            animatedSprite = n.frames[FRAME_NB_RUN_5];
                         } else if (n6 < 6L && n6 >= 4L) {
-                            animatedSprite = n.frames[11];
+                            animatedSprite = n.frames[FRAME_NB_RUN_6];
                         } else if (n6 < 8L && n6 >= 6L) {
-                            animatedSprite = n.frames[7];
+                            animatedSprite = n.frames[FRAME_NB_RUN_2];
                         } else if (n6 < 10L && n6 >= 8L) {
-                            animatedSprite = n.frames[8];
+                            animatedSprite = n.frames[FRAME_NB_RUN_3];
                         } else if (n6 < 12L && n6 >= 10L) {
-                            animatedSprite = n.frames[10];
+                            animatedSprite = n.frames[FRAME_NB_RUN_5];
                         }
                     } else if (n6 < 2L && n6 >= 0L) {
-                        animatedSprite = n.frames[6];
+                        animatedSprite = n.frames[FRAME_NB_RUN_1];
                     } else if (n6 < 4L && n6 >= 2L) {
-                        animatedSprite = n.frames[7];
+                        animatedSprite = n.frames[FRAME_NB_RUN_2];
                     } else if (n6 < 6L && n6 >= 4L) {
-                        animatedSprite = n.frames[8];
+                        animatedSprite = n.frames[FRAME_NB_RUN_3];
                     } else if (n6 < 8L && n6 >= 6L) {
-                        animatedSprite = n.frames[9];
+                        animatedSprite = n.frames[FRAME_NB_RUN_4];
                     } else if (n6 < 10L && n6 >= 8L) {
-                        animatedSprite = n.frames[10];
+                        animatedSprite = n.frames[FRAME_NB_RUN_5];
                     } else if (n6 < 12L && n6 >= 10L) {
-                        animatedSprite = n.frames[11];
+                        animatedSprite = n.frames[FRAME_NB_RUN_6];
                     }
                     break;
                 }
             case 3:
                 if (n7 < 2L && n7 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[17];
+                        animatedSprite = n.frames[FRAME_SHOT_2];
                     } else {
-                        animatedSprite = n.frames[16];
+                        animatedSprite = n.frames[FRAME_SHOT_1];
                     }
                 } else if (n7 < 6L && n7 >= 2L) {
-                    animatedSprite = n.frames[17];
+                    animatedSprite = n.frames[FRAME_SHOT_2];
                 } else if (n7 < 12L && n7 >= 6L) {
-                    animatedSprite = n.frames[18];
+                    animatedSprite = n.frames[FRAME_SHOT_3];
                 } else if (n7 < 16L && n7 >= 12L) {
-                    animatedSprite = n.frames[19];
+                    animatedSprite = n.frames[FRAME_SHOT_4];
                     if (n7 == 15L) {
                         this.setState(4, playerOne);
                     }
                 }
                 break;
             case 4:
-                animatedSprite = n.frames[19];
+                animatedSprite = n.frames[FRAME_SHOT_4];
                 break;
             case 5:
                 if (n4 < 2L && n4 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[45];
+                        animatedSprite = n.frames[FRAME_BAN_2];
                     } else {
-                        animatedSprite = n.frames[44];
+                        animatedSprite = n.frames[FRAME_BAN_1];
                     }
                 } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[45];
+                    animatedSprite = n.frames[FRAME_BAN_2];
                     this.checkPickup(n);
                 } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[46];
+                    animatedSprite = n.frames[FRAME_BAN_3];
                     if (n.onGround) {
                         if (facingDir == 1) {
                             this.setBallX(13 + n.width);
@@ -390,7 +391,7 @@ public class FootballScreen implements GameConstants {
                         arrowVisible = true;
                     }
                 } else if (n4 < 8L && n4 >= 6L) {
-                    animatedSprite = n.frames[47];
+                    animatedSprite = n.frames[FRAME_BAN_4];
                     if (n.onGround) {
                         if (facingDir == 1) {
                             this.setBallX(35 + n.width);
@@ -411,21 +412,21 @@ public class FootballScreen implements GameConstants {
             case 6:
                 if (n4 < 2L && n4 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[31];
+                        animatedSprite = n.frames[FRAME_MAO_2];
                     } else {
-                        animatedSprite = n.frames[30];
+                        animatedSprite = n.frames[FRAME_MAO_1];
                     }
                 } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[31];
+                    animatedSprite = n.frames[FRAME_MAO_2];
                     this.checkIntercept(n);
                 } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[32];
+                    animatedSprite = n.frames[FRAME_MAO_3];
                     this.checkIntercept(n);
                 } else if (n4 < 8L && n4 >= 6L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[32];
+                        animatedSprite = n.frames[FRAME_MAO_3];
                     } else {
-                        animatedSprite = n.frames[33];
+                        animatedSprite = n.frames[FRAME_MAO_4];
                     }
                     if (n4 == 7L) {
                         this.setState(1, playerOne);
@@ -433,34 +434,34 @@ public class FootballScreen implements GameConstants {
                 }
                 break;
             case 7:
-                animatedSprite = n.frames[43];
+                animatedSprite = n.frames[FRAME_DEF_STAND_1];
                 break;
             case 8:
                 if (n5 < 2L && n5 >= 0L) {
                     updateBallOwner(n);
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[21];
+                        animatedSprite = n.frames[FRAME_KOU_2];
                     } else {
-                        animatedSprite = n.frames[20];
+                        animatedSprite = n.frames[FRAME_KOU_1];
                     }
                 } else if (n5 < 4L && n5 >= 2L) {
                     updateBallOwner(n);
-                    animatedSprite = n.frames[21];
+                    animatedSprite = n.frames[FRAME_KOU_2];
                 } else if (n5 < 6L && n5 >= 4L) {
-                    animatedSprite = n.frames[22];
+                    animatedSprite = n.frames[FRAME_KOU_3];
                     playerOne.speed = 0;
                     playerOne.frameIndex = 0;
                     this.setPlayerX(149 - pitchOffset, n);
                     this.setPlayerY(38, n);
                     vibrate();
                 } else if (n5 < 8L && n5 >= 6L) {
-                    animatedSprite = n.frames[23];
+                    animatedSprite = n.frames[FRAME_KOU_4];
                     vibrate();
                 } else if (n5 < 10L && n5 >= 8L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[23];
+                        animatedSprite = n.frames[FRAME_KOU_4];
                     } else {
-                        animatedSprite = n.frames[24];
+                        animatedSprite = n.frames[FRAME_KOU_5];
                     }
                     if (n5 == 9L) {
                         this.setBallX(24 + playerOne.width);
@@ -485,13 +486,13 @@ public class FootballScreen implements GameConstants {
                 n.frameIndex = 0;
                 meterValue = 0;
                 if (n7 < 4L && n7 >= 0L) {
-                    animatedSprite = n.frames[29];
+                    animatedSprite = n.frames[FRAME_BREAK];
                 } else if (n7 <= 6L && n7 >= 4L) {
-                    animatedSprite = n.frames[50];
+                    animatedSprite = n.frames[FRAME_BREAK_2];
                 } else if (n7 <= 12L && n7 > 6L) {
-                    animatedSprite = n.frames[51];
+                    animatedSprite = n.frames[FRAME_BREAK_3];
                 } else if (n7 < 16L && n7 > 12L) {
-                    animatedSprite = n.frames[50];
+                    animatedSprite = n.frames[FRAME_BREAK_2];
                     if (n7 == 15L) {
                         this.setState(1, playerOne);
                     }
@@ -500,19 +501,19 @@ public class FootballScreen implements GameConstants {
             case 10:
                 if (n4 < 2L && n4 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[35];
+                        animatedSprite = n.frames[FRAME_PICKUP_2];
                     } else {
-                        animatedSprite = n.frames[34];
+                        animatedSprite = n.frames[FRAME_PICKUP_1];
                     }
                 } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[35];
+                    animatedSprite = n.frames[FRAME_PICKUP_2];
                 } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[36];
+                    animatedSprite = n.frames[FRAME_PICKUP_3];
                 } else if (n4 < 8L && n4 >= 6L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[36];
+                        animatedSprite = n.frames[FRAME_PICKUP_3];
                     } else {
-                        animatedSprite = n.frames[37];
+                        animatedSprite = n.frames[FRAME_PICKUP_4];
                     }
                     if (n4 == 7L) {
                         this.setState(1, playerOne);
@@ -520,7 +521,7 @@ public class FootballScreen implements GameConstants {
                 }
                 break;
             case 11:
-                animatedSprite = n.frames[48];
+                animatedSprite = n.frames[FRAME_CHUAN];
                 // Frame 0 of the 6-tick pass cycle launches the ball, frames 1 to 3 carry it, and
                 // from frame 4 the receiver takes possession. This mirrors the pass case in
                 // animatePlayer.
@@ -537,20 +538,20 @@ public class FootballScreen implements GameConstants {
             case 12:
                 if (n4 < 2L && n4 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[26];
+                        animatedSprite = n.frames[FRAME_CUT_2];
                     } else {
-                        animatedSprite = n.frames[25];
+                        animatedSprite = n.frames[FRAME_CUT_1];
                     }
                 } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[26];
+                    animatedSprite = n.frames[FRAME_CUT_2];
                     tryDeflect(n);
                 } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[27];
+                    animatedSprite = n.frames[FRAME_CUT_3];
                 } else if (n4 < 8L && n4 >= 6L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[27];
+                        animatedSprite = n.frames[FRAME_CUT_3];
                     } else {
-                        animatedSprite = n.frames[28];
+                        animatedSprite = n.frames[FRAME_CUT_4];
                     }
                     if (n4 == 7L) {
                         this.setState(1, playerOne);
@@ -558,7 +559,7 @@ public class FootballScreen implements GameConstants {
                 }
                 break;
             case 14:
-                animatedSprite = n.frames[49];
+                animatedSprite = n.frames[FRAME_SHAN];
                 n.lives = 0;
                 pushPlayer(n, kickVariant);
                 if (n2 == 3L) {
@@ -566,7 +567,7 @@ public class FootballScreen implements GameConstants {
                 }
                 break;
             case 15:
-                animatedSprite = n.frames[49];
+                animatedSprite = n.frames[FRAME_SHAN];
                 pushPlayer(n, 1 - kickVariant);
                 if (n2 == 3L) {
                     this.setState(1, n);
@@ -576,7 +577,7 @@ public class FootballScreen implements GameConstants {
                 n.speed = 0;
                 n.frameIndex = 0;
                 meterValue = 0;
-                animatedSprite = n.frames[29];
+                animatedSprite = n.frames[FRAME_BREAK];
                 if (n6 == 11L) {
                     this.setState(1, n);
                 }
@@ -584,13 +585,13 @@ public class FootballScreen implements GameConstants {
             default:
                 break;
         }
-        // Sprites face right with transform 0 and are flipped with 2 otherwise. The pass and push
+        // Sprites face right untransformed and are mirrored otherwise. The pass and push
         // cases face by partner position and push direction.
         if ((facingDir == 1 && playerOne.health != 11) || (n.health == 11 && n.width <= partnerOf(n).width) || (n.health == 14 && kickVariant == 1)
                 || (n.health == 15 && kickVariant == 1)) {
-            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, 0, arrowVisible, playerOne);
+            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, Sprite.TRANS_NONE, arrowVisible, playerOne);
         } else {
-            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, 2, arrowVisible, playerOne);
+            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, Sprite.TRANS_MIRROR, arrowVisible, playerOne);
         }
         // The animation counter advances only when the caller asks, so a repaint without a tick
         // does not step frames.
@@ -615,36 +616,36 @@ public class FootballScreen implements GameConstants {
         // 根据球员状态选择动画帧
         switch (player.health) {
             case 1: // 站立
-                sprite = player.frames[12];
+                sprite = player.frames[FRAME_NB_STAND];
                 break;
 
             case 2: { // 带球移动
                 if (GameCanvas.debugMode) {
                     if (frameIndex1 < 2 && frameIndex1 >= 0) {
-                        sprite = player.frames[2];
+                        sprite = player.frames[FRAME_RUN_3];
                     } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
-                        sprite = player.frames[4];
+                        sprite = player.frames[FRAME_RUN_5];
                     } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
-                        sprite = player.frames[5];
+                        sprite = player.frames[FRAME_RUN_6];
                     } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
-                        sprite = player.frames[1];
+                        sprite = player.frames[FRAME_RUN_2];
                     } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
-                        sprite = player.frames[2];
+                        sprite = player.frames[FRAME_RUN_3];
                     } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
-                        sprite = player.frames[4];
+                        sprite = player.frames[FRAME_RUN_5];
                     }
                 } else if (frameIndex1 < 2 && frameIndex1 >= 0) {
-                    sprite = player.frames[0];
+                    sprite = player.frames[FRAME_RUN_1];
                 } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
-                    sprite = player.frames[1];
+                    sprite = player.frames[FRAME_RUN_2];
                 } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
-                    sprite = player.frames[2];
+                    sprite = player.frames[FRAME_RUN_3];
                 } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
-                    sprite = player.frames[3];
+                    sprite = player.frames[FRAME_RUN_4];
                 } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
-                    sprite = player.frames[4];
+                    sprite = player.frames[FRAME_RUN_5];
                 } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
-                    sprite = player.frames[5];
+                    sprite = player.frames[FRAME_RUN_6];
                 }
                 break;
             }
@@ -652,16 +653,16 @@ public class FootballScreen implements GameConstants {
             case 3: // 投篮起跳
                 if (frameIndex3 < 2 && frameIndex3 >= 0) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[17];
+                        sprite = player.frames[FRAME_SHOT_2];
                     } else {
-                        sprite = player.frames[16];
+                        sprite = player.frames[FRAME_SHOT_1];
                     }
                 } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
-                    sprite = player.frames[17];
+                    sprite = player.frames[FRAME_SHOT_2];
                 } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
-                    sprite = player.frames[18];
+                    sprite = player.frames[FRAME_SHOT_3];
                 } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
-                    sprite = player.frames[19];
+                    sprite = player.frames[FRAME_SHOT_4];
                     if (frameIndex3 == 7) {
                         this.setState(4, player);
                     }
@@ -669,23 +670,23 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 4: // 出手
-                sprite = player.frames[19];
+                sprite = player.frames[FRAME_SHOT_4];
                 break;
 
             case 5: { // 拾球
                 if (frameIndex3 < 2 && frameIndex3 >= 0) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[45];
+                        sprite = player.frames[FRAME_BAN_2];
                     } else {
-                        sprite = player.frames[44];
+                        sprite = player.frames[FRAME_BAN_1];
                     }
                 } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
-                    sprite = player.frames[45];
+                    sprite = player.frames[FRAME_BAN_2];
                     this.checkPickup(player);
                 } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
-                    sprite = player.frames[46];
+                    sprite = player.frames[FRAME_BAN_3];
                     if (player.onGround) {
-                        if (player.width <= 169 - pitchOffset) {
+                        if (player.width <= HOOP_X - pitchOffset) {
                             this.setBallX(13 + player.width);
                         } else {
                             this.setBallX(27 + player.width);
@@ -694,9 +695,9 @@ public class FootballScreen implements GameConstants {
                         arrowVisible = true;
                     }
                 } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
-                    sprite = player.frames[47];
+                    sprite = player.frames[FRAME_BAN_4];
                     if (player.onGround) {
-                        if (player.width <= 169 - pitchOffset) {
+                        if (player.width <= HOOP_X - pitchOffset) {
                             this.setBallX(35 + player.width);
                         } else {
                             this.setBallX(5 + player.width);
@@ -717,19 +718,19 @@ public class FootballScreen implements GameConstants {
             case 6: // 盖帽
                 if (frameIndex3 < 2 && frameIndex3 >= 0) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[31];
+                        sprite = player.frames[FRAME_MAO_2];
                     } else {
-                        sprite = player.frames[30];
+                        sprite = player.frames[FRAME_MAO_1];
                     }
                 } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
-                    sprite = player.frames[31];
+                    sprite = player.frames[FRAME_MAO_2];
                 } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
-                    sprite = player.frames[32];
+                    sprite = player.frames[FRAME_MAO_3];
                 } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[32];
+                        sprite = player.frames[FRAME_MAO_3];
                     } else {
-                        sprite = player.frames[33];
+                        sprite = player.frames[FRAME_MAO_4];
                     }
                     this.checkBlock(player);
                     if (frameIndex3 == 7) {
@@ -741,14 +742,14 @@ public class FootballScreen implements GameConstants {
             case 7: // 防守站位
                 if (!player.dead) {
                     if (frameIndex4 < 2 && frameIndex4 >= 0) {
-                        sprite = player.frames[41];
+                        sprite = player.frames[FRAME_DEF_RUN_1];
                     } else if (frameIndex4 < 4 && frameIndex4 >= 2) {
-                        sprite = player.frames[42];
+                        sprite = player.frames[FRAME_DEF_RUN_2];
                     } else if (frameIndex4 < 6 && frameIndex4 >= 4) {
-                        sprite = player.frames[43];
+                        sprite = player.frames[FRAME_DEF_STAND_1];
                     }
                 } else {
-                    sprite = player.frames[43];
+                    sprite = player.frames[FRAME_DEF_STAND_1];
                 }
                 break;
 
@@ -759,15 +760,15 @@ public class FootballScreen implements GameConstants {
                     savedX = player.width;
                     this.updateBallOwner(player);
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[21];
+                        sprite = player.frames[FRAME_KOU_2];
                     } else {
-                        sprite = player.frames[20];
+                        sprite = player.frames[FRAME_KOU_1];
                     }
                 } else if (frameIndex2 < 4 && frameIndex2 >= 2) {
                     this.updateBallOwner(player);
-                    sprite = player.frames[21];
+                    sprite = player.frames[FRAME_KOU_2];
                 } else if (frameIndex2 < 6 && frameIndex2 >= 4) {
-                    sprite = player.frames[22];
+                    sprite = player.frames[FRAME_KOU_3];
                     player.speed = 0;
                     player.frameIndex = 0;
                     // On impact the player snaps to the rim position and the shadow override is
@@ -776,13 +777,13 @@ public class FootballScreen implements GameConstants {
                     this.setPlayerY(38, player);
                     this.vibrate();
                 } else if (frameIndex2 < 8 && frameIndex2 >= 6) {
-                    sprite = player.frames[23];
+                    sprite = player.frames[FRAME_KOU_4];
                     this.vibrate();
                 } else if (frameIndex2 < 10 && frameIndex2 >= 8) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[23];
+                        sprite = player.frames[FRAME_KOU_4];
                     } else {
-                        sprite = player.frames[24];
+                        sprite = player.frames[FRAME_KOU_5];
                     }
                     if (frameIndex2 == 9) {
                         this.setBallX(24 + player.width);
@@ -812,13 +813,13 @@ public class FootballScreen implements GameConstants {
                 player.speed = 0;
                 player.frameIndex = 0;
                 if (frameIndex < 4 && frameIndex >= 0) {
-                    sprite = player.frames[29];
+                    sprite = player.frames[FRAME_BREAK];
                 } else if (frameIndex <= 6 && frameIndex >= 4) {
-                    sprite = player.frames[50];
+                    sprite = player.frames[FRAME_BREAK_2];
                 } else if (frameIndex <= 12 && frameIndex > 6) {
-                    sprite = player.frames[51];
+                    sprite = player.frames[FRAME_BREAK_3];
                 } else if (frameIndex <= 16 && frameIndex > 12) {
-                    sprite = player.frames[50];
+                    sprite = player.frames[FRAME_BREAK_2];
                     if (frameIndex == 15) {
                         this.setState(1, player);
                     }
@@ -828,19 +829,19 @@ public class FootballScreen implements GameConstants {
             case 10: // 接球
                 if (frameIndex3 < 2 && frameIndex3 >= 0) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[35];
+                        sprite = player.frames[FRAME_PICKUP_2];
                     } else {
-                        sprite = player.frames[34];
+                        sprite = player.frames[FRAME_PICKUP_1];
                     }
                 } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
-                    sprite = player.frames[35];
+                    sprite = player.frames[FRAME_PICKUP_2];
                 } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
-                    sprite = player.frames[36];
+                    sprite = player.frames[FRAME_PICKUP_3];
                 } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[36];
+                        sprite = player.frames[FRAME_PICKUP_3];
                     } else {
-                        sprite = player.frames[37];
+                        sprite = player.frames[FRAME_PICKUP_4];
                     }
                     if (frameIndex3 == 7) {
                         this.setState(2, player);
@@ -849,7 +850,7 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 11: // 传球
-                sprite = player.frames[48];
+                sprite = player.frames[FRAME_CHUAN];
                 if (frameIndex4 == 0) {
                     this.kickBall(player);
                 } else if (frameIndex4 < 4 && frameIndex4 > 0) {
@@ -864,12 +865,12 @@ public class FootballScreen implements GameConstants {
             case 12: { // 抢断
                 if (frameIndex3 < 2 && frameIndex3 >= 0) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[26];
+                        sprite = player.frames[FRAME_CUT_2];
                     } else {
-                        sprite = player.frames[25];
+                        sprite = player.frames[FRAME_CUT_1];
                     }
                 } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
-                    sprite = player.frames[26];
+                    sprite = player.frames[FRAME_CUT_2];
                     // A computer steal rolls against getJumpSpeed. The victim loses the ball and
                     // plays the stolen animation (16).
                     if (this.randomInt(0, 100) <= player.getJumpSpeed()) {
@@ -881,12 +882,12 @@ public class FootballScreen implements GameConstants {
                         phase = 1;
                     }
                 } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
-                    sprite = player.frames[27];
+                    sprite = player.frames[FRAME_CUT_3];
                 } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
                     if (GameCanvas.debugMode) {
-                        sprite = player.frames[27];
+                        sprite = player.frames[FRAME_CUT_3];
                     } else {
-                        sprite = player.frames[28];
+                        sprite = player.frames[FRAME_CUT_4];
                     }
                     if (frameIndex3 == 7) {
                         this.setState(7, player);
@@ -898,35 +899,35 @@ public class FootballScreen implements GameConstants {
             case 13: // 跑位
                 if (GameCanvas.debugMode) {
                     if (frameIndex1 < 2 && frameIndex1 >= 0) {
-                        sprite = player.frames[8];
+                        sprite = player.frames[FRAME_NB_RUN_3];
                     } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
-                        sprite = player.frames[10];
+                        sprite = player.frames[FRAME_NB_RUN_5];
                     } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
-                        sprite = player.frames[11];
+                        sprite = player.frames[FRAME_NB_RUN_6];
                     } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
-                        sprite = player.frames[7];
+                        sprite = player.frames[FRAME_NB_RUN_2];
                     } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
-                        sprite = player.frames[8];
+                        sprite = player.frames[FRAME_NB_RUN_3];
                     } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
-                        sprite = player.frames[10];
+                        sprite = player.frames[FRAME_NB_RUN_5];
                     }
                 } else if (frameIndex1 < 2 && frameIndex1 >= 0) {
-                    sprite = player.frames[6];
+                    sprite = player.frames[FRAME_NB_RUN_1];
                 } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
-                    sprite = player.frames[7];
+                    sprite = player.frames[FRAME_NB_RUN_2];
                 } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
-                    sprite = player.frames[8];
+                    sprite = player.frames[FRAME_NB_RUN_3];
                 } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
-                    sprite = player.frames[9];
+                    sprite = player.frames[FRAME_NB_RUN_4];
                 } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
-                    sprite = player.frames[10];
+                    sprite = player.frames[FRAME_NB_RUN_5];
                 } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
-                    sprite = player.frames[11];
+                    sprite = player.frames[FRAME_NB_RUN_6];
                 }
                 break;
 
             case 14: // 推人-前半
-                sprite = player.frames[49];
+                sprite = player.frames[FRAME_SHAN];
                 player.lives = 0;
                 this.pushPlayer(player, kickVariant);
                 // The push plays 4 ticks out and 4 back. The second half moves the opposite way so
@@ -937,7 +938,7 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 15: // 推人-后半
-                sprite = player.frames[49];
+                sprite = player.frames[FRAME_SHAN];
                 this.pushPlayer(player, 1 - kickVariant);
                 if (frameIndex5 == 3) {
                     this.setState(1, player);
@@ -947,7 +948,7 @@ public class FootballScreen implements GameConstants {
             case 16: // 被抢断
                 player.speed = 0;
                 player.frameIndex = 0;
-                sprite = player.frames[29];
+                sprite = player.frames[FRAME_BREAK];
                 if (frameIndex1 == 11) {
                     this.setState(1, player);
                 }
@@ -960,21 +961,21 @@ public class FootballScreen implements GameConstants {
         // shooting or idle, along the movement when dribbling, and toward the hoop at the dunk
         // start (savedX).
         if ((player.health == 7 && player.width - opponentOf(player).width < 0)
-                || ((player.health == 3 || player.health == 4 || player.health == 5 || player.health == 1) && player.width <= 169 - pitchOffset - 25)
+                || ((player.health == 3 || player.health == 4 || player.health == 5 || player.health == 1) && player.width <= HOOP_X - pitchOffset - 25)
                 || (player.health == 2 && player.x - player.width >= 0)
                 || (player.health == 13 && partnerOf(player).onGround && player.x - player.width >= 0)
                 || (player.health == 13 && opponentOf(player).onGround && opponentOf(player).width - player.width >= 0)
                 || (player.health == 13 && (phase == 3 || state == 6) && ballX - (player.width + 25) >= 0)
-                || (player.health == 13 && (phase == 0 || state != 6) && player.width <= 169 - pitchOffset - 25)
+                || (player.health == 13 && (phase == 0 || state != 6) && player.width <= HOOP_X - pitchOffset - 25)
                 || (player.health == 12 && opponentOf(player).width - player.width >= 0)
                 || (player.health == 11 && player.width <= partnerOf(player).width)
                 || (player.health == 14 && kickVariant == 1)
                 || (player.health == 15 && kickVariant == 1)
                 || (player.health == 6 && opponentOf(player).width - player.width >= 0)
-                || (player.health == 8 && savedX <= 169 - pitchOffset - 25)) {
-            this.drawPlayerSprite(player.width, player.height, graphics, sprite, 0, arrowVisible, player);
+                || (player.health == 8 && savedX <= HOOP_X - pitchOffset - 25)) {
+            this.drawPlayerSprite(player.width, player.height, graphics, sprite, Sprite.TRANS_NONE, arrowVisible, player);
         } else {
-            this.drawPlayerSprite(player.width, player.height, graphics, sprite, 2, arrowVisible, player);
+            this.drawPlayerSprite(player.width, player.height, graphics, sprite, Sprite.TRANS_MIRROR, arrowVisible, player);
         }
 
         // 更新动画计数器
@@ -1097,7 +1098,7 @@ public class FootballScreen implements GameConstants {
         if (state == 6) {
             this.moveTowards(ballX - 25, ballY - 80, player);
         } else {
-            this.moveTowards(169 - pitchOffset - 25, 20, player);
+            this.moveTowards(HOOP_X - pitchOffset - 25, 20, player);
         }
 
         // 检查是否接住球
@@ -1399,9 +1400,9 @@ public class FootballScreen implements GameConstants {
                         this.setPlayerX(playerOne.width + dragStep, playerOne);
                     }
                 } else {
-                    if (pitchOffset < 340 - GameCanvas.screenWidth) {
+                    if (pitchOffset < COURT_WIDTH - GameCanvas.screenWidth) {
                         scrollPitch(1, dragStep);
-                        if (pitchOffset >= 340 - GameCanvas.screenWidth) pitchOffset = 340 - GameCanvas.screenWidth;
+                        if (pitchOffset >= COURT_WIDTH - GameCanvas.screenWidth) pitchOffset = COURT_WIDTH - GameCanvas.screenWidth;
                     } else if (playerOne.width + dragStep <= GameCanvas.screenWidth - 50) {
                         if (playerOne.health == 2 || playerOne.health == 7) {
                             this.setPlayerX(playerOne.width + dragStep, playerOne);
@@ -1456,7 +1457,7 @@ public class FootballScreen implements GameConstants {
                 if (playerOne.onGround) {
                     // When shooting, the player turns to face the hoop at 169 - pitchOffset,
                     // measured from the sprite centre at width + 25.
-                    if (playerOne.width + 25 < 169 - pitchOffset) {
+                    if (playerOne.width + 25 < HOOP_X - pitchOffset) {
                         facingDir = 1;
                     } else {
                         facingDir = 0;
@@ -1489,7 +1490,7 @@ public class FootballScreen implements GameConstants {
         int shadowDy = this.ballLastY - 38;
         int shadowRest = shadowDy % 5;
         int step = 0;
-        int dx = 169 - pitchOffset - this.ballLastX;
+        int dx = HOOP_X - pitchOffset - this.ballLastX;
         int dxRest = dx % 5;
         if (actor.velocityY < 5) {
             int extraY;
@@ -1715,7 +1716,7 @@ public class FootballScreen implements GameConstants {
                 if (shotReady) {
                     state = 5;
                     phaseTimer = 40;
-                    this.setBallX(169 - pitchOffset);
+                    this.setBallX(HOOP_X - pitchOffset);
                     this.setBallY(50);
                     vibrate();
                     if (shotPower) {
@@ -1747,7 +1748,7 @@ public class FootballScreen implements GameConstants {
                     vibrate();
                     // A made ball drops toward the side the shooter stood on and drifts one pixel
                     // every 5 frames. A miss drifts every frame.
-                    if (startX <= 169 - pitchOffset) {
+                    if (startX <= HOOP_X - pitchOffset) {
                         dirSign = 1;
                     } else {
                         dirSign = -1;
@@ -1875,9 +1876,9 @@ public class FootballScreen implements GameConstants {
         int step = 0;
         int dx;
         if (shotReady) {
-            dx = 169 - pitchOffset - startX;
+            dx = HOOP_X - pitchOffset - startX;
         } else {
-            dx = 169 - pitchOffset - startX + stepSize;
+            dx = HOOP_X - pitchOffset - startX + stepSize;
         }
         // Java's % keeps the sign of dx, so the absolute value is used below to count the frames
         // that get a one-pixel correction. The step sign follows dx.

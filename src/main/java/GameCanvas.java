@@ -280,8 +280,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 }
                 break;
             case 11:
-                // 8 is the FIRE game action, so FIRE and the '5' key both confirm.
-                if (keyCode == '5' || keyCode == 8) {
+                // FIRE and the '5' key both confirm.
+                if (keyCode == '5' || keyCode == FIRE) {
                     setScreen(3);
                     return;
                 }
@@ -304,7 +304,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         }
         // Confirm toggles the item under the cursor. Turning sound off stops the current tune at
         // once, but turning it on plays nothing until the next playMusic call.
-        if ((keyCode == '5' || keyCode == 8 || keyCode == leftSoftKeyCode) && optionCursor == 0) {
+        if ((keyCode == '5' || keyCode == FIRE || keyCode == leftSoftKeyCode) && optionCursor == 0) {
             soundOn = !soundOn;
             if (!soundOn) {
                 stopMusic();
@@ -312,14 +312,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             }
             return;
         }
-        if ((keyCode == '5' || keyCode == 8 || keyCode == leftSoftKeyCode) && optionCursor == 1) {
+        if ((keyCode == '5' || keyCode == FIRE || keyCode == leftSoftKeyCode) && optionCursor == 1) {
             vibrationOn = !vibrationOn;
             if (vibrationOn) {
                 // Turning vibration on vibrates once as feedback.
                 match.vibrate();
                 return;
             }
-        } else if (keyCode == 1 || keyCode == 6 || keyCode == '2' || keyCode == '8') {
+        } else if (keyCode == UP || keyCode == DOWN || keyCode == '2' || keyCode == '8') {
             optionCursor = 1 - optionCursor;
         }
     }
@@ -348,7 +348,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         } else if (menu == 1) {
             maxIndex = 4;
         }
-        if (keyCode == 8 || keyCode == '5' || keyCode == leftSoftKeyCode) {
+        if (keyCode == FIRE || keyCode == '5' || keyCode == leftSoftKeyCode) {
             if (menu == 0) {
                 switch (menuIndex) {
                     case 0:
@@ -425,7 +425,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             }
             // LEFT and '4' step back and wrap to the last entry. RIGHT and '6' step forward and
             // wrap to 0.
-            if (keyCode == '4' || keyCode == 2) {
+            if (keyCode == '4' || keyCode == LEFT) {
                 menuIndex--;
                 if (menuIndex < 0) {
                     menuIndex = maxIndex;
@@ -433,7 +433,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 }
                 return;
             }
-            if (keyCode == '6' || keyCode == 5) {
+            if (keyCode == '6' || keyCode == RIGHT) {
                 menuIndex++;
                 if (menuIndex > maxIndex) {
                     menuIndex = 0;
@@ -501,14 +501,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                         return;
                     }
                 }
-                if (keyCode == 8 || keyCode == '5') {
+                if (keyCode == FIRE || keyCode == '5') {
                     subState = 2;
                     // resultKind 2 is a draw: the match is reset with 600 ticks (one minute) of
                     // extra time. The score is kept because only matchTimer and matchDuration are
                     // changed.
                     if (resultKind == 2) {
                         matchTimer = 0;
-                        matchDuration = 600;
+                        matchDuration = OVERTIME_DURATION;
                         return;
                     }
                     return;
@@ -568,7 +568,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         subState = 2;
         if (!quickGame) {
             loadMode = 0;
-            matchDuration = 1800;
+            matchDuration = GAME_DURATION;
             // Script id level*10 is the pre-match dialog and level*10+1 is the post-match one.
             // Level 3 uses scripts 30 and 31.
             loadTextScript(match.spareCount * 10);
@@ -624,19 +624,19 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         // action value is never read as movement.
         if (keyCode != leftSoftKeyCode && keyCode != rightSoftKeyCode) {
             switch (keyCode) {
-                case 1:
+                case UP:
                     keyCode = '2';
                     break;
-                case 2:
+                case LEFT:
                     keyCode = '4';
                     break;
-                case 5:
+                case RIGHT:
                     keyCode = '6';
                     break;
-                case 6:
+                case DOWN:
                     keyCode = '8';
                     break;
-                case 8:
+                case FIRE:
                     keyCode = '5';
                     break;
             }
@@ -857,8 +857,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
     public void drawStageClear(Graphics g) {
         drawBackground(g);
-        drawShadowText(g, "恭喜通关!", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
-        drawShadowText(g, "主菜单", screenWidth / 2, screenHeight - 2, 33, 0, 0xffffff);
+        drawShadowText(g, "恭喜通关!", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0, 0xffffff);
+        drawShadowText(g, "主菜单", screenWidth / 2, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xffffff);
     }
 
     private void drawBackground(Graphics g) {
@@ -868,7 +868,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
     public void drawMusicPrompt(Graphics g) {
         drawBackground(g);
-        drawShadowText(g, "是否开启音乐?", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
+        drawShadowText(g, "是否开启音乐?", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0, 0xffffff);
     }
 
     public void drawLogo(Graphics g) {
@@ -876,7 +876,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             Image img = Image.createImage("/monternet.png");
             g.setColor(0xffffff);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(img, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(img, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -887,7 +887,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             Image img = Image.createImage("/c.png");
             g.setColor(0xffffff);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(img, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(img, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -899,9 +899,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.setColor(0x0f2c45);
         g.fillRect(0, 0, screenWidth, 20 + 20 + helpImage.getHeight());
         g.drawLine(0, 20 + 20 + helpImage.getHeight() + 2, screenWidth, 20 + 20 + helpImage.getHeight() + 2);
-        g.drawImage(helpImage, screenWidth / 2, 20, 17);
+        g.drawImage(helpImage, screenWidth / 2, 20, Graphics.HCENTER | Graphics.TOP);
         keyPadImage = loadImageIfNull(keyPadImage, "/key_pad.png");
-        g.drawImage(keyPadImage, screenWidth / 2, screenHeight / 2, 3);
+        g.drawImage(keyPadImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public void drawOptionScreen(Graphics g) {
@@ -915,16 +915,16 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.setColor(0x0f2c45);
         g.fillRect(0, 0, screenWidth, 20 + 20 + optionImage.getHeight());
         g.drawLine(0, 20 + 20 + optionImage.getHeight() + 2, screenWidth, 20 + 20 + optionImage.getHeight() + 2);
-        g.drawImage(optionImage, screenWidth / 2, 20, 17);
+        g.drawImage(optionImage, screenWidth / 2, 20, Graphics.HCENTER | Graphics.TOP);
         soundImage = loadImageIfNull(soundImage, "/sound.png");
         if (soundOn) {
             // The sound image is a strip in which each 40-pixel half shows one state. The clip and
             // the offset pick the half for the current setting.
             g.setClip(centerX + itemHeight, y1, itemHeight, soundImage.getHeight());
-            g.drawImage(soundImage, centerX + itemHeight, y1, 20);
+            g.drawImage(soundImage, centerX + itemHeight, y1, Graphics.LEFT | Graphics.TOP);
         } else {
             g.setClip(centerX, y1, itemHeight, soundImage.getHeight());
-            g.drawImage(soundImage, centerX - itemHeight, y1, 20);
+            g.drawImage(soundImage, centerX - itemHeight, y1, Graphics.LEFT | Graphics.TOP);
         }
         if (showVibration) {
             viberImage = loadImageIfNull(viberImage, "/viber.png");
@@ -936,7 +936,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             } else {
                 g.setClip(x2, y2, itemHeight, viberImage.getHeight());
             }
-            g.drawImage(viberImage, x2, y2, 20);
+            g.drawImage(viberImage, x2, y2, Graphics.LEFT | Graphics.TOP);
         }
         g.setColor(0xffffff);
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -954,9 +954,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             g.setColor(0x0f2c45);
             g.fillRect(0, 0, screenWidth, 20 + 20 + highscoreImage.getHeight());
             g.drawLine(0, 20 + 20 + highscoreImage.getHeight() + 2, screenWidth, 20 + 20 + highscoreImage.getHeight() + 2);
-            g.drawImage(highscoreImage, screenWidth / 2, 20, 17);
+            g.drawImage(highscoreImage, screenWidth / 2, 20, Graphics.HCENTER | Graphics.TOP);
             highscoreLanImage = loadImageIfNull(highscoreLanImage, "/highscore_lan.png");
-            g.drawImage(highscoreLanImage, (screenWidth << 1) / 3 - 10, 20 + 20 + highscoreImage.getHeight() + 10, 17);
+            g.drawImage(highscoreLanImage, (screenWidth << 1) / 3 - 10, 20 + 20 + highscoreImage.getHeight() + 10, Graphics.HCENTER | Graphics.TOP);
             Image[] playerPortraits = new Image[4];
             int startY = 20 + 20 + highscoreImage.getHeight() + 45;
             int drawX = 5;
@@ -968,10 +968,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 // and 19.
                 playerPortraits[i] = loadCharacterImage(saveData[i * 6]);
             }
-            g.drawImage(playerPortraits[0], drawX, drawY, 20);
-            g.drawImage(playerPortraits[1], drawX, drawY + rowHeight, 20);
-            g.drawImage(playerPortraits[2], drawX, drawY + (rowHeight << 1), 20);
-            g.drawImage(playerPortraits[3], drawX, drawY + rowHeight * 3, 20);
+            g.drawImage(playerPortraits[0], drawX, drawY, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(playerPortraits[1], drawX, drawY + rowHeight, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(playerPortraits[2], drawX, drawY + (rowHeight << 1), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(playerPortraits[3], drawX, drawY + rowHeight * 3, Graphics.LEFT | Graphics.TOP);
             int labelOffsetX = 80;
             int columnSpacing = 50;
             drawPlayerScores(g, 1, labelOffsetX, columnSpacing, startY + 10);
@@ -989,45 +989,45 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.setColor(0x0f2c45);
         g.fillRect(0, 0, screenWidth, 20 + 20 + aboutImage.getHeight());
         g.drawLine(0, 20 + 20 + aboutImage.getHeight() + 2, screenWidth, 20 + 20 + aboutImage.getHeight() + 2);
-        g.drawImage(aboutImage, screenWidth / 2, 20, 17);
+        g.drawImage(aboutImage, screenWidth / 2, 20, Graphics.HCENTER | Graphics.TOP);
         aboutSmallImage = loadImageIfNull(aboutSmallImage, "/about_s.png");
-        g.drawImage(aboutSmallImage, screenWidth / 2, screenHeight / 2 - aboutSmallImage.getHeight() / 2, 17);
+        g.drawImage(aboutSmallImage, screenWidth / 2, screenHeight / 2 - aboutSmallImage.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
     }
 
     public void drawTitleScreen(Graphics g) {
         drawBackground(g);
         logoImage = loadImageIfNull(logoImage, "/LOGO.png");
-        g.drawImage(logoImage, screenWidth / 2, 0, 17);
+        g.drawImage(logoImage, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
         logoAliceImage = loadImageIfNull(logoAliceImage, "/logo_alice.png");
-        g.drawImage(logoAliceImage, screenWidth, screenHeight, 40);
+        g.drawImage(logoAliceImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     public void drawPauseMenu(Graphics g) {
         int centerX = screenWidth / 2;
         selectBarImage = loadImageIfNull(selectBarImage, "/select_bar.png");
         int barY = screenHeight - selectBarImage.getHeight() / 2;
-        g.drawImage(selectBarImage, centerX, screenHeight, 33);
-        drawShadowText(g, "暂停", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
+        g.drawImage(selectBarImage, centerX, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+        drawShadowText(g, "暂停", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0, 0xffffff);
         switch (menuIndex) {
             case 0:
                 resumeImage = loadImageIfNull(resumeImage, "/resume.png");
-                g.drawImage(resumeImage, centerX, barY, 3);
+                g.drawImage(resumeImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 1:
                 restartImage = loadImageIfNull(restartImage, "/restart.png");
-                g.drawImage(restartImage, centerX, barY, 3);
+                g.drawImage(restartImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 2:
                 helpImage = loadImageIfNull(helpImage, "/help.png");
-                g.drawImage(helpImage, centerX, barY, 3);
+                g.drawImage(helpImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 3:
                 optionImage = loadImageIfNull(optionImage, "/option.png");
-                g.drawImage(optionImage, centerX, barY, 3);
+                g.drawImage(optionImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 4:
                 quitImage = loadImageIfNull(quitImage, "/quit.png");
-                g.drawImage(quitImage, centerX, barY, 3);
+                g.drawImage(quitImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             default:
                 return;
@@ -1040,42 +1040,42 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         int centerX = screenWidth / 2;
         int barY = screenHeight - selectBarImage.getHeight() / 2;
         drawBackground(g);
-        g.drawImage(logoImage, centerX, 0, 17);
+        g.drawImage(logoImage, centerX, 0, Graphics.HCENTER | Graphics.TOP);
         logoAliceImage = loadImageIfNull(logoAliceImage, "/logo_alice.png");
-        g.drawImage(logoAliceImage, screenWidth, screenHeight, 40);
-        g.drawImage(selectBarImage, centerX, screenHeight, 33);
+        g.drawImage(logoAliceImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawImage(selectBarImage, centerX, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
         switch (menuIndex) {
             case 0:
                 newGameImage = loadImageIfNull(newGameImage, "/newgame.png");
-                g.drawImage(newGameImage, centerX, barY, 3);
+                g.drawImage(newGameImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 1:
                 loadImage = loadImageIfNull(loadImage, "/load.png");
-                g.drawImage(loadImage, centerX, barY, 3);
+                g.drawImage(loadImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 2:
                 quickGameImage = loadImageIfNull(quickGameImage, "/quickgame.png");
-                g.drawImage(quickGameImage, centerX, barY, 3);
+                g.drawImage(quickGameImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 3:
                 helpImage = loadImageIfNull(helpImage, "/help.png");
-                g.drawImage(helpImage, centerX, barY, 3);
+                g.drawImage(helpImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 4:
                 optionImage = loadImageIfNull(optionImage, "/option.png");
-                g.drawImage(optionImage, centerX, barY, 3);
+                g.drawImage(optionImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 5:
                 highscoreImage = loadImageIfNull(highscoreImage, "/highscore.png");
-                g.drawImage(highscoreImage, centerX, barY, 3);
+                g.drawImage(highscoreImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 6:
                 aboutImage = loadImageIfNull(aboutImage, "/about.png");
-                g.drawImage(aboutImage, centerX, barY, 3);
+                g.drawImage(aboutImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 7:
                 quitImage = loadImageIfNull(quitImage, "/quit.png");
-                g.drawImage(quitImage, centerX, barY, 3);
+                g.drawImage(quitImage, centerX, barY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             default:
                 return;
@@ -1108,7 +1108,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.fillRect(0, barY, screenWidth, screenHeight);
         aliceLoadImage = loadImageIfNull(aliceLoadImage, "/alice_load.png");
         int imageY = 0;
-        g.drawImage(aliceLoadImage, screenWidth / 2, imageY, 20);
+        g.drawImage(aliceLoadImage, screenWidth / 2, imageY, Graphics.LEFT | Graphics.TOP);
         if (!quickGame) {
             drawShadowText(g, "第" + match.spareCount + "关", margin, margin, 0, 0, 0xffffff);
         } else {
@@ -1182,15 +1182,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 playerImages[i] = loadCharacterImage(defaultLayout[i]);
             }
         }
-        g.drawImage(playerImages[0], drawX2, drawY2, 20);
+        g.drawImage(playerImages[0], drawX2, drawY2, Graphics.LEFT | Graphics.TOP);
         // In 1v1 only the home lead and the first away player (layout column 2) are shown, in rows
         // 0 and 1.
         if (match.teamMode == 0) {
-            g.drawImage(playerImages[2], drawX2, drawY2 + rowHeight, 20);
+            g.drawImage(playerImages[2], drawX2, drawY2 + rowHeight, Graphics.LEFT | Graphics.TOP);
         } else {
-            g.drawImage(playerImages[1], drawX2, drawY2 + rowHeight, 20);
-            g.drawImage(playerImages[2], drawX2, drawY2 + (rowHeight << 1), 20);
-            g.drawImage(playerImages[3], drawX2, drawY2 + rowHeight * 3, 20);
+            g.drawImage(playerImages[1], drawX2, drawY2 + rowHeight, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(playerImages[2], drawX2, drawY2 + (rowHeight << 1), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(playerImages[3], drawX2, drawY2 + rowHeight * 3, Graphics.LEFT | Graphics.TOP);
         }
         int labelOffsetX = 80;
         int columnSpacing = 50;
@@ -1303,7 +1303,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         if (match.ballContested && time % 3L == 0L && match.playerOne.onGround) {
             g.setColor(0);
             g.fillRect(0, screenHeight - flashHeight, screenWidth, flashHeight);
-            g.drawImage(tipImage, screenWidth / 2, screenHeight - flashHeight / 2, 3);
+            g.drawImage(tipImage, screenWidth / 2, screenHeight - flashHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -1566,7 +1566,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         // The clipped slot between minutes and seconds shows the strip shifted by two glyph
         // widths, which is the separator glyph.
         g.setClip(drawX - digitWidth * 3, drawY, digitWidth, 19);
-        g.drawImage(scoreDigitsImage1, drawX - digitWidth * 2, drawY, 24);
+        g.drawImage(scoreDigitsImage1, drawX - digitWidth * 2, drawY, Graphics.RIGHT | Graphics.TOP);
         // matchTimer advances once per tick and 600 ticks make a minute, so 10 ticks make a
         // second. With 1234 ticks left, 1234 / 600 = 2 minutes and 1234 % 600 / 10 = 3 seconds,
         // which shows as 02:03.
@@ -1611,7 +1611,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         // Clipping the energy bar to meterValue pixels wide shows that much of it. Zero hides it,
         // and the clip is restored afterwards.
         g.setClip(meterX, meterY, match.meterValue, energyImage.getHeight());
-        g.drawImage(energyImage, meterX, meterY, 20);
+        g.drawImage(energyImage, meterX, meterY, Graphics.LEFT | Graphics.TOP);
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
@@ -1625,17 +1625,17 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             if (i % 4 == 3) {
                 if (i < digitCount + (digitCount / 3) - 1) {
                     g.setClip(drawX - digitWidth * (i + 1), drawY, digitWidth, 19);
-                    g.drawImage(digitImage, drawX - digitWidth * (i + 1) + digitWidth, drawY, 24);
+                    g.drawImage(digitImage, drawX - digitWidth * (i + 1) + digitWidth, drawY, Graphics.RIGHT | Graphics.TOP);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 }
             } else {
-                // The digit strip is drawn with its right edge anchored (anchor 24 is TOP|RIGHT),
+                // The digit strip is drawn with its right edge anchored (anchored TOP|RIGHT),
                 // so shifting it right by (11 - digit) glyph widths brings the glyph for the digit
                 // into the clipped slot. Digit 0 shifts by 11 widths and digit 9 by 2.
                 int digit = (int) value % 10;
                 value /= 10L;
                 g.setClip(drawX - digitWidth * (i + 1), drawY, digitWidth, 19);
-                g.drawImage(digitImage, drawX - digitWidth * (i + 1) + (11 - digit) * digitWidth, drawY, 24);
+                g.drawImage(digitImage, drawX - digitWidth * (i + 1) + (11 - digit) * digitWidth, drawY, Graphics.RIGHT | Graphics.TOP);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         }
@@ -1693,19 +1693,19 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
     public void drawCountdownText(Graphics g, int frames) {
         if (frames <= 40 && frames > 30) {
-            drawShadowText(g, "准备!", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
+            drawShadowText(g, "准备!", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0, 0xffffff);
             return;
         }
         if (frames <= 30 && frames > 20) {
-            drawShadowText(g, "3", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
+            drawShadowText(g, "3", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0, 0xffffff);
             return;
         }
         if (frames <= 20 && frames > 10) {
-            drawShadowText(g, "2", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
+            drawShadowText(g, "2", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0, 0xffffff);
             return;
         }
         if (frames <= 10 && frames > 0) {
-            drawShadowText(g, "1", screenWidth / 2, screenHeight / 2, 17, 0, 0xffffff);
+            drawShadowText(g, "1", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0, 0xffffff);
         }
     }
 
@@ -1721,8 +1721,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             } else if (characterId == 3) {
                 showCharacterImage = Image.createImage("/s/show_black.png");
             }
-            g.drawImage(showBgImage, screenWidth / 2, screenHeight / 2, 3);
-            g.drawImage(showCharacterImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(showBgImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(showCharacterImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -1744,7 +1744,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     private void drawDialog(Graphics g) {
         int margin = 5;
         char[] emptyChars = new char[0];
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         try {
             // A line may begin with a speaker tag terminated by '|'; the tag picks the face image
             char[] chars = textLines[lineIndex].toCharArray();
@@ -1798,7 +1798,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             }
             int fontHeight = Font.getDefaultFont().getHeight();
             int drawY = screenHeight - dialogImage.getHeight() - margin;
-            g.drawImage(dialogImage, screenWidth - margin * 2, drawY, 24);
+            g.drawImage(dialogImage, screenWidth - margin * 2, drawY, Graphics.RIGHT | Graphics.TOP);
             Image speakerImage = getSpeakerFace();
             int textX = 30;
             if (speakerImage != null) {
@@ -1806,8 +1806,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 textX = speakerImage.getWidth();
                 g.drawImage(speakerImage, margin, screenHeight - speakerImage.getHeight() - margin, 0);
             }
-            drawShadowText(g, lineOne, margin + textX, drawY, 20, 0x180F09, 0xE3D2A5);
-            drawShadowText(g, lineTwo, margin + textX, drawY + fontHeight, 20, 0x180F09, 0xE3D2A5);
+            drawShadowText(g, lineOne, margin + textX, drawY, Graphics.LEFT | Graphics.TOP, 0x180F09, 0xE3D2A5);
+            drawShadowText(g, lineTwo, margin + textX, drawY + fontHeight, Graphics.LEFT | Graphics.TOP, 0x180F09, 0xE3D2A5);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1854,15 +1854,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     private void drawIntroDialog(Graphics g, int characterId) {
         String lineOne = MESSAGES[characterId][0];
         String lineTwo = MESSAGES[characterId][1];
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         try {
             int fontHeight = Font.getDefaultFont().getHeight();
             int drawY = screenHeight - dialogImage.getHeight() - 5;
-            g.drawImage(dialogImage, screenWidth - 5 * 2, drawY, 24);
+            g.drawImage(dialogImage, screenWidth - 5 * 2, drawY, Graphics.RIGHT | Graphics.TOP);
             int textX = aliceFace1Image.getWidth();
             g.drawImage(aliceFace1Image, 5, screenHeight - aliceFace1Image.getHeight() - 5, 0);
-            drawShadowText(g, lineOne, 5 + textX, drawY, 20, 0x180F09, 0xE3D2A5);
-            drawShadowText(g, lineTwo, 5 + textX, drawY + fontHeight, 20, 0x180F09, 0xE3D2A5);
+            drawShadowText(g, lineOne, 5 + textX, drawY, Graphics.LEFT | Graphics.TOP, 0x180F09, 0xE3D2A5);
+            drawShadowText(g, lineTwo, 5 + textX, drawY + fontHeight, Graphics.LEFT | Graphics.TOP, 0x180F09, 0xE3D2A5);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2107,20 +2107,20 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     /**
-     * An existing player that is not CLOSED (state 0) is reused as is, whatever musicId asks for.
+     * An existing player that is not CLOSED is reused as is, whatever musicId asks for.
      * startMusic calls stopMusic first, so a new tune is loaded in practice.
      */
     public boolean loadMusic(int musicId) {
-        if (player != null && player.getState() != 0) {
+        if (player != null && player.getState() != Player.CLOSED) {
             return true;
         }
         try {
             // The tune file is "/<id>.mid". A missing resource returns false and no music plays.
-            InputStream audioStream = getClass().getResourceAsStream("/" + musicId + ".mid");
+            InputStream audioStream = getClass().getResourceAsStream("/" + musicId + midiExtension);
             if (audioStream == null) {
                 return false;
             }
-            player = Manager.createPlayer(audioStream, "audio/midi");
+            player = Manager.createPlayer(audioStream, midiMimeType);
             return true;
         } catch (Exception ex) {
             return false;
@@ -2132,12 +2132,12 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         if (loadMusic(musicId)) {
             try {
                 player.setLoopCount(loopCount);
-                // The player moves from UNREALIZED (100) or REALIZED (200) up to PREFETCHED before
+                // The player moves from UNREALIZED or REALIZED up to PREFETCHED before
                 // start. A loop count of -1 repeats it forever.
-                if (player.getState() == 100) {
+                if (player.getState() == Player.UNREALIZED) {
                     player.realize();
                     player.prefetch();
-                } else if (player.getState() == 200) {
+                } else if (player.getState() == Player.REALIZED) {
                     player.prefetch();
                 }
                 player.start();
@@ -2149,13 +2149,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     public boolean stopMusic() {
         try {
             if (player != null) {
-                // A STARTED (400) player is stopped before it is closed. A PREFETCHED (300) player
+                // A STARTED player is stopped before it is closed. A PREFETCHED player
                 // is only closed. The reference is dropped in all cases, so the next play creates
                 // a new player.
-                if (player.getState() == 400) {
+                if (player.getState() == Player.STARTED) {
                     player.stop();
                     player.close();
-                } else if (player.getState() == 300) {
+                } else if (player.getState() == Player.PREFETCHED) {
                     player.close();
                 }
                 player = null;
@@ -2186,8 +2186,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     /**
-     * The left label is anchored BOTTOM|LEFT (36) and the right label BOTTOM|RIGHT (40), so both
-     * sit in the bottom corners.
+     * The left label is anchored BOTTOM|LEFT and the right label BOTTOM|RIGHT, so both sit in the
+     * bottom corners.
      */
     public void drawSoftKeys(Graphics g) {
         int iconSize = 16;
@@ -2197,14 +2197,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             if (leftCommandId == cmdSelectId || leftCommandId == cmdBackId) {
                 g.drawImage(leftCommandImage, margin, screenHeight - margin - iconHeight, 0);
             } else {
-                drawShadowText(g, softKeyLabels[leftCommandId], margin, screenHeight - margin, 36, 0, 0xffffff);
+                drawShadowText(g, softKeyLabels[leftCommandId], margin, screenHeight - margin, Graphics.LEFT | Graphics.BOTTOM, 0, 0xffffff);
             }
         }
         if (rightCommandId != noCommandId) {
             if (rightCommandId == cmdSelectId || rightCommandId == cmdBackId) {
                 g.drawImage(rightCommandImage, screenWidth - margin - iconSize, screenHeight - margin - iconHeight, 0);
             } else {
-                drawShadowText(g, softKeyLabels[rightCommandId], screenWidth - margin, screenHeight - margin, 40, 0, 0xffffff);
+                drawShadowText(g, softKeyLabels[rightCommandId], screenWidth - margin, screenHeight - margin, Graphics.RIGHT | Graphics.BOTTOM, 0, 0xffffff);
             }
         }
     }
