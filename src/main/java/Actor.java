@@ -8,32 +8,32 @@ import javax.microedition.lcdui.Image;
  */
 public class Actor implements GameConstants {
 
-	public int width;
-	public int height;
 	public int x;
 	public int y;
-	public int frameIndex = 0;
+	public int targetX;
+	public int targetY;
+	public int shadowY = 0;
 	public AnimatedSprite frames[] = new AnimatedSprite[FRAME_COUNT];
-	public int health;
-	public int velocityX;
-	public int velocityY;
-	public int jumpCount;
-	public int attackTimer;
-	public boolean dead;
-	public boolean onGround;
+	public int action;
+	public int animationTick;
+	public int dunkStep;
+	public int partnerIndex;
+	public int opponentIndex;
+	public boolean inPosition;
+	public boolean hasBall;
 	public int characterType;
-	public int lives = 1;
-	public int score = 0;
-	public int combo = 0;
-	public int stunTimer = 0;
-	public int shotCount = 0;
+	public int ticksSincePush = 1;
+	public int rebounds = 0;
+	public int blocks = 0;
+	public int steals = 0;
+	public int points = 0;
 	int loadCount = 0;
 
 	public Actor() {
-		this.velocityX = 0;
-		this.velocityY = 0;
-		this.dead = false;
-		this.onGround = false;
+		this.animationTick = 0;
+		this.dunkStep = 0;
+		this.inPosition = false;
+		this.hasBall = false;
 	}
 
 	/**
@@ -252,5 +252,5 @@ public class Actor implements GameConstants {
 		return maxHealth;
 	}
 
-	public int speed = 0;
+	public int shadowX = 0;
 }

@@ -91,37 +91,37 @@ public class FootballScreen implements GameConstants {
             } else {
                 n2 = 0;
             }
-            // jumpCount holds each player's partner index and attackTimer holds the opponent's
+            // partnerIndex holds each player's partner index and opponentIndex holds the opponent's
             // index, both read through actorAt. playerOne pairs with playerTwo and playerThree
             // with playerFour, and each player faces the same-numbered slot on the other team.
-            this.playerOne.jumpCount = 1;
-            this.playerTwo.jumpCount = 0;
-            this.playerThree.jumpCount = 3;
-            this.playerFour.jumpCount = 2;
-            this.playerOne.attackTimer = 2;
-            this.playerTwo.attackTimer = 3;
-            this.playerThree.attackTimer = 0;
-            this.playerFour.attackTimer = 1;
-            // lives counts update ticks, and a push needs more than 60. Starting at 60 makes a
+            this.playerOne.partnerIndex = 1;
+            this.playerTwo.partnerIndex = 0;
+            this.playerThree.partnerIndex = 3;
+            this.playerFour.partnerIndex = 2;
+            this.playerOne.opponentIndex = 2;
+            this.playerTwo.opponentIndex = 3;
+            this.playerThree.opponentIndex = 0;
+            this.playerFour.opponentIndex = 1;
+            // ticksSincePush counts update ticks, and a push needs more than 60. Starting at 60 makes a
             // push available after one tick.
-            this.playerFour.lives = 60;
-            this.playerThree.lives = 60;
-            this.playerTwo.lives = 60;
-            this.playerOne.lives = 60;
+            this.playerFour.ticksSincePush = 60;
+            this.playerThree.ticksSincePush = 60;
+            this.playerTwo.ticksSincePush = 60;
+            this.playerOne.ticksSincePush = 60;
 
-            // speed and frameIndex both zero mean the shadow is drawn at the default foot offset
+            // shadowX and shadowY both zero mean the shadow is drawn at the default foot offset
             // rather than at a dunk position.
-            this.playerOne.frameIndex = 0;
-            this.playerOne.speed = 0;
+            this.playerOne.shadowY = 0;
+            this.playerOne.shadowX = 0;
 
-            this.playerTwo.frameIndex = 0;
-            this.playerTwo.speed = 0;
+            this.playerTwo.shadowY = 0;
+            this.playerTwo.shadowX = 0;
 
-            this.playerThree.frameIndex = 0;
-            this.playerThree.speed = 0;
+            this.playerThree.shadowY = 0;
+            this.playerThree.shadowX = 0;
 
-            this.playerFour.frameIndex = 0;
-            this.playerFour.speed = 0;
+            this.playerFour.shadowY = 0;
+            this.playerFour.shadowX = 0;
 
             // Play restarts scrolled fully right. The hoop sits at 169 - pitchOffset in screen
             // coordinates.
@@ -177,7 +177,7 @@ public class FootballScreen implements GameConstants {
         try {
             final int randomInt = this.randomInt(0, 1);
             // The first actor holds the ball and the second runs to a target. The other two start
-            // defending in state 7 with dead set, which means they are already in position.
+            // defending in state 7 with inPosition set, which means they are already in position.
             this.placePlayer(actor, 180, 150);
             this.placePlayer(actor2, 90, 130);
             if (randomInt != 0 && this.teamMode != 0) {
@@ -191,14 +191,14 @@ public class FootballScreen implements GameConstants {
             this.setState(1, actor2);
             this.setState(7, actor3);
             this.setState(7, actor4);
-            actor3.dead = true;
-            actor4.dead = true;
-            actor.onGround = true;
-            actor2.onGround = false;
-            actor3.onGround = false;
-            actor4.onGround = false;
-            // The runner needs a target at once, because moveToTarget steers toward actor.x and
-            // actor.y.
+            actor3.inPosition = true;
+            actor4.inPosition = true;
+            actor.hasBall = true;
+            actor2.hasBall = false;
+            actor3.hasBall = false;
+            actor4.hasBall = false;
+            // The runner needs a target at once, because moveToTarget steers toward actor.targetX and
+            // actor.targetY.
             this.resetTarget(actor2);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -213,10 +213,10 @@ public class FootballScreen implements GameConstants {
     public void clearStats() {
         final Actor[] array = {this.playerOne, this.playerTwo, this.playerThree, this.playerFour};
         for (int i = 0; i < 4; ++i) {
-            array[i].score = 0;
-            array[i].stunTimer = 0;
-            array[i].combo = 0;
-            array[i].shotCount = 0;
+            array[i].rebounds = 0;
+            array[i].steals = 0;
+            array[i].blocks = 0;
+            array[i].points = 0;
         }
     }
 
@@ -227,15 +227,15 @@ public class FootballScreen implements GameConstants {
         // Every frame choice reads playerOne's state and counter, while the images come from the
         // actor passed in. The moduli 4 to 16 are the cycle lengths of the different animations.
         AnimatedSprite animatedSprite = null;
-        long n2 = playerOne.velocityX % 4;
-        long n3 = playerOne.velocityX % 6;
-        long n4 = playerOne.velocityX % 8;
-        long n5 = playerOne.velocityX % 10;
-        long n6 = playerOne.velocityX % 12;
-        long n7 = playerOne.velocityX % 16;
-        switch (playerOne.health) {
+        long n2 = playerOne.animationTick % 4;
+        long n3 = playerOne.animationTick % 6;
+        long n4 = playerOne.animationTick % 8;
+        long n5 = playerOne.animationTick % 10;
+        long n6 = playerOne.animationTick % 12;
+        long n7 = playerOne.animationTick % 16;
+        switch (playerOne.action) {
             case 1:
-                if (playerOne.onGround) {
+                if (playerOne.hasBall) {
                     if (n3 < 2L && n3 >= 0L) {
                         animatedSprite = n.frames[FRAME_STAND_1];
                     } else if (n3 < 4L && n3 >= 2L) {
@@ -249,7 +249,7 @@ public class FootballScreen implements GameConstants {
                     }
                     break;
                 } else {
-                    if (opponentOf(n).onGround && playerOne.height <= opponentOf(n).height) {
+                    if (opponentOf(n).hasBall && playerOne.y <= opponentOf(n).y) {
                         animatedSprite = n.frames[FRAME_DEF_STAND_1];
                         break;
                     } else {
@@ -258,7 +258,7 @@ public class FootballScreen implements GameConstants {
                     }
                 }
             case 2:
-                if (playerOne.onGround) {
+                if (playerOne.hasBall) {
                     if (n6 < 2L && n6 >= 0L) {
                         if (GameCanvas.debugMode) {
                             animatedSprite = n.frames[FRAME_RUN_3];
@@ -310,8 +310,8 @@ public class FootballScreen implements GameConstants {
                     }
                     break;
                 } else {
-                    if (playerOne.height <= partnerOf(playerOne).height && partnerOf(playerOne).onGround || playerOne.height <= opponentOf(playerOne).height && opponentOf(playerOne).onGround
-                            || playerOne.height <= partnerOfOpponent(playerOne).height && partnerOfOpponent(playerOne).onGround) {
+                    if (playerOne.y <= partnerOf(playerOne).y && partnerOf(playerOne).hasBall || playerOne.y <= opponentOf(playerOne).y && opponentOf(playerOne).hasBall
+                            || playerOne.y <= partnerOfOpponent(playerOne).y && partnerOfOpponent(playerOne).hasBall) {
                         if (n3 < 2L && n3 >= 0L) {
                             animatedSprite = n.frames[FRAME_DEF_RUN_1];
                         } else if (n3 < 4L && n3 >= 2L) {
@@ -381,29 +381,29 @@ public class FootballScreen implements GameConstants {
                     this.checkPickup(n);
                 } else if (n4 < 6L && n4 >= 4L) {
                     animatedSprite = n.frames[FRAME_BAN_3];
-                    if (n.onGround) {
+                    if (n.hasBall) {
                         if (facingDir == 1) {
-                            this.setBallX(13 + n.width);
+                            this.setBallX(13 + n.x);
                         } else {
-                            this.setBallX(27 + n.width);
+                            this.setBallX(27 + n.x);
                         }
-                        this.setBallY(6 + n.height);
+                        this.setBallY(6 + n.y);
                         arrowVisible = true;
                     }
                 } else if (n4 < 8L && n4 >= 6L) {
                     animatedSprite = n.frames[FRAME_BAN_4];
-                    if (n.onGround) {
+                    if (n.hasBall) {
                         if (facingDir == 1) {
-                            this.setBallX(35 + n.width);
+                            this.setBallX(35 + n.x);
                         } else {
-                            this.setBallX(5 + n.width);
+                            this.setBallX(5 + n.x);
                         }
-                        this.setBallY(32 + n.height);
+                        this.setBallY(32 + n.y);
                         arrowVisible = true;
                     }
                     if (n4 == 7L) {
                         this.setState(1, playerOne);
-                        if (n.onGround) {
+                        if (n.hasBall) {
                             phase = 1;
                         }
                     }
@@ -449,8 +449,8 @@ public class FootballScreen implements GameConstants {
                     animatedSprite = n.frames[FRAME_KOU_2];
                 } else if (n5 < 6L && n5 >= 4L) {
                     animatedSprite = n.frames[FRAME_KOU_3];
-                    playerOne.speed = 0;
-                    playerOne.frameIndex = 0;
+                    playerOne.shadowX = 0;
+                    playerOne.shadowY = 0;
                     this.setPlayerX(149 - pitchOffset, n);
                     this.setPlayerY(38, n);
                     vibrate();
@@ -464,26 +464,26 @@ public class FootballScreen implements GameConstants {
                         animatedSprite = n.frames[FRAME_KOU_5];
                     }
                     if (n5 == 9L) {
-                        this.setBallX(24 + playerOne.width);
-                        this.setBallY(12 + playerOne.height);
-                        this.setScoreX(24 + playerOne.width);
+                        this.setBallX(24 + playerOne.x);
+                        this.setBallY(12 + playerOne.y);
+                        this.setScoreX(24 + playerOne.x);
                         this.setScoreY(140);
                         phase = 0;
-                        playerOne.onGround = false;
+                        playerOne.hasBall = false;
                         state = 7;
                         this.getGame().goalPauseFrames = 10;
                         this.getGame().showFrame = n.characterType;
                         this.setState(1, playerOne);
                         // 主角进球，加 2 分
                         this.getGame().homeScore += 2;
-                        n.shotCount += 2;
-                        System.out.println("" + n.characterType + " score=" + n.shotCount);
+                        n.points += 2;
+                        System.out.println("" + n.characterType + " score=" + n.points);
                     }
                 }
                 break;
             case 9:
-                n.speed = 0;
-                n.frameIndex = 0;
+                n.shadowX = 0;
+                n.shadowY = 0;
                 meterValue = 0;
                 if (n7 < 4L && n7 >= 0L) {
                     animatedSprite = n.frames[FRAME_BREAK];
@@ -531,7 +531,7 @@ public class FootballScreen implements GameConstants {
                     this.stepPass(n, kickDx, kickDy);
                 } else if (n3 >= 4L) {
                     this.setState(1, playerOne);
-                    partnerOf(n).onGround = true;
+                    partnerOf(n).hasBall = true;
                     phase = 1;
                 }
                 break;
@@ -560,7 +560,7 @@ public class FootballScreen implements GameConstants {
                 break;
             case 14:
                 animatedSprite = n.frames[FRAME_SHAN];
-                n.lives = 0;
+                n.ticksSincePush = 0;
                 pushPlayer(n, kickVariant);
                 if (n2 == 3L) {
                     this.setState(15, n);
@@ -574,8 +574,8 @@ public class FootballScreen implements GameConstants {
                 }
                 break;
             case 16:
-                n.speed = 0;
-                n.frameIndex = 0;
+                n.shadowX = 0;
+                n.shadowY = 0;
                 meterValue = 0;
                 animatedSprite = n.frames[FRAME_BREAK];
                 if (n6 == 11L) {
@@ -587,16 +587,16 @@ public class FootballScreen implements GameConstants {
         }
         // Sprites face right untransformed and are mirrored otherwise. The pass and push
         // cases face by partner position and push direction.
-        if ((facingDir == 1 && playerOne.health != 11) || (n.health == 11 && n.width <= partnerOf(n).width) || (n.health == 14 && kickVariant == 1)
-                || (n.health == 15 && kickVariant == 1)) {
-            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, Sprite.TRANS_NONE, arrowVisible, playerOne);
+        if ((facingDir == 1 && playerOne.action != 11) || (n.action == 11 && n.x <= partnerOf(n).x) || (n.action == 14 && kickVariant == 1)
+                || (n.action == 15 && kickVariant == 1)) {
+            drawPlayerSprite(playerOne.x, playerOne.y, graphics, animatedSprite, Sprite.TRANS_NONE, arrowVisible, playerOne);
         } else {
-            drawPlayerSprite(playerOne.width, playerOne.height, graphics, animatedSprite, Sprite.TRANS_MIRROR, arrowVisible, playerOne);
+            drawPlayerSprite(playerOne.x, playerOne.y, graphics, animatedSprite, Sprite.TRANS_MIRROR, arrowVisible, playerOne);
         }
         // The animation counter advances only when the caller asks, so a repaint without a tick
         // does not step frames.
         if (b) {
-            ++playerOne.velocityX;
+            ++playerOne.animationTick;
         }
     }
 
@@ -606,15 +606,15 @@ public class FootballScreen implements GameConstants {
     public void animatePlayer(Graphics graphics, Actor player, boolean xiF) {
         AnimatedSprite sprite = null;
 
-        long frameIndex = player.velocityX % 16;
-        long frameIndex1 = player.velocityX % 12;
-        long frameIndex2 = player.velocityX % 10;
-        long frameIndex3 = player.velocityX % 8;
-        long frameIndex4 = player.velocityX % 6;
-        long frameIndex5 = player.velocityX % 4;
+        long frameIndex = player.animationTick % 16;
+        long frameIndex1 = player.animationTick % 12;
+        long frameIndex2 = player.animationTick % 10;
+        long frameIndex3 = player.animationTick % 8;
+        long frameIndex4 = player.animationTick % 6;
+        long frameIndex5 = player.animationTick % 4;
 
         // 根据球员状态选择动画帧
-        switch (player.health) {
+        switch (player.action) {
             case 1: // 站立
                 sprite = player.frames[FRAME_NB_STAND];
                 break;
@@ -685,29 +685,29 @@ public class FootballScreen implements GameConstants {
                     this.checkPickup(player);
                 } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
                     sprite = player.frames[FRAME_BAN_3];
-                    if (player.onGround) {
-                        if (player.width <= HOOP_X - pitchOffset) {
-                            this.setBallX(13 + player.width);
+                    if (player.hasBall) {
+                        if (player.x <= HOOP_X - pitchOffset) {
+                            this.setBallX(13 + player.x);
                         } else {
-                            this.setBallX(27 + player.width);
+                            this.setBallX(27 + player.x);
                         }
-                        this.setBallY(6 + player.height);
+                        this.setBallY(6 + player.y);
                         arrowVisible = true;
                     }
                 } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
                     sprite = player.frames[FRAME_BAN_4];
-                    if (player.onGround) {
-                        if (player.width <= HOOP_X - pitchOffset) {
-                            this.setBallX(35 + player.width);
+                    if (player.hasBall) {
+                        if (player.x <= HOOP_X - pitchOffset) {
+                            this.setBallX(35 + player.x);
                         } else {
-                            this.setBallX(5 + player.width);
+                            this.setBallX(5 + player.x);
                         }
-                        this.setBallY(32 + player.height);
+                        this.setBallY(32 + player.y);
                         arrowVisible = true;
                     }
                     if (frameIndex3 == 7) {
                         this.setState(2, player);
-                        if (player.onGround) {
+                        if (player.hasBall) {
                             phase = 1;
                         }
                     }
@@ -740,7 +740,7 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 7: // 防守站位
-                if (!player.dead) {
+                if (!player.inPosition) {
                     if (frameIndex4 < 2 && frameIndex4 >= 0) {
                         sprite = player.frames[FRAME_DEF_RUN_1];
                     } else if (frameIndex4 < 4 && frameIndex4 >= 2) {
@@ -757,7 +757,7 @@ public class FootballScreen implements GameConstants {
                 if (frameIndex2 < 2 && frameIndex2 >= 0) {
                     // The x position at the start of the dunk is kept for the facing test while
                     // the player moves.
-                    savedX = player.width;
+                    savedX = player.x;
                     this.updateBallOwner(player);
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_KOU_2];
@@ -769,8 +769,8 @@ public class FootballScreen implements GameConstants {
                     sprite = player.frames[FRAME_KOU_2];
                 } else if (frameIndex2 < 6 && frameIndex2 >= 4) {
                     sprite = player.frames[FRAME_KOU_3];
-                    player.speed = 0;
-                    player.frameIndex = 0;
+                    player.shadowX = 0;
+                    player.shadowY = 0;
                     // On impact the player snaps to the rim position and the shadow override is
                     // cleared.
                     this.setPlayerX(149 - pitchOffset, player);
@@ -786,12 +786,12 @@ public class FootballScreen implements GameConstants {
                         sprite = player.frames[FRAME_KOU_5];
                     }
                     if (frameIndex2 == 9) {
-                        this.setBallX(24 + player.width);
-                        this.setBallY(12 + player.height); // 进球后球的位置
-                        this.setScoreX(24 + player.width);
+                        this.setBallX(24 + player.x);
+                        this.setBallY(12 + player.y); // 进球后球的位置
+                        this.setScoreX(24 + player.x);
                         this.setScoreY(140);
                         phase = 0;
-                        player.onGround = false;
+                        player.hasBall = false;
                         state = 7;
                         this.setState(1, player);
                         if (attackSide == 0) {
@@ -799,8 +799,8 @@ public class FootballScreen implements GameConstants {
                         } else {
                             this.getGame().awayScore += 2;
                         }
-                        player.shotCount += 2;
-                        System.out.println("" + player.characterType + " score=" + player.shotCount);
+                        player.points += 2;
+                        System.out.println("" + player.characterType + " score=" + player.points);
                         // 进球画面停顿并显示进球球员
                         this.getGame().goalPauseFrames = 10;
                         this.getGame().showFrame = player.characterType;
@@ -810,8 +810,8 @@ public class FootballScreen implements GameConstants {
             }
 
             case 9: // 被盖帽
-                player.speed = 0;
-                player.frameIndex = 0;
+                player.shadowX = 0;
+                player.shadowY = 0;
                 if (frameIndex < 4 && frameIndex >= 0) {
                     sprite = player.frames[FRAME_BREAK];
                 } else if (frameIndex <= 6 && frameIndex >= 4) {
@@ -857,7 +857,7 @@ public class FootballScreen implements GameConstants {
                     this.stepPass(player, kickDx, kickDy);
                 } else if (frameIndex4 >= 4) {
                     this.setState(1, player);
-                    partnerOf(player).onGround = true;
+                    partnerOf(player).hasBall = true;
                     phase = 1;
                 }
                 break;
@@ -875,9 +875,9 @@ public class FootballScreen implements GameConstants {
                     // plays the stolen animation (16).
                     if (this.randomInt(0, 100) <= player.getJumpSpeed()) {
                         this.setState(16, opponentOf(player));
-                        opponentOf(player).speed = 0;
-                        opponentOf(player).frameIndex = 0;
-                        opponentOf(player).onGround = false;
+                        opponentOf(player).shadowX = 0;
+                        opponentOf(player).shadowY = 0;
+                        opponentOf(player).hasBall = false;
                         markEvent(player, 1);
                         phase = 1;
                     }
@@ -928,7 +928,7 @@ public class FootballScreen implements GameConstants {
 
             case 14: // 推人-前半
                 sprite = player.frames[FRAME_SHAN];
-                player.lives = 0;
+                player.ticksSincePush = 0;
                 this.pushPlayer(player, kickVariant);
                 // The push plays 4 ticks out and 4 back. The second half moves the opposite way so
                 // the player returns.
@@ -946,8 +946,8 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 16: // 被抢断
-                player.speed = 0;
-                player.frameIndex = 0;
+                player.shadowX = 0;
+                player.shadowY = 0;
                 sprite = player.frames[FRAME_BREAK];
                 if (frameIndex1 == 11) {
                     this.setState(1, player);
@@ -960,27 +960,27 @@ public class FootballScreen implements GameConstants {
         // Facing rules per state: toward the opponent when defending, toward the hoop when
         // shooting or idle, along the movement when dribbling, and toward the hoop at the dunk
         // start (savedX).
-        if ((player.health == 7 && player.width - opponentOf(player).width < 0)
-                || ((player.health == 3 || player.health == 4 || player.health == 5 || player.health == 1) && player.width <= HOOP_X - pitchOffset - 25)
-                || (player.health == 2 && player.x - player.width >= 0)
-                || (player.health == 13 && partnerOf(player).onGround && player.x - player.width >= 0)
-                || (player.health == 13 && opponentOf(player).onGround && opponentOf(player).width - player.width >= 0)
-                || (player.health == 13 && (phase == 3 || state == 6) && ballX - (player.width + 25) >= 0)
-                || (player.health == 13 && (phase == 0 || state != 6) && player.width <= HOOP_X - pitchOffset - 25)
-                || (player.health == 12 && opponentOf(player).width - player.width >= 0)
-                || (player.health == 11 && player.width <= partnerOf(player).width)
-                || (player.health == 14 && kickVariant == 1)
-                || (player.health == 15 && kickVariant == 1)
-                || (player.health == 6 && opponentOf(player).width - player.width >= 0)
-                || (player.health == 8 && savedX <= HOOP_X - pitchOffset - 25)) {
-            this.drawPlayerSprite(player.width, player.height, graphics, sprite, Sprite.TRANS_NONE, arrowVisible, player);
+        if ((player.action == 7 && player.x - opponentOf(player).x < 0)
+                || ((player.action == 3 || player.action == 4 || player.action == 5 || player.action == 1) && player.x <= HOOP_X - pitchOffset - 25)
+                || (player.action == 2 && player.targetX - player.x >= 0)
+                || (player.action == 13 && partnerOf(player).hasBall && player.targetX - player.x >= 0)
+                || (player.action == 13 && opponentOf(player).hasBall && opponentOf(player).x - player.x >= 0)
+                || (player.action == 13 && (phase == 3 || state == 6) && ballX - (player.x + 25) >= 0)
+                || (player.action == 13 && (phase == 0 || state != 6) && player.x <= HOOP_X - pitchOffset - 25)
+                || (player.action == 12 && opponentOf(player).x - player.x >= 0)
+                || (player.action == 11 && player.x <= partnerOf(player).x)
+                || (player.action == 14 && kickVariant == 1)
+                || (player.action == 15 && kickVariant == 1)
+                || (player.action == 6 && opponentOf(player).x - player.x >= 0)
+                || (player.action == 8 && savedX <= HOOP_X - pitchOffset - 25)) {
+            this.drawPlayerSprite(player.x, player.y, graphics, sprite, Sprite.TRANS_NONE, arrowVisible, player);
         } else {
-            this.drawPlayerSprite(player.width, player.height, graphics, sprite, Sprite.TRANS_MIRROR, arrowVisible, player);
+            this.drawPlayerSprite(player.x, player.y, graphics, sprite, Sprite.TRANS_MIRROR, arrowVisible, player);
         }
 
         // 更新动画计数器
         if (xiF) {
-            ++player.velocityX;
+            ++player.animationTick;
         }
     }
 
@@ -1006,10 +1006,10 @@ public class FootballScreen implements GameConstants {
 
             // Both values zero means no dunk override, so the shadow sits 95 pixels below the
             // sprite.
-            if (player.speed == 0 && player.frameIndex == 0) {
+            if (player.shadowX == 0 && player.shadowY == 0) {
                 shadow.setPosition(tmpX, tmpY + 120 - 25);
             } else {
-                shadow.setPosition(player.speed, player.frameIndex);
+                shadow.setPosition(player.shadowX, player.shadowY);
             }
 
             shadow.paint(g);
@@ -1050,28 +1050,28 @@ public class FootballScreen implements GameConstants {
      * 更新电脑球员逻辑
      */
     public void updatePlayer(Actor player) {
-        switch (player.health) {
+        switch (player.action) {
             case 1:
             case 2:
             case 7:
             case 13:
-                // Here onGround means holding the ball. Without the ball, phases 0 (shot in
+                // Here hasBall means holding the ball. Without the ball, phases 0 (shot in
                 // flight) and 3 (blocked ball) send the player after the ball; otherwise it
                 // supports the holder or defends.
-                if (player.onGround) {
+                if (player.hasBall) {
                     handleFreeBall(player);
                     break;
                 }
                 if (phase != 0 && phase != 3) {
-                    if (partnerOf(player).onGround) { // 队友持球 - 跑位
+                    if (partnerOf(player).hasBall) { // 队友持球 - 跑位
                         this.moveToTarget(player);
                     } else { // 对方持球 - 防守
                         this.chaseDefender(player);
                     }
-                    if (opponentOf(player).onGround && (opponentOf(player).health == 2 || opponentOf(player).health == 1)) {
+                    if (opponentOf(player).hasBall && (opponentOf(player).action == 2 || opponentOf(player).action == 1)) {
                         this.checkBounce(player);
                     }
-                    if (opponentOf(player).onGround && opponentOf(player).health == 3) {
+                    if (opponentOf(player).hasBall && opponentOf(player).action == 3) {
                         this.checkSteal(player);
                     }
                     break;
@@ -1086,9 +1086,9 @@ public class FootballScreen implements GameConstants {
             default:
                 break;
         }
-        // lives counts update ticks for every state and gates the push in handleFreeBall and
+        // ticksSincePush counts update ticks for every state and gates the push in handleFreeBall and
         // handleInput.
-        ++player.lives;
+        ++player.ticksSincePush;
     }
 
     /**
@@ -1102,7 +1102,7 @@ public class FootballScreen implements GameConstants {
         }
 
         // 检查是否接住球
-        if (player.width <= ballX - 25 + 5 && player.width >= ballX - 25 - 5 && player.height <= ballY - 80 + 5 && player.height >= ballY - 80 - 5
+        if (player.x <= ballX - 25 + 5 && player.x >= ballX - 25 - 5 && player.y <= ballY - 80 + 5 && player.y >= ballY - 80 - 5
                 && phase != 4 && state == 6 && isUnclaimed(player)) {
             this.setState(10, player);
             markEvent(player, 2);
@@ -1112,7 +1112,7 @@ public class FootballScreen implements GameConstants {
 
         // During a made shot's fall (state 5), a computer player inside the box under the hoop
         // starts the pickup animation.
-        if (player.width <= 179 - pitchOffset && player.width >= 76 - pitchOffset && player.height <= 62 && player.height >= 6 && state == 5) {
+        if (player.x <= 179 - pitchOffset && player.x >= 76 - pitchOffset && player.y <= 62 && player.y >= 6 && state == 5) {
             this.setState(5, player);
         }
     }
@@ -1121,15 +1121,15 @@ public class FootballScreen implements GameConstants {
      * 电脑持球者逻辑：跑位、传球、推人或投篮
      */
     private void handleFreeBall(final Actor actor) {
-        this.moveTowards(actor.x, actor.y, actor);
+        this.moveTowards(actor.targetX, actor.targetY, actor);
         // While the ball is contested, the computer holder passes as soon as its partner stands
         // outside the arc, which lets the partner end the contest.
-        if (ballContested && isBallFar(this.partnerOf(actor), this.partnerOf(actor).width, this.partnerOf(actor).height)) {
+        if (ballContested && isBallFar(this.partnerOf(actor), this.partnerOf(actor).x, this.partnerOf(actor).y)) {
             this.setState(11, actor);
         }
         // The computer pushes roughly one tick in twenty, and only after more than 60 update ticks
-        // since the last reset or push. State 14 sets lives back to 0.
-        if (!ballContested && this.randomInt(1, 20) == 2 && actor.lives > 60) {
+        // since the last reset or push. State 14 sets ticksSincePush back to 0.
+        if (!ballContested && this.randomInt(1, 20) == 2 && actor.ticksSincePush > 60) {
             this.setState(14, actor);
         }
         // The computer shoots only when it is uncovered or in dunk range, not contested, at least
@@ -1140,16 +1140,16 @@ public class FootballScreen implements GameConstants {
             if (this.isNearGoal(actor)) {
                 // The shadow starts at the foot point, y + 120 - 25, and the dunk path in
                 // updateBallOwner is measured from ballLastX and ballLastY.
-                actor.speed = actor.width;
-                actor.frameIndex = actor.height + 120 - 25;
-                this.ballLastX = actor.width;
-                this.ballLastY = actor.height;
-                actor.velocityY = 0;
+                actor.shadowX = actor.x;
+                actor.shadowY = actor.y + 120 - 25;
+                this.ballLastX = actor.x;
+                this.ballLastY = actor.y;
+                actor.dunkStep = 0;
                 this.setState(8, actor);
             } else {
                 this.setState(3, actor);
             }
-        } else if (actor.width == actor.x && actor.height == actor.y) {
+        } else if (actor.x == actor.targetX && actor.y == actor.targetY) {
             if (this.teamMode == 1) {
                 this.setState(11, actor);
             } else {
@@ -1167,38 +1167,38 @@ public class FootballScreen implements GameConstants {
         if (y <= 32) {
             y = 32;
         }
-        if (actor.y <= 32) {
-            actor.y = 32;
+        if (actor.targetY <= 32) {
+            actor.targetY = 32;
         }
         // Each axis moves by moveStep and snaps to the target when it would overshoot. For
         // example, x 100 toward 102 with step 4 lands on 102, not 104.
-        if (actor.width < x) {
-            this.setPlayerX(actor.width + moveStep, actor);
-            if (actor.width > x) {
+        if (actor.x < x) {
+            this.setPlayerX(actor.x + moveStep, actor);
+            if (actor.x > x) {
                 this.setPlayerX(x, actor);
             }
         }
-        if (actor.width > x) {
-            this.setPlayerX(actor.width - moveStep, actor);
-            if (actor.width < x) {
+        if (actor.x > x) {
+            this.setPlayerX(actor.x - moveStep, actor);
+            if (actor.x < x) {
                 this.setPlayerX(x, actor);
             }
         }
-        if (actor.height < y) {
-            this.setPlayerY(actor.height + moveStep, actor);
-            if (actor.height > y) {
+        if (actor.y < y) {
+            this.setPlayerY(actor.y + moveStep, actor);
+            if (actor.y > y) {
                 this.setPlayerY(y, actor);
             }
         }
-        if (actor.height > y) {
-            this.setPlayerY(actor.height - moveStep, actor);
-            if (actor.height < y) {
+        if (actor.y > y) {
+            this.setPlayerY(actor.y - moveStep, actor);
+            if (actor.y < y) {
                 this.setPlayerY(y, actor);
             }
         }
         // Movement always sets the running state: 2 when holding the ball, 13 when not. This
         // overrides whatever state the caller had.
-        if (actor.onGround) {
+        if (actor.hasBall) {
             this.setState(2, actor);
         } else {
             this.setState(13, actor);
@@ -1209,7 +1209,7 @@ public class FootballScreen implements GameConstants {
      * 防守到位时尝试抢断
      */
     private void checkBounce(final Actor actor) {
-        if (actor.dead) {
+        if (actor.inPosition) {
             this.setState(12, actor);
         }
     }
@@ -1220,7 +1220,7 @@ public class FootballScreen implements GameConstants {
     private void checkSteal(final Actor actor) {
         // A block is attempted when the shooter is within 30 pixels horizontally and 0 to 80
         // pixels lower on screen.
-        if (Math.abs(opponentOf(actor).width - actor.width) <= 30 && opponentOf(actor).height - actor.height >= 0 && opponentOf(actor).height - actor.height <= 80) {
+        if (Math.abs(opponentOf(actor).x - actor.x) <= 30 && opponentOf(actor).y - actor.y >= 0 && opponentOf(actor).y - actor.y <= 80) {
             this.setState(6, actor);
         }
     }
@@ -1234,8 +1234,8 @@ public class FootballScreen implements GameConstants {
         // A defender whose team holds the ball keeps to its own half of the screen relative to its
         // partner, so the two do not overlap. Otherwise the whole width is used. The 50 is kept
         // back for the sprite width.
-        if ((actor == this.playerThree || actor == this.playerFour) && (this.playerThree.onGround || this.playerFour.onGround)) {
-            if (actor.width < this.partnerOf(actor).width) {
+        if ((actor == this.playerThree || actor == this.playerFour) && (this.playerThree.hasBall || this.playerFour.hasBall)) {
+            if (actor.x < this.partnerOf(actor).x) {
                 x = 0;
                 n = (GameCanvas.screenWidth - 50) / 2;
             } else {
@@ -1246,9 +1246,9 @@ public class FootballScreen implements GameConstants {
             x = 0;
             n = GameCanvas.screenWidth - 50;
         }
-        actor.x = this.randomInt(x, n);
+        actor.targetX = this.randomInt(x, n);
         // Targets never go above y 32, the same top limit that moveTowards enforces.
-        actor.y = this.randomInt(32, GameCanvas.screenHeight - 120);
+        actor.targetY = this.randomInt(32, GameCanvas.screenHeight - 120);
     }
 
     /**
@@ -1259,32 +1259,32 @@ public class FootballScreen implements GameConstants {
         boolean b2 = false;
         // The defender closes in horizontally until within 20 pixels. Vertically it always steps
         // up while at or below the opponent and steps down only when more than 20 pixels above.
-        // dead becomes true only once both axes have stopped, and checkBounce needs that before
+        // inPosition becomes true only once both axes have stopped, and checkBounce needs that before
         // trying a steal.
-        if (actor4.width - opponentOf(actor4).width >= 20) {
-            this.setPlayerX(actor4.width - moveStep, actor4);
-            actor4.dead = false;
-        } else if (opponentOf(actor4).width - actor4.width >= 20) {
-            this.setPlayerX(actor4.width + moveStep, actor4);
-            actor4.dead = false;
+        if (actor4.x - opponentOf(actor4).x >= 20) {
+            this.setPlayerX(actor4.x - moveStep, actor4);
+            actor4.inPosition = false;
+        } else if (opponentOf(actor4).x - actor4.x >= 20) {
+            this.setPlayerX(actor4.x + moveStep, actor4);
+            actor4.inPosition = false;
         } else {
             b = true;
         }
-        if (actor4.height >= opponentOf(actor4).height) {
-            this.setPlayerY(actor4.height - moveStep, actor4);
-            actor4.dead = false;
-        } else if (opponentOf(actor4).height - actor4.height >= 20) {
-            this.setPlayerY(actor4.height + moveStep, actor4);
-            actor4.dead = false;
+        if (actor4.y >= opponentOf(actor4).y) {
+            this.setPlayerY(actor4.y - moveStep, actor4);
+            actor4.inPosition = false;
+        } else if (opponentOf(actor4).y - actor4.y >= 20) {
+            this.setPlayerY(actor4.y + moveStep, actor4);
+            actor4.inPosition = false;
         } else {
             b2 = true;
         }
         if (b && b2) {
-            actor4.dead = true;
+            actor4.inPosition = true;
         }
         // The defender stands (state 7) when level with or below the opponent within 10 pixels,
         // and shows the running animation otherwise.
-        if (opponentOf(actor4).height >= actor4.height - 10) {
+        if (opponentOf(actor4).y >= actor4.y - 10) {
             this.setState(7, actor4);
         } else {
             this.setState(13, actor4);
@@ -1295,8 +1295,8 @@ public class FootballScreen implements GameConstants {
      * 移动到目标点
      */
     private void moveToTarget(final Actor actor) {
-        this.moveTowards(actor.x, actor.y, actor);
-        if (actor.width == actor.x && actor.height == actor.y) {
+        this.moveTowards(actor.targetX, actor.targetY, actor);
+        if (actor.x == actor.targetX && actor.y == actor.targetY) {
             this.resetTarget(actor);
         }
     }
@@ -1305,7 +1305,7 @@ public class FootballScreen implements GameConstants {
      * 主角更新逻辑
      */
     public void updateMainPlayer() {
-        switch (playerOne.health) {
+        switch (playerOne.action) {
             case 1:
             case 2:
             case 7:
@@ -1320,7 +1320,7 @@ public class FootballScreen implements GameConstants {
             default:
                 break;
         }
-        ++playerOne.lives;
+        ++playerOne.ticksSincePush;
     }
 
     /**
@@ -1350,11 +1350,11 @@ public class FootballScreen implements GameConstants {
     public void handleInput() {
         // Input is ignored while playerOne is in a committed animation: shooting, dunking,
         // blocking, picking up, passing, releasing or being stolen from.
-        if (playerOne.health != 3 && playerOne.health != 8 && playerOne.health != 6
-                && playerOne.health != 5 && playerOne.health != 11 && playerOne.health != 4 && playerOne.health != 16) {
+        if (playerOne.action != 3 && playerOne.action != 8 && playerOne.action != 6
+                && playerOne.action != 5 && playerOne.action != 11 && playerOne.action != 4 && playerOne.action != 16) {
 
             if (!getGame().key4Down && !getGame().key6Down && !getGame().key2Down && !getGame().key8Down
-                    && !getGame().key1Down && !getGame().key3Down && !getGame().key7Down && !getGame().key9Down && playerOne.health == 2) {
+                    && !getGame().key1Down && !getGame().key3Down && !getGame().key7Down && !getGame().key9Down && playerOne.action == 2) {
                 this.setState(1, playerOne);
             }
             if (!getGame().key4Down && !getGame().key6Down) {
@@ -1365,7 +1365,7 @@ public class FootballScreen implements GameConstants {
             }
             if ((getGame().key4Down || getGame().key6Down || getGame().key2Down || getGame().key8Down
                     || getGame().key1Down || getGame().key3Down || getGame().key7Down || getGame().key9Down)
-                    && (playerOne.health == 1 || playerOne.health == 7)) {
+                    && (playerOne.action == 1 || playerOne.action == 7)) {
                 this.setState(2, playerOne);
             }
             if (getGame().key4Down || getGame().key1Down || getGame().key7Down) {
@@ -1373,18 +1373,18 @@ public class FootballScreen implements GameConstants {
                 facingDir = 0;
                 // At the left edge the pitch scrolls instead of the player moving. Scrolling stops
                 // at offset 0, after which the edge holds the player.
-                if (playerOne.width - dragStep >= 0) {
-                    if (playerOne.health == 2 || playerOne.health == 7) {
-                        this.setPlayerX(playerOne.width - dragStep, playerOne);
+                if (playerOne.x - dragStep >= 0) {
+                    if (playerOne.action == 2 || playerOne.action == 7) {
+                        this.setPlayerX(playerOne.x - dragStep, playerOne);
                     }
                 } else {
                     if (pitchOffset > 0) {
                         scrollPitch(0, dragStep);
                         if (pitchOffset < 0) pitchOffset = 0;
                     }
-                    else if (playerOne.width - dragStep >= 0) {
-                        if (playerOne.health == 2 || playerOne.health == 7) {
-                            this.setPlayerX(playerOne.width - dragStep, playerOne);
+                    else if (playerOne.x - dragStep >= 0) {
+                        if (playerOne.action == 2 || playerOne.action == 7) {
+                            this.setPlayerX(playerOne.x - dragStep, playerOne);
                         }
                     }
                 }
@@ -1395,17 +1395,17 @@ public class FootballScreen implements GameConstants {
                 facingDir = 1;
                 // The right side mirrors the left. The player stops 50 pixels short of the screen
                 // width and the pitch scrolls up to its limit of 340 - screenWidth.
-                if (playerOne.width + dragStep <= GameCanvas.screenWidth - 50 - 0) {
-                    if (playerOne.health == 2 || playerOne.health == 7) {
-                        this.setPlayerX(playerOne.width + dragStep, playerOne);
+                if (playerOne.x + dragStep <= GameCanvas.screenWidth - 50 - 0) {
+                    if (playerOne.action == 2 || playerOne.action == 7) {
+                        this.setPlayerX(playerOne.x + dragStep, playerOne);
                     }
                 } else {
                     if (pitchOffset < COURT_WIDTH - GameCanvas.screenWidth) {
                         scrollPitch(1, dragStep);
                         if (pitchOffset >= COURT_WIDTH - GameCanvas.screenWidth) pitchOffset = COURT_WIDTH - GameCanvas.screenWidth;
-                    } else if (playerOne.width + dragStep <= GameCanvas.screenWidth - 50) {
-                        if (playerOne.health == 2 || playerOne.health == 7) {
-                            this.setPlayerX(playerOne.width + dragStep, playerOne);
+                    } else if (playerOne.x + dragStep <= GameCanvas.screenWidth - 50) {
+                        if (playerOne.action == 2 || playerOne.action == 7) {
+                            this.setPlayerX(playerOne.x + dragStep, playerOne);
                         }
                     }
                 }
@@ -1413,15 +1413,15 @@ public class FootballScreen implements GameConstants {
 
             if (getGame().key2Down || getGame().key1Down || getGame().key3Down) {
                 this.dribbleRight = true;
-                if (playerOne.height - dragStep >= 32 && (playerOne.health == 2 || playerOne.health == 7)) {
-                    this.setPlayerY(playerOne.height - dragStep, playerOne);
+                if (playerOne.y - dragStep >= 32 && (playerOne.action == 2 || playerOne.action == 7)) {
+                    this.setPlayerY(playerOne.y - dragStep, playerOne);
                 }
             }
             if (getGame().key8Down || getGame().key7Down || getGame().key9Down) {
                 this.dribbleRight = true;
                 // The bottom limit is checked at the foot point, y + 120 - 17.
-                if (playerOne.height + 120 - 17 + dragStep <= GameCanvas.screenHeight && (playerOne.health == 2 || playerOne.health == 7)) {
-                    this.setPlayerY(playerOne.height + dragStep, playerOne);
+                if (playerOne.y + 120 - 17 + dragStep <= GameCanvas.screenHeight && (playerOne.action == 2 || playerOne.action == 7)) {
+                    this.setPlayerY(playerOne.y + dragStep, playerOne);
                 }
             }
             if (getGame().key5Down) {
@@ -1432,21 +1432,21 @@ public class FootballScreen implements GameConstants {
                 // starts a jump shot, unless the ball is contested. Against an opponent holder, it
                 // blocks a shooter (state 3) or otherwise tries a steal. With a loose ball outside
                 // the pass phase, it starts a pickup.
-                if (playerOne.onGround) {
+                if (playerOne.hasBall) {
                     if (!ballContested) {
                         if (this.isNearGoal(playerOne)) {
-                            playerOne.speed = playerOne.width;
-                            playerOne.frameIndex = playerOne.height + 120 - 25;
-                            this.ballLastX = playerOne.width;
-                            this.ballLastY = playerOne.height;
-                            playerOne.velocityY = 0;
+                            playerOne.shadowX = playerOne.x;
+                            playerOne.shadowY = playerOne.y + 120 - 25;
+                            this.ballLastX = playerOne.x;
+                            this.ballLastY = playerOne.y;
+                            playerOne.dunkStep = 0;
                             this.setState(8, playerOne);
                         } else {
                             this.setState(3, playerOne);
                         }
                     }
-                } else if (opponentOf(playerOne).onGround || partnerOfOpponent(playerOne).onGround) {
-                    if (opponentOf(playerOne).health == 3 || partnerOfOpponent(playerOne).health == 3) {
+                } else if (opponentOf(playerOne).hasBall || partnerOfOpponent(playerOne).hasBall) {
+                    if (opponentOf(playerOne).action == 3 || partnerOfOpponent(playerOne).action == 3) {
                         this.setState(6, playerOne);
                     } else {
                         this.setState(12, playerOne);
@@ -1454,23 +1454,23 @@ public class FootballScreen implements GameConstants {
                 } else if (phase != 4 && state > 0) {
                     this.setState(5, playerOne);
                 }
-                if (playerOne.onGround) {
+                if (playerOne.hasBall) {
                     // When shooting, the player turns to face the hoop at 169 - pitchOffset,
-                    // measured from the sprite centre at width + 25.
-                    if (playerOne.width + 25 < HOOP_X - pitchOffset) {
+                    // measured from the sprite centre at x + 25.
+                    if (playerOne.x + 25 < HOOP_X - pitchOffset) {
                         facingDir = 1;
                     } else {
                         facingDir = 0;
                     }
                 }
             }
-            if (getGame().key0Down && playerOne.onGround && this.teamMode == 1) {
+            if (getGame().key0Down && playerOne.hasBall && this.teamMode == 1) {
                 getGame().key0Down = false;
                 this.setState(11, playerOne);
             }
             // The key flag is consumed so one press gives one push. kickVariant picks the push
             // direction for the two push halves.
-            if (getGame().keyHashDown && playerOne.onGround && playerOne.lives > 60) {
+            if (getGame().keyHashDown && playerOne.hasBall && playerOne.ticksSincePush > 60) {
                 getGame().keyHashDown = false;
                 kickVariant = this.randomInt(0, 1);
                 this.setState(14, playerOne);
@@ -1482,7 +1482,7 @@ public class FootballScreen implements GameConstants {
      * 扣篮时球员分 5 步移向篮筐
      */
     public void updateBallOwner(Actor actor) {
-        // The dunk path is split into 5 frames, counted by velocityY, which startShot's callers
+        // The dunk path is split into 5 frames, counted by dunkStep, which startShot's callers
         // zero before entering state 8. Integer division loses the remainder, so the first |rest|
         // frames each take one extra pixel. For example, dx 23 moves 5, 5, 5, 4, 4.
         int dy = this.ballLastY - 25;
@@ -1492,20 +1492,20 @@ public class FootballScreen implements GameConstants {
         int step = 0;
         int dx = HOOP_X - pitchOffset - this.ballLastX;
         int dxRest = dx % 5;
-        if (actor.velocityY < 5) {
+        if (actor.dunkStep < 5) {
             int extraY;
-            if (actor.velocityY < dyRest) {
+            if (actor.dunkStep < dyRest) {
                 extraY = 1;
             } else {
                 extraY = 0;
             }
             int extraShadow;
-            if (actor.velocityY < shadowRest) {
+            if (actor.dunkStep < shadowRest) {
                 extraShadow = 1;
             } else {
                 extraShadow = 0;
             }
-            if (actor.velocityY < Math.abs(dxRest)) {
+            if (actor.dunkStep < Math.abs(dxRest)) {
                 if (dx > 0) {
                     step = 1;
                 } else if (dx < 0) {
@@ -1514,26 +1514,26 @@ public class FootballScreen implements GameConstants {
                     step = 0;
                 }
             }
-            this.setPlayerX(actor.width + dx / 5 + step, actor);
-            // speed and frameIndex hold the shadow position while they are non-zero, so the shadow
+            this.setPlayerX(actor.x + dx / 5 + step, actor);
+            // shadowX and shadowY hold the shadow position while they are non-zero, so the shadow
             // slides toward the hoop in step with the player. drawPlayerSprite uses them instead
             // of the default foot offset.
-            actor.speed = actor.speed + dx / 5 + step;
-            actor.frameIndex = actor.frameIndex - shadowDy / 5 - extraShadow;
-            this.setPlayerY(actor.height - dy / 5 - extraY, actor);
+            actor.shadowX = actor.shadowX + dx / 5 + step;
+            actor.shadowY = actor.shadowY - shadowDy / 5 - extraShadow;
+            this.setPlayerY(actor.y - dy / 5 - extraY, actor);
         }
-        // velocityY keeps counting past 5, so later calls no longer move the player. The dunk
+        // dunkStep keeps counting past 5, so later calls no longer move the player. The dunk
         // animation calls this for its first four ticks only.
-        actor.velocityY++;
+        actor.dunkStep++;
     }
 
     /**
      * 是否在可扣篮的篮下区域
      */
     public boolean isNearGoal(Actor actor) {
-        if (actor.width >= 92 - pitchOffset && actor.width <= 218 - pitchOffset && actor.height <= 72 && actor.health == 2 && playerOne.onGround
-                || actor.width >= 126 - pitchOffset && actor.width <= 195 - pitchOffset && actor.height <= 87 && actor.health == 2 && playerOne.onGround
-                || actor.width >= 110 - pitchOffset && actor.width <= 190 - pitchOffset && actor.height <= 68) {
+        if (actor.x >= 92 - pitchOffset && actor.x <= 218 - pitchOffset && actor.y <= 72 && actor.action == 2 && playerOne.hasBall
+                || actor.x >= 126 - pitchOffset && actor.x <= 195 - pitchOffset && actor.y <= 87 && actor.action == 2 && playerOne.hasBall
+                || actor.x >= 110 - pitchOffset && actor.x <= 190 - pitchOffset && actor.y <= 68) {
             return true;
         }
         return false;
@@ -1546,19 +1546,19 @@ public class FootballScreen implements GameConstants {
     private void pushPlayer(Actor actor, int direction) {
         if (getGame().subState == 1) {
             if (direction == 0) {
-                this.setPlayerX(actor.width - 8, actor);
+                this.setPlayerX(actor.x - 8, actor);
             } else {
-                this.setPlayerX(actor.width + 8, actor);
+                this.setPlayerX(actor.x + 8, actor);
             }
-            this.setPlayerY(actor.height - 8, actor);
-            if (actor.height < 32) {
-                actor.height = 32;
+            this.setPlayerY(actor.y - 8, actor);
+            if (actor.y < 32) {
+                actor.y = 32;
             }
-            if (actor.width < 0) {
-                actor.width = 0;
+            if (actor.x < 0) {
+                actor.x = 0;
             }
-            if (actor.width > GameCanvas.screenWidth - 50) {
-                actor.width = GameCanvas.screenWidth - 50;
+            if (actor.x > GameCanvas.screenWidth - 50) {
+                actor.x = GameCanvas.screenWidth - 50;
             }
         }
     }
@@ -1567,25 +1567,25 @@ public class FootballScreen implements GameConstants {
      * 开始传球：记录起点及到队友的位移
      */
     private void kickBall(Actor actor) {
-        actor.onGround = false;
+        actor.hasBall = false;
         phase = 4;
-        kickX = actor.width;
-        kickY = actor.height;
-        if (actor.width <= partnerOf(actor).width) {
+        kickX = actor.x;
+        kickY = actor.y;
+        if (actor.x <= partnerOf(actor).x) {
             this.setBallX(kickX + 42);
-            this.setScoreX(actor.width + 42);
+            this.setScoreX(actor.x + 42);
         } else {
             this.setBallX(kickX);
-            this.setScoreX(actor.width);
+            this.setScoreX(actor.x);
         }
         this.setBallY(kickY + 62);
-        this.setScoreY(actor.height + 120 - 17);
+        this.setScoreY(actor.y + 120 - 17);
         pushCount = 0;
         // kickDx and kickDy are the offset from the kicker to the partner. The ball already starts
         // 42 pixels to the side when the partner is to the right, so dx is shortened by 42 toward
         // zero to avoid overshooting. For example, kickX 150 and partner 60 give 90 - 42 = 48.
-        kickDy = kickY - partnerOf(actor).height;
-        kickDx = kickX - partnerOf(actor).width;
+        kickDy = kickY - partnerOf(actor).y;
+        kickDx = kickX - partnerOf(actor).x;
         if (kickDx > 0) {
             kickDx -= 42;
             return;
@@ -1632,10 +1632,10 @@ public class FootballScreen implements GameConstants {
     public void clearOtherHolders(Actor actor) {
         // Each holder clears all three others. Because the calls run in order playerOne to
         // playerFour, an earlier holder keeps the ball if several are marked at once.
-        if (actor.onGround) {
-            partnerOf(actor).onGround = false;
-            opponentOf(actor).onGround = false;
-            partnerOfOpponent(actor).onGround = false;
+        if (actor.hasBall) {
+            partnerOf(actor).hasBall = false;
+            opponentOf(actor).hasBall = false;
+            partnerOfOpponent(actor).hasBall = false;
         }
     }
 
@@ -1646,8 +1646,8 @@ public class FootballScreen implements GameConstants {
         // startShot always sets state 1, so updateShotFlight begins with the rising flight. The
         // ball starts at the shooter's centre and the shadow sits 80 pixels lower.
         state = 1;
-        startX = actor.width + 25;
-        startY = actor.height + 25;
+        startX = actor.x + 25;
+        startY = actor.y + 25;
         this.setBallX(startX);
         this.setBallY(startY);
         this.setScoreX(startX);
@@ -1655,7 +1655,7 @@ public class FootballScreen implements GameConstants {
         frameCounter = 0;
         // The make roll uses the three-point rate outside 140 pixels and the two-point rate
         // inside. shotPower records three points and is only set on a made far shot.
-        if (isBallFar(actor, actor.width, actor.height)) {
+        if (isBallFar(actor, actor.x, actor.y)) {
             if (this.randomInt(0, 100) <= actor.getScoreFrom(actor)) {
                 shotReady = true;
                 shotPower = true;
@@ -1680,7 +1680,7 @@ public class FootballScreen implements GameConstants {
         stepSize = this.randomInt(1, 2) == 1 ? -5 : 5;
         this.setState(1, actor);
         phase = 0;
-        actor.onGround = false;
+        actor.hasBall = false;
         getGame().frameCount = 0;
     }
 
@@ -1728,8 +1728,8 @@ public class FootballScreen implements GameConstants {
                         getGame().awayScore += points;
                     }
                     // scorerIndex was set by startShot, and only when the shot was going in.
-                    actorAt(scorerIndex).shotCount = actorAt(scorerIndex).shotCount + points;
-                    System.out.println("" + actorAt(scorerIndex).characterType + " score=" + actorAt(scorerIndex).shotCount);
+                    actorAt(scorerIndex).points = actorAt(scorerIndex).points + points;
+                    System.out.println("" + actorAt(scorerIndex).characterType + " score=" + actorAt(scorerIndex).points);
                     return;
                 }
                 // A miss first rises to phaseTimer (15) as the rim bounce, then moves to state 5
@@ -1954,8 +1954,8 @@ public class FootballScreen implements GameConstants {
     private void checkBlock(Actor actor) {
         // A block lands only on frames 6 and 7 of the shooter's 8-tick jump, with the blocker
         // within 20 pixels horizontally and the shooter 2 to 30 pixels lower.
-        if (opponentOf(actor).health == 3 && opponentOf(actor).velocityX % 8 >= 6 && opponentOf(actor).velocityX % 8 < 8 && opponentOf(actor).width - actor.width >= -20
-                && opponentOf(actor).width - actor.width <= 20 && opponentOf(actor).height - actor.height >= 2 && opponentOf(actor).height - actor.height <= 30) {
+        if (opponentOf(actor).action == 3 && opponentOf(actor).animationTick % 8 >= 6 && opponentOf(actor).animationTick % 8 < 8 && opponentOf(actor).x - actor.x >= -20
+                && opponentOf(actor).x - actor.x <= 20 && opponentOf(actor).y - actor.y >= 2 && opponentOf(actor).y - actor.y <= 30) {
             if (GameCanvas.debugMode) {
                 this.setState(16, opponentOf(actor));
             } else {
@@ -1969,32 +1969,32 @@ public class FootballScreen implements GameConstants {
      * 盖帽成功：球弹出
      */
     private void onBlock(Actor actor) {
-        opponentOf(actor).onGround = false;
-        actor.combo++;
-        System.out.println("" + actor.characterType + " mao=" + actor.combo);
+        opponentOf(actor).hasBall = false;
+        actor.blocks++;
+        System.out.println("" + actor.characterType + " mao=" + actor.blocks);
         phase = 3;
         // The ball pops out at the shooter's foot level. updateRebound bounces it relative to
         // targetY.
-        targetY = opponentOf(actor).height + 120 - 17;
-        this.setBallX(opponentOf(actor).width + 25);
+        targetY = opponentOf(actor).y + 120 - 17;
+        this.setBallX(opponentOf(actor).x + 25);
         this.setBallY(targetY);
         state = 7;
         getGame().frameCount = 0;
         // A computer blocker is pulled level with the shooter.
         if (actor != playerOne) {
-            this.setPlayerY(opponentOf(actor).height, actor);
+            this.setPlayerY(opponentOf(actor).y, actor);
         }
     }
 
     private void checkIntercept(Actor actor) {
-        if (opponentOf(actor).health == 3 && opponentOf(actor).velocityX % 8 >= 6 && opponentOf(actor).velocityX % 8 < 8 && opponentOf(actor).width - actor.width >= -20
-                && opponentOf(actor).width - actor.width <= 20 && opponentOf(actor).height - actor.height >= 2 && opponentOf(actor).height - actor.height <= 30) {
+        if (opponentOf(actor).action == 3 && opponentOf(actor).animationTick % 8 >= 6 && opponentOf(actor).animationTick % 8 < 8 && opponentOf(actor).x - actor.x >= -20
+                && opponentOf(actor).x - actor.x <= 20 && opponentOf(actor).y - actor.y >= 2 && opponentOf(actor).y - actor.y <= 30) {
             if (GameCanvas.debugMode) {
-                // This path writes health directly, so the shooter's animation counter is not
+                // This path writes action directly, so the shooter's animation counter is not
                 // reset, unlike checkBlock's setState.
-                opponentOf(actor).health = 16;
+                opponentOf(actor).action = 16;
             } else {
-                opponentOf(actor).health = 9;
+                opponentOf(actor).action = 9;
             }
             onBlock(actor);
         }
@@ -2003,7 +2003,7 @@ public class FootballScreen implements GameConstants {
     private void checkPickup(Actor actor) {
         // The pickup window is the area around the player's hands, with a 5-pixel margin. It
         // applies only to a made ball falling in state 5 that nobody holds.
-        if (ballX >= actor.width + 19 - 5 && ballX <= actor.width + 35 + 5 && ballY >= actor.height - 5 && ballY <= actor.height + 26 + 5 && isUnclaimed(actor) && !shotReady
+        if (ballX >= actor.x + 19 - 5 && ballX <= actor.x + 35 + 5 && ballY >= actor.y - 5 && ballY <= actor.y + 26 + 5 && isUnclaimed(actor) && !shotReady
                 && state == 5) {
             markEvent(actor, 0);
         }
@@ -2013,7 +2013,7 @@ public class FootballScreen implements GameConstants {
      * 除自己外无人持球
      */
     public boolean isUnclaimed(Actor actor) {
-        if (!partnerOf(actor).onGround && !opponentOf(actor).onGround && !opponentOf(partnerOf(actor)).onGround) {
+        if (!partnerOf(actor).hasBall && !opponentOf(actor).hasBall && !opponentOf(partnerOf(actor)).hasBall) {
             return true;
         }
         return false;
@@ -2030,9 +2030,9 @@ public class FootballScreen implements GameConstants {
     private void tryStealFrom(Actor actor) {
         // The target must hold the ball, be close, and be running or standing, and playerOne must
         // face it.
-        if (actor.onGround && isClose(playerOne, actor) && (actor.health == 2 || actor.health == 1) && (playerOne.width >= actor.width && facingDir == 0 || playerOne.width <= actor.width && facingDir == 1)) {
+        if (actor.hasBall && isClose(playerOne, actor) && (actor.action == 2 || actor.action == 1) && (playerOne.x >= actor.x && facingDir == 0 || playerOne.x <= actor.x && facingDir == 1)) {
             this.setState(16, actor);
-            actor.onGround = false;
+            actor.hasBall = false;
             markEvent(playerOne, 1);
             phase = 1;
         }
@@ -2041,7 +2041,7 @@ public class FootballScreen implements GameConstants {
     private boolean isClose(Actor actor, Actor other) {
         // Close means within 40 pixels horizontally and the other actor lower on screen by at most
         // 40.
-        if (Math.abs(actor.width - other.width) <= 40 && other.height - actor.height <= 40 && actor.height < other.height) {
+        if (Math.abs(actor.x - other.x) <= 40 && other.y - actor.y <= 40 && actor.y < other.y) {
             return true;
         }
         return false;
@@ -2052,8 +2052,8 @@ public class FootballScreen implements GameConstants {
      */
     private boolean isSafe(Actor actor) {
         // The holder counts as covered when either opponent is within 60 pixels on both axes.
-        if (Math.abs(actor.width - opponentOf(actor).width) <= 60 && Math.abs(actor.height - opponentOf(actor).height) <= 60
-                || Math.abs(actor.width - partnerOfOpponent(actor).width) <= 60 && Math.abs(actor.height - partnerOfOpponent(actor).height) <= 60) {
+        if (Math.abs(actor.x - opponentOf(actor).x) <= 60 && Math.abs(actor.y - opponentOf(actor).y) <= 60
+                || Math.abs(actor.x - partnerOfOpponent(actor).x) <= 60 && Math.abs(actor.y - partnerOfOpponent(actor).y) <= 60) {
             return false;
         }
         return true;
@@ -2070,14 +2070,14 @@ public class FootballScreen implements GameConstants {
             return false;
         }
         try {
-            if (Math.abs(x - opponentOf(actor).width) < moveStep << 1 && Math.abs(y - opponentOf(actor).height) < moveStep << 1) {
+            if (Math.abs(x - opponentOf(actor).x) < moveStep << 1 && Math.abs(y - opponentOf(actor).y) < moveStep << 1) {
                 hit = true;
             }
             if (teamMode == 1) {
-                if (Math.abs(x - partnerOf(actor).width) < moveStep << 1 && Math.abs(y - partnerOf(actor).height) < moveStep << 1) {
+                if (Math.abs(x - partnerOf(actor).x) < moveStep << 1 && Math.abs(y - partnerOf(actor).y) < moveStep << 1) {
                     hit = true;
                 }
-                if (Math.abs(x - opponentOf(partnerOf(actor)).width) < moveStep << 1 && Math.abs(y - opponentOf(partnerOf(actor)).height) < moveStep << 1) {
+                if (Math.abs(x - opponentOf(partnerOf(actor)).x) < moveStep << 1 && Math.abs(y - opponentOf(partnerOf(actor)).y) < moveStep << 1) {
                     hit = true;
                 }
             }
@@ -2100,8 +2100,8 @@ public class FootballScreen implements GameConstants {
     private void checkCatch(int mode) {
         // playerOne catches a loose ball (state 6) during flight or a rebound, if it lies in a 50
         // by 10 box near its feet and no teammate or opponent is passing.
-        if (mode == 0 && playerTwo.health != 11 && playerThree.health != 11 && playerFour.health != 11 && state == 6 && (phase == 0 || phase == 3)
-                && ballInBox(playerOne.width, playerOne.height + 90, 0, 50, 0, 10)) {
+        if (mode == 0 && playerTwo.action != 11 && playerThree.action != 11 && playerFour.action != 11 && state == 6 && (phase == 0 || phase == 3)
+                && ballInBox(playerOne.x, playerOne.y + 90, 0, 50, 0, 10)) {
             markEvent(playerOne, 2);
             phase = 1;
             this.setState(10, playerOne);
@@ -2128,15 +2128,15 @@ public class FootballScreen implements GameConstants {
             getGame().frameCount = 0;
         }
         if (type == 0) {
-            actor.score++;
-            System.out.println("" + actor.characterType + " ban=" + actor.score);
+            actor.rebounds++;
+            System.out.println("" + actor.characterType + " ban=" + actor.rebounds);
         } else if (type == 1) {
-            actor.stunTimer++;
-            System.out.println("" + actor.characterType + " cut=" + actor.stunTimer);
+            actor.steals++;
+            System.out.println("" + actor.characterType + " cut=" + actor.steals);
         }
         // The ball is always given to the actor last, after the side and tallies are updated. type
-        // 0 counts toward score, type 1 toward stunTimer, and any other type adds to neither.
-        actor.onGround = true;
+        // 0 counts toward rebounds, type 1 toward steals, and any other type adds to neither.
+        actor.hasBall = true;
     }
 
     public void drawExtras(Graphics graphics) {}
@@ -2150,17 +2150,17 @@ public class FootballScreen implements GameConstants {
         if (phase != 0) {
             if (direction == 0) {
                 pitchOffset -= amount;
-                this.setPlayerX(playerTwo.width + amount, playerTwo);
-                this.setPlayerX(playerThree.width + amount, playerThree);
-                this.setPlayerX(playerFour.width + amount, playerFour);
+                this.setPlayerX(playerTwo.x + amount, playerTwo);
+                this.setPlayerX(playerThree.x + amount, playerThree);
+                this.setPlayerX(playerFour.x + amount, playerFour);
                 this.setBallX(ballX + amount);
                 this.setScoreX(scoreX + amount);
                 return;
             }
             pitchOffset += amount;
-            this.setPlayerX(playerTwo.width - amount, playerTwo);
-            this.setPlayerX(playerThree.width - amount, playerThree);
-            this.setPlayerX(playerFour.width - amount, playerFour);
+            this.setPlayerX(playerTwo.x - amount, playerTwo);
+            this.setPlayerX(playerThree.x - amount, playerThree);
+            this.setPlayerX(playerFour.x - amount, playerFour);
             this.setBallX(ballX - amount);
             this.setScoreX(scoreX - amount);
         }
@@ -2200,24 +2200,24 @@ public class FootballScreen implements GameConstants {
     }
 
     private Actor partnerOf(Actor actor) {
-        return actorAt(actor.jumpCount);
+        return actorAt(actor.partnerIndex);
     }
 
     private Actor opponentOf(Actor actor) {
-        return actorAt(actor.attackTimer);
+        return actorAt(actor.opponentIndex);
     }
 
     private Actor findHolder() {
-        if (playerOne.onGround) {
+        if (playerOne.hasBall) {
             return playerOne;
         }
-        if (playerTwo.onGround) {
+        if (playerTwo.hasBall) {
             return playerTwo;
         }
-        if (playerThree.onGround) {
+        if (playerThree.hasBall) {
             return playerThree;
         }
-        if (playerFour.onGround) {
+        if (playerFour.hasBall) {
             return playerFour;
         }
         return null;
@@ -2231,18 +2231,18 @@ public class FootballScreen implements GameConstants {
         Actor holder;
         // The contest ends only once the current holder is outside the 140-pixel arc. With no
         // holder, the flag stays as it is.
-        if ((holder = findHolder()) != null && isBallFar(holder, holder.width, holder.height)) {
+        if ((holder = findHolder()) != null && isBallFar(holder, holder.x, holder.y)) {
             ballContested = false;
         }
     }
 
     private void setState(int newState, Actor actor) {
-        // velocityX is the per-state animation tick counter. It is reset only on a real change of
+        // animationTick is the per-state animation tick counter. It is reset only on a real change of
         // state, so setting the current state again does not restart the animation. The pass state
         // 11 is refused outright when teamMode is 0.
-        if (actor.health != newState && (newState != 11 || teamMode != 0)) {
-            actor.velocityX = 0;
-            actor.health = newState;
+        if (actor.action != newState && (newState != 11 || teamMode != 0)) {
+            actor.animationTick = 0;
+            actor.action = newState;
         }
     }
 
@@ -2270,19 +2270,19 @@ public class FootballScreen implements GameConstants {
         // Only playerOne can collide (see collides). A blocked move leaves the coordinate
         // unchanged and picks a new random target instead. The check is skipped during the dunk
         // (8), in subState 2, and while the opponent is in state 9.
-        if (collides(x, actor.height, actor) && actor.health != 8 && getGame().subState != 2 && opponentOf(actor).health != 9) {
+        if (collides(x, actor.y, actor) && actor.action != 8 && getGame().subState != 2 && opponentOf(actor).action != 9) {
             resetTarget(actor);
             return;
         }
-        actor.width = x;
+        actor.x = x;
     }
 
     private void setPlayerY(int y, Actor actor) {
-        if (collides(actor.width, y, actor) && actor.health != 8 && getGame().subState != 2 && opponentOf(actor).health != 9) {
+        if (collides(actor.x, y, actor) && actor.action != 8 && getGame().subState != 2 && opponentOf(actor).action != 9) {
             resetTarget(actor);
             return;
         }
-        actor.height = y;
+        actor.y = y;
     }
 
     public int randomInt(int min, int max) {

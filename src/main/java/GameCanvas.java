@@ -805,7 +805,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     /**
-     * Input and AI only run while no shot is in progress and no actor has health 8. Otherwise the
+     * Input and AI only run while no shot is in progress and no actor has action 8. Otherwise the
      * ball and the step logic run alone.
      */
     private void updateMatchPlay() {
@@ -813,10 +813,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         match.releaseContest();
         match.updateBall();
         if ((!match.shotReady || match.state < 3)
-                && match.playerOne.health != 8
-                && match.playerTwo.health != 8
-                && match.playerThree.health != 8
-                && match.playerFour.health != 8) {
+                && match.playerOne.action != 8
+                && match.playerTwo.action != 8
+                && match.playerThree.action != 8
+                && match.playerFour.action != 8) {
             match.handleInput();
             match.updateMainPlayer();
             match.updatePlayer(match.playerThree);
@@ -1236,10 +1236,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     public void drawPlayerStats(Graphics g, Actor player, int labelOffsetX, int columnSpacing, int drawY) {
-        drawDigits(g, labelOffsetX, drawY, player.score, scoreDigitsImage1);
-        drawDigits(g, labelOffsetX + columnSpacing, drawY, player.combo, scoreDigitsImage1);
-        drawDigits(g, labelOffsetX + (columnSpacing << 1), drawY, player.stunTimer, scoreDigitsImage1);
-        drawDigits(g, labelOffsetX + columnSpacing * 3, drawY, player.shotCount, scoreDigitsImage1);
+        drawDigits(g, labelOffsetX, drawY, player.rebounds, scoreDigitsImage1);
+        drawDigits(g, labelOffsetX + columnSpacing, drawY, player.blocks, scoreDigitsImage1);
+        drawDigits(g, labelOffsetX + (columnSpacing << 1), drawY, player.steals, scoreDigitsImage1);
+        drawDigits(g, labelOffsetX + columnSpacing * 3, drawY, player.points, scoreDigitsImage1);
     }
 
     private void drawMatchField(Graphics g, boolean showBall) {
@@ -1300,7 +1300,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         long time = System.currentTimeMillis();
         // The tip banner shows only on milliseconds divisible by 3, so it flickers rather than
         // staying up.
-        if (match.ballContested && time % 3L == 0L && match.playerOne.onGround) {
+        if (match.ballContested && time % 3L == 0L && match.playerOne.hasBall) {
             g.setColor(0);
             g.fillRect(0, screenHeight - flashHeight, screenWidth, flashHeight);
             g.drawImage(tipImage, screenWidth / 2, screenHeight - flashHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -1440,14 +1440,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     /**
-     * Actors are sorted by ascending height field and drawn in that order, so later actors paint
+     * Actors are sorted by ascending y field and drawn in that order, so later actors paint
      * over earlier ones. The sort always covers all four, even in 1v1.
      */
     public Actor[] sortPlayersByPosition() {
         Actor[] actors = {match.playerOne, match.playerTwo, match.playerThree, match.playerFour};
         for (int i = 0; i < 4; i++) {
             for (int j = i + 1; j < 4; j++) {
-                if (actors[j].height < actors[i].height) {
+                if (actors[j].y < actors[i].y) {
                     Actor temp = actors[j];
                     actors[j] = actors[i];
                     actors[i] = temp;
@@ -2056,14 +2056,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         for (int i = 0; i < 4; i++) {
             // Every field is cast to a byte. Values above 127 wrap when they are read back.
             ranking[i][0] = (byte) players[i].characterType;
-            ranking[i][1] = (byte) players[i].score;
-            ranking[i][2] = (byte) players[i].combo;
-            ranking[i][3] = (byte) players[i].stunTimer;
-            ranking[i][4] = (byte) players[i].shotCount;
-            // Weighted total = 2*score + 3*combo + 2*stunTimer + shotCount. For score 3, combo 2,
-            // stun 1 and shots 4 the total is 6 + 6 + 2 + 4 = 18. The cast keeps only the low 8
-            // bits, so totals of 128 or more turn negative and sort below small totals.
-            ranking[i][5] = (byte) ((players[i].score << 1) + players[i].combo * 3 + (players[i].stunTimer << 1) + players[i].shotCount);
+            ranking[i][1] = (byte) players[i].rebounds;
+            ranking[i][2] = (byte) players[i].blocks;
+            ranking[i][3] = (byte) players[i].steals;
+            ranking[i][4] = (byte) players[i].points;
+            // Weighted total = 2*rebounds + 3*blocks + 2*steals + points. For rebounds 3, blocks
+            // 2, steals 1 and points 4 the total is 6 + 6 + 2 + 4 = 18. The cast keeps only the
+            // low 8 bits, so totals of 128 or more turn negative and sort below small totals.
+            ranking[i][5] = (byte) ((players[i].rebounds << 1) + players[i].blocks * 3 + (players[i].steals << 1) + players[i].points);
         }
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 6; j++) {

@@ -132,7 +132,7 @@ public class CampaignTest {
 		}
 		fullTime(9, 0, () -> {
 			game.saveData = saved;
-			// totals 2*score + 3*combo + 2*steals + points: 18, 0, 8 and 0
+			// totals 2*rebounds + 3*blocks + 2*steals + points: 18, 0, 8 and 0
 			setStats(match.playerOne, 3, 2, 1, 4);
 			setStats(match.playerThree, 0, 0, 0, 8);
 		});
@@ -160,10 +160,10 @@ public class CampaignTest {
 		});
 	}
 
-	private static void setStats(Actor a, int score, int combo, int steals, int points) {
-		a.score = score;
-		a.combo = combo;
-		a.stunTimer = steals;
-		a.shotCount = points;
+	private static void setStats(Actor a, int rebounds, int blocks, int steals, int points) {
+		a.rebounds = rebounds;
+		a.blocks = blocks;
+		a.steals = steals;
+		a.points = points;
 	}
 }

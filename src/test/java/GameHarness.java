@@ -173,12 +173,12 @@ final class GameHarness {
 		FootballScreen m = match();
 		Actor[] all = {m.playerOne, m.playerTwo, m.playerThree, m.playerFour};
 		for (Actor a : all) {
-			a.onGround = a == holder;
-			a.health = a == holder ? 1 : 7;
-			a.velocityX = 0;
-			a.speed = 0;
-			a.frameIndex = 0;
-			a.lives = 0;
+			a.hasBall = a == holder;
+			a.action = a == holder ? 1 : 7;
+			a.animationTick = 0;
+			a.shadowX = 0;
+			a.shadowY = 0;
+			a.ticksSincePush = 0;
 		}
 		m.attackSide = holder == m.playerOne || holder == m.playerTwo ? 0 : 1;
 		m.phase = 1;
@@ -194,10 +194,10 @@ final class GameHarness {
 	}
 
 	static void place(Actor a, int x, int y) {
-		a.width = x;
-		a.height = y;
 		a.x = x;
 		a.y = y;
+		a.targetX = x;
+		a.targetY = y;
 	}
 
 	static byte[] record(int id) throws Exception {

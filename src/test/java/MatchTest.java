@@ -49,19 +49,19 @@ public class MatchTest {
 	@Test
 	public void playerMovesInEightDirectionsAndTheCourtScrolls() {
 		possession(50, 100, 100);
-		int y = one.height;
-		GameHarness.hold('2', "moving up", () -> one.height < y);
-		int x = one.width;
-		GameHarness.hold(GameHarness.action(Canvas.RIGHT), "moving right", () -> one.width > x);
-		int x2 = one.width, y2 = one.height;
-		GameHarness.hold('7', "moving down-left", () -> one.width < x2 && one.height > y2);
-		int x3 = one.width, y3 = one.height;
-		GameHarness.hold('9', "moving down-right", () -> one.width > x3 && one.height > y3);
+		int y = one.y;
+		GameHarness.hold('2', "moving up", () -> one.y < y);
+		int x = one.x;
+		GameHarness.hold(GameHarness.action(Canvas.RIGHT), "moving right", () -> one.x > x);
+		int x2 = one.x, y2 = one.y;
+		GameHarness.hold('7', "moving down-left", () -> one.x < x2 && one.y > y2);
+		int x3 = one.x, y3 = one.y;
+		GameHarness.hold('9', "moving down-right", () -> one.x > x3 && one.y > y3);
 		GameHarness.paint();
 
 		possession(50, 190, 100);
 		GameHarness.hold('6', "the court scrolling right at the edge", () -> match.pitchOffset == 100);
-		assertEquals(190, one.width);
+		assertEquals(190, one.x);
 		possession(50, 0, 100);
 		GameHarness.hold('4', "the court scrolling left at the edge", () -> match.pitchOffset == 0);
 		GameHarness.paint();
@@ -70,9 +70,9 @@ public class MatchTest {
 	@Test
 	public void computerPlayersRunAndTheClockTicks() {
 		possession(100, 40, 100);
-		int partnerX = match.playerTwo.width, defenderX = match.playerThree.width, timer = game.matchTimer;
+		int partnerX = match.playerTwo.x, defenderX = match.playerThree.x, timer = game.matchTimer;
 		GameHarness.waitFor("the partner running and the defender closing in",
-				() -> match.playerTwo.width != partnerX && match.playerThree.width < defenderX);
+				() -> match.playerTwo.x != partnerX && match.playerThree.x < defenderX);
 		GameHarness.waitFor("the clock", () -> game.matchTimer > timer + 3);
 		GameHarness.paint();
 	}
@@ -80,31 +80,31 @@ public class MatchTest {
 	@Test
 	public void jumpShotInsideTheArcScoresTwoForTheShooter() {
 		possession(100, 40, 100);
-		assertFalse(match.isBallFar(one, one.width, one.height));
-		GameHarness.hold('5', "the jump and the meter rising", () -> one.health == 3 && match.meterValue > 0);
+		assertFalse(match.isBallFar(one, one.x, one.y));
+		GameHarness.hold('5', "the jump and the meter rising", () -> one.action == 3 && match.meterValue > 0);
 		GameHarness.whilePaused(() -> match.meterValue = 100);
 		GameHarness.waitFor("the basket", () -> game.homeScore == 2);
-		assertEquals(2, one.shotCount);
+		assertEquals(2, one.points);
 		assertEquals(0, game.awayScore);
 	}
 
 	@Test
 	public void shotFromBeyondTheArcScoresThree() {
 		possession(100, 190, 100);
-		assertTrue(match.isBallFar(one, one.width, one.height));
-		GameHarness.hold('5', "the jump", () -> one.health == 3);
+		assertTrue(match.isBallFar(one, one.x, one.y));
+		GameHarness.hold('5', "the jump", () -> one.action == 3);
 		GameHarness.whilePaused(() -> match.meterValue = 100);
 		GameHarness.waitFor("the basket", () -> game.homeScore == 3);
-		assertEquals(3, one.shotCount);
+		assertEquals(3, one.points);
 	}
 
 	@Test
 	public void dunksScoreTwoForTheAttackingSide() {
 		possession(100, 40, 50);
 		assertTrue(match.isNearGoal(one));
-		GameHarness.hold('5', "the dunk", () -> one.health == 8);
+		GameHarness.hold('5', "the dunk", () -> one.action == 8);
 		GameHarness.waitFor("player one's dunk", () -> game.homeScore == 2);
-		assertEquals(2, one.shotCount);
+		assertEquals(2, one.points);
 		GameHarness.paint();
 
 		Actor three = match.playerThree;
@@ -112,22 +112,22 @@ public class MatchTest {
 			GameHarness.giveBall(three);
 			match.pitchOffset = 100;
 			GameHarness.place(three, 40, 50);
-			three.x = 190; // running away from the hoop unless it dunks
+			three.targetX = 190; // running away from the hoop unless it dunks
 			GameHarness.place(one, 190, 200);
 			GameHarness.place(match.playerTwo, 190, 220);
 			game.frameCount = 50;
 		});
-		GameHarness.waitFor("the computer's dunk", () -> game.awayScore == 2 || three.x != 190);
+		GameHarness.waitFor("the computer's dunk", () -> game.awayScore == 2 || three.targetX != 190);
 		assertEquals("the away side scores", 2, game.awayScore);
 		assertEquals(0, game.homeScore);
-		assertEquals(2, three.shotCount);
+		assertEquals(2, three.points);
 	}
 
 	@Test
 	public void missedShotBouncesIntoALooseBallThatCanBeCaught() {
 		for (int attempt = 0; attempt < 3; attempt++) {
 			possession(100, 40, 100);
-			GameHarness.hold('5', "the jump", () -> one.health == 3);
+			GameHarness.hold('5', "the jump", () -> one.action == 3);
 			GameHarness.whilePaused(() -> match.meterValue = 0); // makes one shot in 101
 			GameHarness.waitFor("the release", () -> match.phase == 0 && match.state > 0);
 			if (match.shotReady) {
@@ -138,10 +138,10 @@ public class MatchTest {
 			GameHarness.whilePaused(() -> {
 				// stand where the ball comes down, ahead of the computer players
 				GameHarness.place(one, match.ballX - 25, 144 - 95);
-				one.health = 1;
+				one.action = 1;
 			});
 			GameHarness.waitFor("the loose ball caught", () -> match.phase == 1);
-			assertTrue(one.onGround);
+			assertTrue(one.hasBall);
 			assertEquals(0, game.homeScore);
 			return;
 		}
@@ -151,47 +151,47 @@ public class MatchTest {
 	@Test
 	public void zeroPassesToThePartner() {
 		possession(100, 40, 100);
-		GameHarness.hold('0', "the pass", () -> one.health == 11);
+		GameHarness.hold('0', "the pass", () -> one.action == 11);
 		GameHarness.waitFor("the partner holding the ball and the loose ball put away",
-				() -> match.playerTwo.onGround && match.ballX == -10);
-		assertFalse(one.onGround);
+				() -> match.playerTwo.hasBall && match.ballX == -10);
+		assertFalse(one.hasBall);
 		GameHarness.paint();
 	}
 
 	@Test
 	public void hashPushesOnlyAfterSixtyTicks() {
 		possession(100, 100, 150);
-		GameHarness.whilePaused(() -> one.lives = 50);
+		GameHarness.whilePaused(() -> one.ticksSincePush = 50);
 		GameHarness.keyDown('#');
 		GameHarness.sleep(300); // at most five ticks at 62 ms a tick
-		assertNotEquals("no push before 60 ticks", 14, one.health);
-		int y = one.height;
-		GameHarness.waitFor("the push", () -> one.health == 14 || one.health == 15);
+		assertNotEquals("no push before 60 ticks", 14, one.action);
+		int y = one.y;
+		GameHarness.waitFor("the push", () -> one.action == 14 || one.action == 15);
 		GameHarness.keyUp('#');
-		GameHarness.waitFor("the push moving the player", () -> one.height < y);
+		GameHarness.waitFor("the push moving the player", () -> one.y < y);
 		GameHarness.paint();
 	}
 
 	@Test
 	public void fiveStealsFromTheHolder() {
 		Actor three = match.playerThree;
-		for (int attempt = 0; attempt < 4 && (attempt == 0 || one.stunTimer == 0); attempt++) {
+		for (int attempt = 0; attempt < 4 && (attempt == 0 || one.steals == 0); attempt++) {
 			GameHarness.whilePaused(() -> {
 				GameHarness.giveBall(three);
 				GameHarness.place(one, 100, 60);
 				GameHarness.place(three, 110, 80);
-				three.x = 190;
+				three.targetX = 190;
 				GameHarness.place(match.playerTwo, 0, 200);
 				GameHarness.place(match.playerFour, 0, 220);
 				match.facingDir = 1;
 			});
-			GameHarness.hold('5', "the steal attempt", () -> one.health == 12);
-			GameHarness.waitFor("the steal attempt to end", () -> one.health != 12);
+			GameHarness.hold('5', "the steal attempt", () -> one.action == 12);
+			GameHarness.waitFor("the steal attempt to end", () -> one.action != 12);
 		}
-		assertTrue("player one has the ball", one.onGround);
-		assertFalse(three.onGround);
+		assertTrue("player one has the ball", one.hasBall);
+		assertFalse(three.hasBall);
 		assertEquals("possession changes side", 0, match.attackSide);
-		assertEquals("a steal is counted", 1, one.stunTimer);
+		assertEquals("a steal is counted", 1, one.steals);
 		assertTrue("a stolen ball is contested", match.ballContested);
 		GameHarness.whilePaused(() -> GameHarness.place(one, 190, 100));
 		GameHarness.waitFor("the contest to end beyond the arc", () -> !match.ballContested);
@@ -204,12 +204,12 @@ public class MatchTest {
 			GameHarness.giveBall(three);
 			GameHarness.place(three, 100, 90);
 			GameHarness.place(one, 100, 80);
-			three.health = 3; // two frames into its jump shot
-			three.velocityX = 2;
+			three.action = 3; // two frames into its jump shot
+			three.animationTick = 2;
 		});
-		GameHarness.hold('5', "the block attempt", () -> one.health == 6);
-		GameHarness.waitFor("the block", () -> one.combo == 1);
-		assertFalse(three.onGround);
+		GameHarness.hold('5', "the block attempt", () -> one.action == 6);
+		GameHarness.waitFor("the block", () -> one.blocks == 1);
+		assertFalse(three.hasBall);
 		assertEquals("the blocked ball bounces loose", 3, match.phase);
 	}
 
