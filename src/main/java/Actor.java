@@ -148,51 +148,51 @@ public class Actor implements GameConstants {
 	}
 
 	/**
-	 * spareIndex 0, 1 or 2 gives 20, 30 or 40. Any other value gives 0.
+	 * difficulty 0, 1 or 2 gives 20, 30 or 40. Any other value gives 0.
 	 */
-	public int getJumpSpeed() {
-		int spd = 0;
-		switch (getCanvas().match.spareIndex) {
+	public int getStealRate() {
+		int rate = 0;
+		switch (getCanvas().match.difficulty) {
 			case 0:
-				spd = 20;
+				rate = 20;
 				break;
 			case 1:
-				spd = 30;
+				rate = 30;
 				break;
 			case 2:
-				spd = 40;
+				rate = 40;
 				break;
 		}
-		return spd;
+		return rate;
 	}
 
 	/**
-	 * Against player one the damage is the completion bonus, either 0 or 100. Against anyone else
-	 * it is 20, 35 or 50 by spareIndex.
+	 * Against player one the rate is the meter rate, either 0 or 100. Against anyone else it is
+	 * 20, 35 or 50 by difficulty.
 	 */
-	public int getDamageFrom(Actor other) {
-		int dmg = 0;
+	public int getTwoPointRate(Actor other) {
+		int rate = 0;
 		if (other != getCanvas().match.playerOne) {
-			if (getCanvas().match.spareIndex == 0) {
-				dmg = 20;
-			} else if (getCanvas().match.spareIndex == 1) {
-				dmg = 35;
-			} else if (getCanvas().match.spareIndex == 2) {
-				dmg = 50;
+			if (getCanvas().match.difficulty == 0) {
+				rate = 20;
+			} else if (getCanvas().match.difficulty == 1) {
+				rate = 35;
+			} else if (getCanvas().match.difficulty == 2) {
+				rate = 50;
 			}
 		} else {
-			dmg = getCompletionBonus(2);
+			rate = getMeterRate(2);
 		}
-		return dmg;
+		return rate;
 	}
 
 	/**
-	 * Gives either 0 or 100. Group 2 needs a meter of 70 or more, and every other group needs 90
+	 * Gives either 0 or 100. Two points need a meter of 70 or more, and any other value needs 90
 	 * or more.
 	 */
-	public int getCompletionBonus(int groupIdx) {
+	public int getMeterRate(int points) {
 		int percent = 0;
-		if (groupIdx == 2) {
+		if (points == 2) {
 			if (getCanvas().match.meterValue >= 70) {
 				percent = 100;
 			}
@@ -206,50 +206,50 @@ public class Actor implements GameConstants {
 	}
 
 	/**
-	 * Against player one this uses the group-3 bonus, which needs a meter of 90.
+	 * Against player one this uses the three-point meter rate, which needs a meter of 90.
 	 */
-	public int getScoreFrom(Actor other) {
-		int sc = 0;
+	public int getThreePointRate(Actor other) {
+		int rate = 0;
 		if (other != getCanvas().match.playerOne) {
-			if (getCanvas().match.spareIndex == 0) {
-				sc = 10;
-			} else if (getCanvas().match.spareIndex == 1) {
-				sc = 25;
-			} else if (getCanvas().match.spareIndex == 2) {
-				sc = 40;
+			if (getCanvas().match.difficulty == 0) {
+				rate = 10;
+			} else if (getCanvas().match.difficulty == 1) {
+				rate = 25;
+			} else if (getCanvas().match.difficulty == 2) {
+				rate = 40;
 			}
 		} else {
-			sc = getCompletionBonus(3);
+			rate = getMeterRate(3);
 		}
-		return sc;
+		return rate;
 	}
 
 	/**
-	 * spareIndex 1 and 2 both give 4.
+	 * difficulty 1 and 2 both give 4.
 	 */
-	public int getArmor() {
-		int max = 0;
-		if (getCanvas().match.spareIndex == 0) {
-			max = 3;
-		} else if (getCanvas().match.spareIndex == 1) {
-			max = 4;
-		} else if (getCanvas().match.spareIndex == 2) {
-			max = 4;
+	public int getMoveStep() {
+		int step = 0;
+		if (getCanvas().match.difficulty == 0) {
+			step = 3;
+		} else if (getCanvas().match.difficulty == 1) {
+			step = 4;
+		} else if (getCanvas().match.difficulty == 2) {
+			step = 4;
 		}
-		return max;
+		return step;
 	}
 
-	public int getHealth() {
-		int maxHealth = 0;
-		if (getCanvas().match.spareIndex == 0) {
-			maxHealth = 40;
-		} else if (getCanvas().match.spareIndex == 1) {
-			maxHealth = 60;
-		} else if (getCanvas().match.spareIndex == 2) {
-			maxHealth = 80;
+	public int getShotRate() {
+		int rate = 0;
+		if (getCanvas().match.difficulty == 0) {
+			rate = 40;
+		} else if (getCanvas().match.difficulty == 1) {
+			rate = 60;
+		} else if (getCanvas().match.difficulty == 2) {
+			rate = 80;
 		}
 
-		return maxHealth;
+		return rate;
 	}
 
 	public int shadowX = 0;

@@ -52,10 +52,10 @@ public class FootballScreen implements GameConstants {
     public int dragStep = 5;
     public int targetY = 0;
     public int spareFlag = 0;
-    public int spareCount = 0;
+    public int level = 0;
     public int savedX = 0;
     public int kickVariant = 0;
-    public int spareIndex = 0;
+    public int difficulty = 0;
     public boolean shotReady = false;
     public boolean arrowVisible = false;
     public int phaseTimer = 0;
@@ -150,8 +150,8 @@ public class FootballScreen implements GameConstants {
             this.facingDir = 1;
             this.phase = 1;
             this.ballContested = false;
-            // The movement step for all computer players follows playerOne's armor value.
-            this.moveStep = this.playerOne.getArmor();
+            // The movement step for all computer players follows playerOne's move step.
+            this.moveStep = this.playerOne.getMoveStep();
             this.getGame().frameCount = 0;
             // v 0 starts a new match: it clears all per-player tallies and hands over to subState
             // 3. v 1 resumes play after a 40-frame countdown.
@@ -871,9 +871,9 @@ public class FootballScreen implements GameConstants {
                     }
                 } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
                     sprite = player.frames[FRAME_CUT_2];
-                    // A computer steal rolls against getJumpSpeed. The victim loses the ball and
+                    // A computer steal rolls against getStealRate. The victim loses the ball and
                     // plays the stolen animation (16).
-                    if (this.randomInt(0, 100) <= player.getJumpSpeed()) {
+                    if (this.randomInt(0, 100) <= player.getStealRate()) {
                         this.setState(16, opponentOf(player));
                         opponentOf(player).shadowX = 0;
                         opponentOf(player).shadowY = 0;
@@ -1133,10 +1133,10 @@ public class FootballScreen implements GameConstants {
             this.setState(14, actor);
         }
         // The computer shoots only when it is uncovered or in dunk range, not contested, at least
-        // 50 frames into the possession, and it passes a roll against getHealth. In dunk range it
+        // 50 frames into the possession, and it passes a roll against getShotRate. In dunk range it
         // dunks; otherwise it jump-shoots.
         if ((this.isSafe(actor) || this.isNearGoal(actor)) && !ballContested && getGame().frameCount >= 50
-                && this.randomInt(0, 100) <= actor.getHealth()) {
+                && this.randomInt(0, 100) <= actor.getShotRate()) {
             if (this.isNearGoal(actor)) {
                 // The shadow starts at the foot point, y + 120 - 25, and the dunk path in
                 // updateBallOwner is measured from ballLastX and ballLastY.
@@ -1656,13 +1656,13 @@ public class FootballScreen implements GameConstants {
         // The make roll uses the three-point rate outside 140 pixels and the two-point rate
         // inside. shotPower records three points and is only set on a made far shot.
         if (isBallFar(actor, actor.x, actor.y)) {
-            if (this.randomInt(0, 100) <= actor.getScoreFrom(actor)) {
+            if (this.randomInt(0, 100) <= actor.getThreePointRate(actor)) {
                 shotReady = true;
                 shotPower = true;
             } else {
                 shotReady = false;
             }
-        } else if (this.randomInt(0, 100) <= actor.getDamageFrom(actor)) {
+        } else if (this.randomInt(0, 100) <= actor.getTwoPointRate(actor)) {
             shotReady = true;
             shotPower = false;
         } else {

@@ -353,13 +353,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 switch (menuIndex) {
                     case 0:
                         // A new game always starts from level 1, without reading the save.
-                        match.spareCount = 1;
+                        match.level = 1;
                         quickGame = false;
                         setSubState(4);
                         setScreen(2);
                         return;
                     case 1:
-                        // "Load" reads the saved level into match.spareCount before the stage is
+                        // "Load" reads the saved level into match.level before the stage is
                         // built in subState 4.
                         loadSaveData();
                         quickGame = false;
@@ -530,8 +530,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                         // The campaign has 9 levels, matching the 9 rows of stageLayouts. Clearing
                         // levels 1-8 moves to the next level and rebuilds it, and clearing level 9
                         // sets maxLevel and shows the stage-clear screen.
-                        if (match.spareCount < 9) {
-                            match.spareCount++;
+                        if (match.level < 9) {
+                            match.level++;
                             savePlayerRanking();
                             saveGame();
                             setSubState(4);
@@ -571,7 +571,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             matchDuration = GAME_DURATION;
             // Script id level*10 is the pre-match dialog and level*10+1 is the post-match one.
             // Level 3 uses scripts 30 and 31.
-            loadTextScript(match.spareCount * 10);
+            loadTextScript(match.level * 10);
         } else {
             loadMode = 1;
             matchDuration = 3000;
@@ -596,7 +596,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         if (key == '*') {
             if (canSkip) {
                 if (!quickGame) {
-                    loadTextScript(match.spareCount * 10 + 1);
+                    loadTextScript(match.level * 10 + 1);
                     setSubState(6);
                     return;
                 } else {
@@ -738,7 +738,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                         if (matchTimer >= matchDuration) {
                             if (homeScore > awayScore) {
                                 if (!quickGame) {
-                                    loadTextScript(match.spareCount * 10 + 1);
+                                    loadTextScript(match.level * 10 + 1);
                                     setSubState(6);
                                 } else {
                                     setSubState(7);
@@ -774,21 +774,21 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 if (!quickGame) {
                     // Column 1 of a layout is the second home player. The value 4 there marks an
                     // empty slot, which gives 1v1 (teamMode 0).
-                    if (stageLayouts[match.spareCount - 1][1] == 4) {
+                    if (stageLayouts[match.level - 1][1] == 4) {
                         match.teamMode = 0;
                     } else {
                         match.teamMode = 1;
                     }
-                    // GROUPS and stageLayouts are both indexed by level-1, so levels
-                    // must stay in 1..9.
-                    match.spareIndex = GROUPS[match.spareCount - 1];
-                    loadStage(stageLayouts[match.spareCount - 1], match.teamMode);
+                    // LEVEL_DIFFICULTIES and stageLayouts are both indexed by level-1, so levels must
+                    // stay in 1..9.
+                    match.difficulty = LEVEL_DIFFICULTIES[match.level - 1];
+                    loadStage(stageLayouts[match.level - 1], match.teamMode);
                     startMatch();
                     return;
                 }
                 // A quick game is always 2v2 at difficulty 1 with defaultLayout.
                 match.teamMode = 1;
-                match.spareIndex = 1;
+                match.difficulty = 1;
                 loadStage(defaultLayout, match.teamMode);
                 startMatch();
                 return;
@@ -1091,9 +1091,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         int totalLevels = 27;
         int lineHeight = Font.getDefaultFont().getHeight();
         String difficultyName = "简单";
-        if (match.spareIndex == 1) {
+        if (match.difficulty == 1) {
             difficultyName = "中等";
-        } else if (match.spareIndex == 2) {
+        } else if (match.difficulty == 2) {
             difficultyName = "困难";
         }
         String modeName = "1v1";
@@ -1110,7 +1110,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         int imageY = 0;
         g.drawImage(aliceLoadImage, screenWidth / 2, imageY, Graphics.LEFT | Graphics.TOP);
         if (!quickGame) {
-            drawShadowText(g, "第" + match.spareCount + "关", margin, margin, 0, 0, 0xffffff);
+            drawShadowText(g, "第" + match.level + "关", margin, margin, 0, 0, 0xffffff);
         } else {
             drawShadowText(g, "快速游戏模式", margin, margin, 0, 0, 0xffffff);
         }
@@ -1177,7 +1177,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.drawImage(resultImage, 0, 0, 0);
         for (int i = 0; i < 4; i++) {
             if (!quickGame) {
-                playerImages[i] = loadCharacterImage(stageLayouts[match.spareCount - 1][i]);
+                playerImages[i] = loadCharacterImage(stageLayouts[match.level - 1][i]);
             } else {
                 playerImages[i] = loadCharacterImage(defaultLayout[i]);
             }
@@ -1970,7 +1970,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             // On the first run the store is empty. The game then starts at level 1 and the ranking
             // is zeroed, which leaves character id 0 in every row.
             if (recordStore.getNumRecords() < 1) {
-                match.spareCount = 1;
+                match.level = 1;
                 for (int i = saveData.length - 1; i >= 0; i--) {
                     saveData[i] = 0;
                 }
@@ -1978,7 +1978,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 byte[] headerData = recordStore.getRecord(1);
                 // Header layout: int at 0 is the current level (1-based), int at 4 is maxLevel,
                 // and int at 12 is the vibration flag, where 1 means on.
-                match.spareCount = readInt(headerData, 0);
+                match.level = readInt(headerData, 0);
                 maxLevel = readInt(headerData, 4);
                 vibrationOn = readInt(headerData, 12) == 1;
                 // This replaces the array with the stored record, so saveData takes the stored
@@ -2019,7 +2019,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         try {
             recordStore = RecordStore.openRecordStore(saveStoreName, true);
             byte[] header = new byte[52];
-            writeInt(header, 0, match.spareCount);
+            writeInt(header, 0, match.level);
             writeInt(header, 4, maxLevel);
             if (vibrationOn) {
                 writeInt(header, 12, 1);

@@ -223,9 +223,9 @@ public interface GameConstants {
 	};
 	
 	/**
-	 * This has 9 entries, each giving a group from 0 to 2, so indexes must stay below 9.
+	 * This has 9 entries, each giving a difficulty from 0 to 2, so indexes must stay below 9.
 	 */
-	public final static int[] GROUPS = {0, 0, 1, 1, 1, 2, 2, 2, 2};
+	public final static int[] LEVEL_DIFFICULTIES = {0, 0, 1, 1, 1, 2, 2, 2, 2};
 
 	public final static int[] FLAGS = {0, 1};
 	

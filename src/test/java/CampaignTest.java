@@ -10,14 +10,14 @@ public class CampaignTest {
 
 	@Test
 	public void newGameLoadsLevelOneTalksCountsDownAndPlays() {
-		match.spareCount = 4;
+		match.level = 4;
 		GameHarness.choose(0);
 		assertEquals(2, game.screenState);
-		assertEquals("new game starts at level 1", 1, match.spareCount);
+		assertEquals("new game starts at level 1", 1, match.level);
 		GameHarness.paint();
 		GameHarness.waitFor("the pre-match dialogue", () -> game.subState == 3);
 		assertEquals("level 1 is 1v1", 0, match.teamMode);
-		assertEquals(GameConstants.GROUPS[0], match.spareIndex);
+		assertEquals(GameConstants.LEVEL_DIFFICULTIES[0], match.difficulty);
 		GameHarness.paint();
 		assertEquals("the first line's speaker", "a1", game.speakerName);
 		GameHarness.press('1');
@@ -35,15 +35,15 @@ public class CampaignTest {
 
 	@Test
 	public void loadContinuesAtTheSavedLevel() {
-		match.spareCount = 5;
+		match.level = 5;
 		GameHarness.choose(4);
 		GameHarness.press(GameHarness.RIGHT_SOFT); // leaving options saves level 5
-		match.spareCount = 1;
+		match.level = 1;
 		GameHarness.choose(1);
-		assertEquals(5, match.spareCount);
+		assertEquals(5, match.level);
 		GameHarness.waitFor("the pre-match dialogue", () -> game.subState == 3);
 		assertEquals("level 5 is 1v1", 0, match.teamMode);
-		assertEquals(GameConstants.GROUPS[4], match.spareIndex);
+		assertEquals(GameConstants.LEVEL_DIFFICULTIES[4], match.difficulty);
 		GameHarness.paint();
 		assertEquals("level 5's script opens with its first speaker", "b1", game.speakerName);
 	}
@@ -59,7 +59,7 @@ public class CampaignTest {
 		assertEquals("the result screen", 7, game.subState);
 		GameHarness.paint();
 		GameHarness.press(GameHarness.LEFT_SOFT);
-		assertEquals("the next level", 2, match.spareCount);
+		assertEquals("the next level", 2, match.level);
 		assertEquals("the level is saved", 2, GameHarness.readInt(GameHarness.record(1), 0));
 		GameHarness.waitFor("level 2's dialogue", () -> game.subState == 3);
 		GameHarness.paint();
@@ -89,7 +89,7 @@ public class CampaignTest {
 		assertEquals("other keys do nothing", 5, game.subState);
 		GameHarness.press('1');
 		GameHarness.waitFor("the level's dialogue again", () -> game.subState == 3);
-		assertEquals(1, match.spareCount);
+		assertEquals(1, match.level);
 		assertEquals(0, game.awayScore);
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		GameHarness.waitFor("play", () -> game.subState == 1 && game.countdownFrames == 0);
@@ -108,7 +108,7 @@ public class CampaignTest {
 	@Test
 	public void clearingLevelNineShowsStageClearAndFiveReturnsToTheTitle() {
 		GameHarness.startPlaying(0);
-		fullTime(2, 0, () -> match.spareCount = 9);
+		fullTime(2, 0, () -> match.level = 9);
 		GameHarness.waitFor("the after-match dialogue", () -> game.subState == 6);
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		GameHarness.press(GameHarness.LEFT_SOFT);

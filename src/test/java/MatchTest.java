@@ -41,7 +41,7 @@ public class MatchTest {
 		GameHarness.waitFor("the countdown", () -> game.subState == 1);
 		assertTrue("no dialogue: the countdown starts at once", game.countdownFrames > 30);
 		assertEquals(1, match.teamMode);
-		assertEquals(1, match.spareIndex);
+		assertEquals(1, match.difficulty);
 		assertEquals(3000, game.matchDuration);
 		GameHarness.paint();
 	}

@@ -72,7 +72,7 @@ public class MenuTest {
 		GameHarness.press('5');
 		assertTrue(game.vibrationOn);
 		GameHarness.press('5');
-		game.match.spareCount = 6;
+		game.match.level = 6;
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		assertEquals("back returns to the main menu", 4, game.screenState);
 		byte[] header = GameHarness.record(1);
@@ -81,10 +81,10 @@ public class MenuTest {
 
 		// the ranking entry reads the store back, as the next start does
 		game.vibrationOn = true;
-		game.match.spareCount = 1;
+		game.match.level = 1;
 		GameHarness.choose(5);
 		assertFalse("vibration off is read back", game.vibrationOn);
-		assertEquals(6, game.match.spareCount);
+		assertEquals(6, game.match.level);
 		game.soundOn = true;
 	}
 
