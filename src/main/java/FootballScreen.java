@@ -13,35 +13,35 @@ public class FootballScreen implements GameConstants {
     public Actor playerThree;
     public Actor playerFour;
     public AnimatedSprite ballSprite;
-    public AnimatedSprite flagSprite;
-    public AnimatedSprite scoreSprite;
     public AnimatedSprite goalSprite;
-    public AnimatedSprite mainSprite;
-    public AnimatedSprite shadowSprite;
+    public AnimatedSprite ballShadowSprite;
+    public AnimatedSprite threePointLineSprite;
+    public AnimatedSprite homeShadowSprite;
+    public AnimatedSprite awayShadowSprite;
     public AnimatedSprite overlaySprite = null;
 
     // 游戏状态变量
     public int facingDir;
-    public boolean dribbleLeft = false;
-    public boolean dribbleRight = false;
+    public boolean movingHorizontally = false;
+    public boolean movingVertically = false;
     public int ballX;
     public int ballY;
-    public int scoreX;
-    public int scoreY;
+    public int ballShadowX;
+    public int ballShadowY;
     public int counterY;
     public int state;
     public int phase;
     public int frameCounter = 0;
-    public int pushCount = 0;
+    public int passStep = 0;
     public int dirSign;
-    public int stepSize;
+    public int missOffset;
     public int speedLimit;
     public int startX = 0;
     public int startY = 0;
-    int kickDx = 0;
-    int kickDy = 0;
+    int passDx = 0;
+    int passDy = 0;
     public boolean ballContested = false;
-    public boolean shotPower = false;
+    public boolean threePointer = false;
     public long startTime = 0L;
     public int tickCount;
     public int meterValue = 0;
@@ -50,19 +50,19 @@ public class FootballScreen implements GameConstants {
     public int teamMode = 1;
     public int moveStep = 4;
     public int dragStep = 5;
-    public int targetY = 0;
+    public int reboundY = 0;
     public int spareFlag = 0;
     public int level = 0;
-    public int savedX = 0;
-    public int kickVariant = 0;
+    public int dunkFacingX = 0;
+    public int pushDirection = 0;
     public int difficulty = 0;
-    public boolean shotReady = false;
-    public boolean arrowVisible = false;
-    public int phaseTimer = 0;
-    public int ballLastX = 0;
-    public int ballLastY = 0;
-    public int kickX = 0;
-    public int kickY = 0;
+    public boolean shotGoesIn = false;
+    public boolean ballInHand = false;
+    public int rimBounceY = 0;
+    public int dunkStartX = 0;
+    public int dunkStartY = 0;
+    public int passX = 0;
+    public int passY = 0;
     public int pitchOffset = 0;       // 球场横向滚动偏移 (0 到 340 - 屏幕宽度)
     public int scorerIndex = -1;
     private final Random random = new Random();
@@ -80,16 +80,16 @@ public class FootballScreen implements GameConstants {
     /**
      * 重置回合 - 进球后重新开始
      */
-    public void resetRound(int v) {
+    public void resetRound(int mode) {
         try {
-            int n = this.randomInt(0, 1);
-            int n2;
-            if (v == 0) {
-                n2 = this.randomInt(0, 1);
+            int swap = this.randomInt(0, 1);
+            int side;
+            if (mode == 0) {
+                side = this.randomInt(0, 1);
             } else if (this.attackSide == 0) {
-                n2 = 1;
+                side = 1;
             } else {
-                n2 = 0;
+                side = 0;
             }
             // partnerIndex holds each player's partner index and opponentIndex holds the opponent's
             // index, both read through actorAt. playerOne pairs with playerTwo and playerThree
@@ -102,8 +102,8 @@ public class FootballScreen implements GameConstants {
             this.playerTwo.opponentIndex = 3;
             this.playerThree.opponentIndex = 0;
             this.playerFour.opponentIndex = 1;
-            // ticksSincePush counts update ticks, and a push needs more than 60. Starting at 60 makes a
-            // push available after one tick.
+            // ticksSincePush counts update ticks, and a push needs more than 60. Starting at 60
+            // makes a push available after one tick.
             this.playerFour.ticksSincePush = 60;
             this.playerThree.ticksSincePush = 60;
             this.playerTwo.ticksSincePush = 60;
@@ -126,26 +126,26 @@ public class FootballScreen implements GameConstants {
             // Play restarts scrolled fully right. The hoop sits at 169 - pitchOffset in screen
             // coordinates.
             pitchOffset = COURT_WIDTH - GameCanvas.screenWidth;
-            // n2 picks the attacking team: random on a fresh match (v 0), otherwise the side that
-            // did not just attack. n swaps which teammate starts with the ball, but only in team
-            // mode.
-            if (n2 == 0) {
+            // side picks the attacking team: random on a fresh match (mode 0), otherwise the side
+            // that did not just attack. swap picks which teammate starts with the ball, but only in
+            // team mode.
+            if (side == 0) {
                 this.attackSide = 0;
-                if (n != 0 && this.teamMode != 0) {
+                if (swap != 0 && this.teamMode != 0) {
                     this.arrangePlayers(this.playerTwo, this.playerOne, this.playerThree, this.playerFour);
                 } else {
                     this.arrangePlayers(this.playerOne, this.playerTwo, this.playerThree, this.playerFour);
                 }
             } else {
                 this.attackSide = 1;
-                if (n != 0 && this.teamMode != 0) {
+                if (swap != 0 && this.teamMode != 0) {
                     this.arrangePlayers(this.playerFour, this.playerThree, this.playerOne, this.playerTwo);
                 } else {
                     this.arrangePlayers(this.playerThree, this.playerFour, this.playerOne, this.playerTwo);
                 }
             }
             this.meterValue = 0;
-            this.shotReady = false;
+            this.shotGoesIn = false;
             this.state = 0;
             this.facingDir = 1;
             this.phase = 1;
@@ -153,15 +153,15 @@ public class FootballScreen implements GameConstants {
             // The movement step for all computer players follows playerOne's move step.
             this.moveStep = this.playerOne.getMoveStep();
             this.getGame().frameCount = 0;
-            // v 0 starts a new match: it clears all per-player tallies and hands over to subState
-            // 3. v 1 resumes play after a 40-frame countdown.
-            if (v == 0) {
+            // mode 0 starts a new match: it clears all per-player tallies and hands over to
+            // subState 3. mode 1 resumes play after a 40-frame countdown.
+            if (mode == 0) {
                 this.getGame().setSubState(3);
                 this.getGame().loadMode = 1;
                 this.clearStats();
                 return;
             }
-            if (v == 1) {
+            if (mode == 1) {
                 this.getGame().subState = 1;
                 this.getGame().countdownFrames = 40;
             }
@@ -175,12 +175,12 @@ public class FootballScreen implements GameConstants {
      */
     private void arrangePlayers(final Actor actor, final Actor actor2, final Actor actor3, final Actor actor4) {
         try {
-            final int randomInt = this.randomInt(0, 1);
+            final int swap = this.randomInt(0, 1);
             // The first actor holds the ball and the second runs to a target. The other two start
             // defending in state 7 with inPosition set, which means they are already in position.
             this.placePlayer(actor, 180, 150);
             this.placePlayer(actor2, 90, 130);
-            if (randomInt != 0 && this.teamMode != 0) {
+            if (swap != 0 && this.teamMode != 0) {
                 this.placePlayer(actor4, 150, 100);
                 this.placePlayer(actor3, 70, 90);
             } else {
@@ -197,17 +197,17 @@ public class FootballScreen implements GameConstants {
             actor2.hasBall = false;
             actor3.hasBall = false;
             actor4.hasBall = false;
-            // The runner needs a target at once, because moveToTarget steers toward actor.targetX and
-            // actor.targetY.
+            // The runner needs a target at once, because moveToTarget steers toward actor.targetX
+            // and actor.targetY.
             this.resetTarget(actor2);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void placePlayer(final Actor actor, final int n, final int n2) {
-        this.setPlayerX(n, actor);
-        this.setPlayerY(n2, actor);
+    private void placePlayer(final Actor actor, final int x, final int y) {
+        this.setPlayerX(x, actor);
+        this.setPlayerY(y, actor);
     }
 
     public void clearStats() {
@@ -223,363 +223,363 @@ public class FootballScreen implements GameConstants {
     /**
      * 主角动画：帧计数取 playerOne，图片取传入的球员
      */
-    public void animateMainPlayer(Graphics graphics, Actor n, boolean b) {
+    public void animateMainPlayer(Graphics graphics, Actor actor, boolean advance) {
         // Every frame choice reads playerOne's state and counter, while the images come from the
         // actor passed in. The moduli 4 to 16 are the cycle lengths of the different animations.
         AnimatedSprite animatedSprite = null;
-        long n2 = playerOne.animationTick % 4;
-        long n3 = playerOne.animationTick % 6;
-        long n4 = playerOne.animationTick % 8;
-        long n5 = playerOne.animationTick % 10;
-        long n6 = playerOne.animationTick % 12;
-        long n7 = playerOne.animationTick % 16;
+        long tick4 = playerOne.animationTick % 4;
+        long tick6 = playerOne.animationTick % 6;
+        long tick8 = playerOne.animationTick % 8;
+        long tick10 = playerOne.animationTick % 10;
+        long tick12 = playerOne.animationTick % 12;
+        long tick16 = playerOne.animationTick % 16;
         switch (playerOne.action) {
             case 1:
                 if (playerOne.hasBall) {
-                    if (n3 < 2L && n3 >= 0L) {
-                        animatedSprite = n.frames[FRAME_STAND_1];
-                    } else if (n3 < 4L && n3 >= 2L) {
+                    if (tick6 < 2L && tick6 >= 0L) {
+                        animatedSprite = actor.frames[FRAME_STAND_1];
+                    } else if (tick6 < 4L && tick6 >= 2L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[FRAME_STAND_1];
+                            animatedSprite = actor.frames[FRAME_STAND_1];
                         } else {
-                            animatedSprite = n.frames[FRAME_STAND_2];
+                            animatedSprite = actor.frames[FRAME_STAND_2];
                         }
-                    } else if (n3 < 6L && n3 >= 4L) {
-                        animatedSprite = n.frames[FRAME_STAND_3];
+                    } else if (tick6 < 6L && tick6 >= 4L) {
+                        animatedSprite = actor.frames[FRAME_STAND_3];
                     }
                     break;
                 } else {
-                    if (opponentOf(n).hasBall && playerOne.y <= opponentOf(n).y) {
-                        animatedSprite = n.frames[FRAME_DEF_STAND_1];
+                    if (opponentOf(actor).hasBall && playerOne.y <= opponentOf(actor).y) {
+                        animatedSprite = actor.frames[FRAME_DEF_STAND_1];
                         break;
                     } else {
-                        animatedSprite = n.frames[FRAME_NB_STAND];
+                        animatedSprite = actor.frames[FRAME_NB_STAND];
                         break;
                     }
                 }
             case 2:
                 if (playerOne.hasBall) {
-                    if (n6 < 2L && n6 >= 0L) {
+                    if (tick12 < 2L && tick12 >= 0L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[FRAME_RUN_3];
-                        } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[FRAME_RUN_1];
+                            animatedSprite = actor.frames[FRAME_RUN_3];
+                        } else if (movingHorizontally && movingVertically) {
+                            animatedSprite = actor.frames[FRAME_RUN_1];
                         } else {
-                            animatedSprite = n.frames[FRAME_RUN_LR_1];
+                            animatedSprite = actor.frames[FRAME_RUN_LR_1];
                         }
-                    } else if (n6 < 4L && n6 >= 2L) {
+                    } else if (tick12 < 4L && tick12 >= 2L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[FRAME_RUN_5];
-                        } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[FRAME_RUN_2];
+                            animatedSprite = actor.frames[FRAME_RUN_5];
+                        } else if (movingHorizontally && movingVertically) {
+                            animatedSprite = actor.frames[FRAME_RUN_2];
                         } else {
-                            animatedSprite = n.frames[FRAME_RUN_LR_2];
+                            animatedSprite = actor.frames[FRAME_RUN_LR_2];
                         }
-                    } else if (n6 < 6L && n6 >= 4L) {
+                    } else if (tick12 < 6L && tick12 >= 4L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[FRAME_RUN_6];
-                        } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[FRAME_RUN_3];
+                            animatedSprite = actor.frames[FRAME_RUN_6];
+                        } else if (movingHorizontally && movingVertically) {
+                            animatedSprite = actor.frames[FRAME_RUN_3];
                         } else {
-                            animatedSprite = n.frames[FRAME_RUN_LR_3];
+                            animatedSprite = actor.frames[FRAME_RUN_LR_3];
                         }
-                    } else if (n6 < 8L && n6 >= 6L) {
+                    } else if (tick12 < 8L && tick12 >= 6L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[FRAME_RUN_2];
-                        } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[FRAME_RUN_4];
+                            animatedSprite = actor.frames[FRAME_RUN_2];
+                        } else if (movingHorizontally && movingVertically) {
+                            animatedSprite = actor.frames[FRAME_RUN_4];
                         } else {
-                            animatedSprite = n.frames[FRAME_RUN_LR_1];
+                            animatedSprite = actor.frames[FRAME_RUN_LR_1];
                         }
-                    } else if (n6 < 10L && n6 >= 8L) {
+                    } else if (tick12 < 10L && tick12 >= 8L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[FRAME_RUN_3];
-                        } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[FRAME_RUN_5];
+                            animatedSprite = actor.frames[FRAME_RUN_3];
+                        } else if (movingHorizontally && movingVertically) {
+                            animatedSprite = actor.frames[FRAME_RUN_5];
                         } else {
-                            animatedSprite = n.frames[FRAME_RUN_LR_2];
+                            animatedSprite = actor.frames[FRAME_RUN_LR_2];
                         }
-                    } else if (n6 < 12L && n6 >= 10L) {
+                    } else if (tick12 < 12L && tick12 >= 10L) {
                         if (GameCanvas.debugMode) {
-                            animatedSprite = n.frames[FRAME_RUN_5];
-                        } else if (dribbleLeft && dribbleRight) {
-                            animatedSprite = n.frames[FRAME_RUN_6];
+                            animatedSprite = actor.frames[FRAME_RUN_5];
+                        } else if (movingHorizontally && movingVertically) {
+                            animatedSprite = actor.frames[FRAME_RUN_6];
                         } else {
-                            animatedSprite = n.frames[FRAME_RUN_LR_3];
+                            animatedSprite = actor.frames[FRAME_RUN_LR_3];
                         }
                     }
                     break;
                 } else {
                     if (playerOne.y <= partnerOf(playerOne).y && partnerOf(playerOne).hasBall || playerOne.y <= opponentOf(playerOne).y && opponentOf(playerOne).hasBall
                             || playerOne.y <= partnerOfOpponent(playerOne).y && partnerOfOpponent(playerOne).hasBall) {
-                        if (n3 < 2L && n3 >= 0L) {
-                            animatedSprite = n.frames[FRAME_DEF_RUN_1];
-                        } else if (n3 < 4L && n3 >= 2L) {
-                            animatedSprite = n.frames[FRAME_DEF_RUN_2];
-                        } else if (n3 < 6L && n3 >= 4L) {
-                            animatedSprite = n.frames[FRAME_DEF_STAND_1];
+                        if (tick6 < 2L && tick6 >= 0L) {
+                            animatedSprite = actor.frames[FRAME_DEF_RUN_1];
+                        } else if (tick6 < 4L && tick6 >= 2L) {
+                            animatedSprite = actor.frames[FRAME_DEF_RUN_2];
+                        } else if (tick6 < 6L && tick6 >= 4L) {
+                            animatedSprite = actor.frames[FRAME_DEF_STAND_1];
                         }
                     } else if (GameCanvas.debugMode) {
-                        if (n6 < 2L && n6 >= 0L) {
-                            animatedSprite = n.frames[FRAME_NB_RUN_3];
-                        } else if (n6 < 4L && n6 >= 2L) {
-                            animatedSprite = n.frames[FRAME_NB_RUN_5];
-                        } else if (n6 < 6L && n6 >= 4L) {
-                            animatedSprite = n.frames[FRAME_NB_RUN_6];
-                        } else if (n6 < 8L && n6 >= 6L) {
-                            animatedSprite = n.frames[FRAME_NB_RUN_2];
-                        } else if (n6 < 10L && n6 >= 8L) {
-                            animatedSprite = n.frames[FRAME_NB_RUN_3];
-                        } else if (n6 < 12L && n6 >= 10L) {
-                            animatedSprite = n.frames[FRAME_NB_RUN_5];
+                        if (tick12 < 2L && tick12 >= 0L) {
+                            animatedSprite = actor.frames[FRAME_NB_RUN_3];
+                        } else if (tick12 < 4L && tick12 >= 2L) {
+                            animatedSprite = actor.frames[FRAME_NB_RUN_5];
+                        } else if (tick12 < 6L && tick12 >= 4L) {
+                            animatedSprite = actor.frames[FRAME_NB_RUN_6];
+                        } else if (tick12 < 8L && tick12 >= 6L) {
+                            animatedSprite = actor.frames[FRAME_NB_RUN_2];
+                        } else if (tick12 < 10L && tick12 >= 8L) {
+                            animatedSprite = actor.frames[FRAME_NB_RUN_3];
+                        } else if (tick12 < 12L && tick12 >= 10L) {
+                            animatedSprite = actor.frames[FRAME_NB_RUN_5];
                         }
-                    } else if (n6 < 2L && n6 >= 0L) {
-                        animatedSprite = n.frames[FRAME_NB_RUN_1];
-                    } else if (n6 < 4L && n6 >= 2L) {
-                        animatedSprite = n.frames[FRAME_NB_RUN_2];
-                    } else if (n6 < 6L && n6 >= 4L) {
-                        animatedSprite = n.frames[FRAME_NB_RUN_3];
-                    } else if (n6 < 8L && n6 >= 6L) {
-                        animatedSprite = n.frames[FRAME_NB_RUN_4];
-                    } else if (n6 < 10L && n6 >= 8L) {
-                        animatedSprite = n.frames[FRAME_NB_RUN_5];
-                    } else if (n6 < 12L && n6 >= 10L) {
-                        animatedSprite = n.frames[FRAME_NB_RUN_6];
+                    } else if (tick12 < 2L && tick12 >= 0L) {
+                        animatedSprite = actor.frames[FRAME_NB_RUN_1];
+                    } else if (tick12 < 4L && tick12 >= 2L) {
+                        animatedSprite = actor.frames[FRAME_NB_RUN_2];
+                    } else if (tick12 < 6L && tick12 >= 4L) {
+                        animatedSprite = actor.frames[FRAME_NB_RUN_3];
+                    } else if (tick12 < 8L && tick12 >= 6L) {
+                        animatedSprite = actor.frames[FRAME_NB_RUN_4];
+                    } else if (tick12 < 10L && tick12 >= 8L) {
+                        animatedSprite = actor.frames[FRAME_NB_RUN_5];
+                    } else if (tick12 < 12L && tick12 >= 10L) {
+                        animatedSprite = actor.frames[FRAME_NB_RUN_6];
                     }
                     break;
                 }
             case 3:
-                if (n7 < 2L && n7 >= 0L) {
+                if (tick16 < 2L && tick16 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_SHOT_2];
+                        animatedSprite = actor.frames[FRAME_SHOT_2];
                     } else {
-                        animatedSprite = n.frames[FRAME_SHOT_1];
+                        animatedSprite = actor.frames[FRAME_SHOT_1];
                     }
-                } else if (n7 < 6L && n7 >= 2L) {
-                    animatedSprite = n.frames[FRAME_SHOT_2];
-                } else if (n7 < 12L && n7 >= 6L) {
-                    animatedSprite = n.frames[FRAME_SHOT_3];
-                } else if (n7 < 16L && n7 >= 12L) {
-                    animatedSprite = n.frames[FRAME_SHOT_4];
-                    if (n7 == 15L) {
+                } else if (tick16 < 6L && tick16 >= 2L) {
+                    animatedSprite = actor.frames[FRAME_SHOT_2];
+                } else if (tick16 < 12L && tick16 >= 6L) {
+                    animatedSprite = actor.frames[FRAME_SHOT_3];
+                } else if (tick16 < 16L && tick16 >= 12L) {
+                    animatedSprite = actor.frames[FRAME_SHOT_4];
+                    if (tick16 == 15L) {
                         this.setState(4, playerOne);
                     }
                 }
                 break;
             case 4:
-                animatedSprite = n.frames[FRAME_SHOT_4];
+                animatedSprite = actor.frames[FRAME_SHOT_4];
                 break;
             case 5:
-                if (n4 < 2L && n4 >= 0L) {
+                if (tick8 < 2L && tick8 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_BAN_2];
+                        animatedSprite = actor.frames[FRAME_BAN_2];
                     } else {
-                        animatedSprite = n.frames[FRAME_BAN_1];
+                        animatedSprite = actor.frames[FRAME_BAN_1];
                     }
-                } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[FRAME_BAN_2];
-                    this.checkPickup(n);
-                } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[FRAME_BAN_3];
-                    if (n.hasBall) {
+                } else if (tick8 < 4L && tick8 >= 2L) {
+                    animatedSprite = actor.frames[FRAME_BAN_2];
+                    this.checkPickup(actor);
+                } else if (tick8 < 6L && tick8 >= 4L) {
+                    animatedSprite = actor.frames[FRAME_BAN_3];
+                    if (actor.hasBall) {
                         if (facingDir == 1) {
-                            this.setBallX(13 + n.x);
+                            this.setBallX(13 + actor.x);
                         } else {
-                            this.setBallX(27 + n.x);
+                            this.setBallX(27 + actor.x);
                         }
-                        this.setBallY(6 + n.y);
-                        arrowVisible = true;
+                        this.setBallY(6 + actor.y);
+                        ballInHand = true;
                     }
-                } else if (n4 < 8L && n4 >= 6L) {
-                    animatedSprite = n.frames[FRAME_BAN_4];
-                    if (n.hasBall) {
+                } else if (tick8 < 8L && tick8 >= 6L) {
+                    animatedSprite = actor.frames[FRAME_BAN_4];
+                    if (actor.hasBall) {
                         if (facingDir == 1) {
-                            this.setBallX(35 + n.x);
+                            this.setBallX(35 + actor.x);
                         } else {
-                            this.setBallX(5 + n.x);
+                            this.setBallX(5 + actor.x);
                         }
-                        this.setBallY(32 + n.y);
-                        arrowVisible = true;
+                        this.setBallY(32 + actor.y);
+                        ballInHand = true;
                     }
-                    if (n4 == 7L) {
+                    if (tick8 == 7L) {
                         this.setState(1, playerOne);
-                        if (n.hasBall) {
+                        if (actor.hasBall) {
                             phase = 1;
                         }
                     }
                 }
                 break;
             case 6:
-                if (n4 < 2L && n4 >= 0L) {
+                if (tick8 < 2L && tick8 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_MAO_2];
+                        animatedSprite = actor.frames[FRAME_MAO_2];
                     } else {
-                        animatedSprite = n.frames[FRAME_MAO_1];
+                        animatedSprite = actor.frames[FRAME_MAO_1];
                     }
-                } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[FRAME_MAO_2];
-                    this.checkIntercept(n);
-                } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[FRAME_MAO_3];
-                    this.checkIntercept(n);
-                } else if (n4 < 8L && n4 >= 6L) {
+                } else if (tick8 < 4L && tick8 >= 2L) {
+                    animatedSprite = actor.frames[FRAME_MAO_2];
+                    this.checkMainBlock(actor);
+                } else if (tick8 < 6L && tick8 >= 4L) {
+                    animatedSprite = actor.frames[FRAME_MAO_3];
+                    this.checkMainBlock(actor);
+                } else if (tick8 < 8L && tick8 >= 6L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_MAO_3];
+                        animatedSprite = actor.frames[FRAME_MAO_3];
                     } else {
-                        animatedSprite = n.frames[FRAME_MAO_4];
+                        animatedSprite = actor.frames[FRAME_MAO_4];
                     }
-                    if (n4 == 7L) {
+                    if (tick8 == 7L) {
                         this.setState(1, playerOne);
                     }
                 }
                 break;
             case 7:
-                animatedSprite = n.frames[FRAME_DEF_STAND_1];
+                animatedSprite = actor.frames[FRAME_DEF_STAND_1];
                 break;
             case 8:
-                if (n5 < 2L && n5 >= 0L) {
-                    updateBallOwner(n);
+                if (tick10 < 2L && tick10 >= 0L) {
+                    stepDunk(actor);
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_KOU_2];
+                        animatedSprite = actor.frames[FRAME_KOU_2];
                     } else {
-                        animatedSprite = n.frames[FRAME_KOU_1];
+                        animatedSprite = actor.frames[FRAME_KOU_1];
                     }
-                } else if (n5 < 4L && n5 >= 2L) {
-                    updateBallOwner(n);
-                    animatedSprite = n.frames[FRAME_KOU_2];
-                } else if (n5 < 6L && n5 >= 4L) {
-                    animatedSprite = n.frames[FRAME_KOU_3];
+                } else if (tick10 < 4L && tick10 >= 2L) {
+                    stepDunk(actor);
+                    animatedSprite = actor.frames[FRAME_KOU_2];
+                } else if (tick10 < 6L && tick10 >= 4L) {
+                    animatedSprite = actor.frames[FRAME_KOU_3];
                     playerOne.shadowX = 0;
                     playerOne.shadowY = 0;
-                    this.setPlayerX(149 - pitchOffset, n);
-                    this.setPlayerY(38, n);
+                    this.setPlayerX(149 - pitchOffset, actor);
+                    this.setPlayerY(38, actor);
                     vibrate();
-                } else if (n5 < 8L && n5 >= 6L) {
-                    animatedSprite = n.frames[FRAME_KOU_4];
+                } else if (tick10 < 8L && tick10 >= 6L) {
+                    animatedSprite = actor.frames[FRAME_KOU_4];
                     vibrate();
-                } else if (n5 < 10L && n5 >= 8L) {
+                } else if (tick10 < 10L && tick10 >= 8L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_KOU_4];
+                        animatedSprite = actor.frames[FRAME_KOU_4];
                     } else {
-                        animatedSprite = n.frames[FRAME_KOU_5];
+                        animatedSprite = actor.frames[FRAME_KOU_5];
                     }
-                    if (n5 == 9L) {
+                    if (tick10 == 9L) {
                         this.setBallX(24 + playerOne.x);
                         this.setBallY(12 + playerOne.y);
-                        this.setScoreX(24 + playerOne.x);
-                        this.setScoreY(140);
+                        this.setBallShadowX(24 + playerOne.x);
+                        this.setBallShadowY(140);
                         phase = 0;
                         playerOne.hasBall = false;
                         state = 7;
                         this.getGame().goalPauseFrames = 10;
-                        this.getGame().showFrame = n.characterType;
+                        this.getGame().showFrame = actor.characterType;
                         this.setState(1, playerOne);
                         // 主角进球，加 2 分
                         this.getGame().homeScore += 2;
-                        n.points += 2;
-                        System.out.println("" + n.characterType + " score=" + n.points);
+                        actor.points += 2;
+                        System.out.println("" + actor.characterType + " score=" + actor.points);
                     }
                 }
                 break;
             case 9:
-                n.shadowX = 0;
-                n.shadowY = 0;
+                actor.shadowX = 0;
+                actor.shadowY = 0;
                 meterValue = 0;
-                if (n7 < 4L && n7 >= 0L) {
-                    animatedSprite = n.frames[FRAME_BREAK];
-                } else if (n7 <= 6L && n7 >= 4L) {
-                    animatedSprite = n.frames[FRAME_BREAK_2];
-                } else if (n7 <= 12L && n7 > 6L) {
-                    animatedSprite = n.frames[FRAME_BREAK_3];
-                } else if (n7 < 16L && n7 > 12L) {
-                    animatedSprite = n.frames[FRAME_BREAK_2];
-                    if (n7 == 15L) {
+                if (tick16 < 4L && tick16 >= 0L) {
+                    animatedSprite = actor.frames[FRAME_BREAK];
+                } else if (tick16 <= 6L && tick16 >= 4L) {
+                    animatedSprite = actor.frames[FRAME_BREAK_2];
+                } else if (tick16 <= 12L && tick16 > 6L) {
+                    animatedSprite = actor.frames[FRAME_BREAK_3];
+                } else if (tick16 < 16L && tick16 > 12L) {
+                    animatedSprite = actor.frames[FRAME_BREAK_2];
+                    if (tick16 == 15L) {
                         this.setState(1, playerOne);
                     }
                 }
                 break;
             case 10:
-                if (n4 < 2L && n4 >= 0L) {
+                if (tick8 < 2L && tick8 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_PICKUP_2];
+                        animatedSprite = actor.frames[FRAME_PICKUP_2];
                     } else {
-                        animatedSprite = n.frames[FRAME_PICKUP_1];
+                        animatedSprite = actor.frames[FRAME_PICKUP_1];
                     }
-                } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[FRAME_PICKUP_2];
-                } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[FRAME_PICKUP_3];
-                } else if (n4 < 8L && n4 >= 6L) {
+                } else if (tick8 < 4L && tick8 >= 2L) {
+                    animatedSprite = actor.frames[FRAME_PICKUP_2];
+                } else if (tick8 < 6L && tick8 >= 4L) {
+                    animatedSprite = actor.frames[FRAME_PICKUP_3];
+                } else if (tick8 < 8L && tick8 >= 6L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_PICKUP_3];
+                        animatedSprite = actor.frames[FRAME_PICKUP_3];
                     } else {
-                        animatedSprite = n.frames[FRAME_PICKUP_4];
+                        animatedSprite = actor.frames[FRAME_PICKUP_4];
                     }
-                    if (n4 == 7L) {
+                    if (tick8 == 7L) {
                         this.setState(1, playerOne);
                     }
                 }
                 break;
             case 11:
-                animatedSprite = n.frames[FRAME_CHUAN];
+                animatedSprite = actor.frames[FRAME_CHUAN];
                 // Frame 0 of the 6-tick pass cycle launches the ball, frames 1 to 3 carry it, and
                 // from frame 4 the receiver takes possession. This mirrors the pass case in
                 // animatePlayer.
-                if (n3 == 0L) {
-                    this.kickBall(n);
-                } else if (n3 < 4L && n3 > 0L) {
-                    this.stepPass(n, kickDx, kickDy);
-                } else if (n3 >= 4L) {
+                if (tick6 == 0L) {
+                    this.startPass(actor);
+                } else if (tick6 < 4L && tick6 > 0L) {
+                    this.stepPass(actor, passDx, passDy);
+                } else if (tick6 >= 4L) {
                     this.setState(1, playerOne);
-                    partnerOf(n).hasBall = true;
+                    partnerOf(actor).hasBall = true;
                     phase = 1;
                 }
                 break;
             case 12:
-                if (n4 < 2L && n4 >= 0L) {
+                if (tick8 < 2L && tick8 >= 0L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_CUT_2];
+                        animatedSprite = actor.frames[FRAME_CUT_2];
                     } else {
-                        animatedSprite = n.frames[FRAME_CUT_1];
+                        animatedSprite = actor.frames[FRAME_CUT_1];
                     }
-                } else if (n4 < 4L && n4 >= 2L) {
-                    animatedSprite = n.frames[FRAME_CUT_2];
-                    tryDeflect(n);
-                } else if (n4 < 6L && n4 >= 4L) {
-                    animatedSprite = n.frames[FRAME_CUT_3];
-                } else if (n4 < 8L && n4 >= 6L) {
+                } else if (tick8 < 4L && tick8 >= 2L) {
+                    animatedSprite = actor.frames[FRAME_CUT_2];
+                    tryMainSteal(actor);
+                } else if (tick8 < 6L && tick8 >= 4L) {
+                    animatedSprite = actor.frames[FRAME_CUT_3];
+                } else if (tick8 < 8L && tick8 >= 6L) {
                     if (GameCanvas.debugMode) {
-                        animatedSprite = n.frames[FRAME_CUT_3];
+                        animatedSprite = actor.frames[FRAME_CUT_3];
                     } else {
-                        animatedSprite = n.frames[FRAME_CUT_4];
+                        animatedSprite = actor.frames[FRAME_CUT_4];
                     }
-                    if (n4 == 7L) {
+                    if (tick8 == 7L) {
                         this.setState(1, playerOne);
                     }
                 }
                 break;
             case 14:
-                animatedSprite = n.frames[FRAME_SHAN];
-                n.ticksSincePush = 0;
-                pushPlayer(n, kickVariant);
-                if (n2 == 3L) {
-                    this.setState(15, n);
+                animatedSprite = actor.frames[FRAME_SHAN];
+                actor.ticksSincePush = 0;
+                pushPlayer(actor, pushDirection);
+                if (tick4 == 3L) {
+                    this.setState(15, actor);
                 }
                 break;
             case 15:
-                animatedSprite = n.frames[FRAME_SHAN];
-                pushPlayer(n, 1 - kickVariant);
-                if (n2 == 3L) {
-                    this.setState(1, n);
+                animatedSprite = actor.frames[FRAME_SHAN];
+                pushPlayer(actor, 1 - pushDirection);
+                if (tick4 == 3L) {
+                    this.setState(1, actor);
                 }
                 break;
             case 16:
-                n.shadowX = 0;
-                n.shadowY = 0;
+                actor.shadowX = 0;
+                actor.shadowY = 0;
                 meterValue = 0;
-                animatedSprite = n.frames[FRAME_BREAK];
-                if (n6 == 11L) {
-                    this.setState(1, n);
+                animatedSprite = actor.frames[FRAME_BREAK];
+                if (tick12 == 11L) {
+                    this.setState(1, actor);
                 }
                 break;
             default:
@@ -587,15 +587,15 @@ public class FootballScreen implements GameConstants {
         }
         // Sprites face right untransformed and are mirrored otherwise. The pass and push
         // cases face by partner position and push direction.
-        if ((facingDir == 1 && playerOne.action != 11) || (n.action == 11 && n.x <= partnerOf(n).x) || (n.action == 14 && kickVariant == 1)
-                || (n.action == 15 && kickVariant == 1)) {
-            drawPlayerSprite(playerOne.x, playerOne.y, graphics, animatedSprite, Sprite.TRANS_NONE, arrowVisible, playerOne);
+        if ((facingDir == 1 && playerOne.action != 11) || (actor.action == 11 && actor.x <= partnerOf(actor).x) || (actor.action == 14 && pushDirection == 1)
+                || (actor.action == 15 && pushDirection == 1)) {
+            drawPlayerSprite(playerOne.x, playerOne.y, graphics, animatedSprite, Sprite.TRANS_NONE, ballInHand, playerOne);
         } else {
-            drawPlayerSprite(playerOne.x, playerOne.y, graphics, animatedSprite, Sprite.TRANS_MIRROR, arrowVisible, playerOne);
+            drawPlayerSprite(playerOne.x, playerOne.y, graphics, animatedSprite, Sprite.TRANS_MIRROR, ballInHand, playerOne);
         }
         // The animation counter advances only when the caller asks, so a repaint without a tick
         // does not step frames.
-        if (b) {
+        if (advance) {
             ++playerOne.animationTick;
         }
     }
@@ -603,15 +603,15 @@ public class FootballScreen implements GameConstants {
     /**
      * 统一的球员动画逻辑
      */
-    public void animatePlayer(Graphics graphics, Actor player, boolean xiF) {
+    public void animatePlayer(Graphics graphics, Actor player, boolean advance) {
         AnimatedSprite sprite = null;
 
-        long frameIndex = player.animationTick % 16;
-        long frameIndex1 = player.animationTick % 12;
-        long frameIndex2 = player.animationTick % 10;
-        long frameIndex3 = player.animationTick % 8;
-        long frameIndex4 = player.animationTick % 6;
-        long frameIndex5 = player.animationTick % 4;
+        long tick16 = player.animationTick % 16;
+        long tick12 = player.animationTick % 12;
+        long tick10 = player.animationTick % 10;
+        long tick8 = player.animationTick % 8;
+        long tick6 = player.animationTick % 6;
+        long tick4 = player.animationTick % 4;
 
         // 根据球员状态选择动画帧
         switch (player.action) {
@@ -621,49 +621,49 @@ public class FootballScreen implements GameConstants {
 
             case 2: { // 带球移动
                 if (GameCanvas.debugMode) {
-                    if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                    if (tick12 < 2 && tick12 >= 0) {
                         sprite = player.frames[FRAME_RUN_3];
-                    } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                    } else if (tick12 < 4 && tick12 >= 2) {
                         sprite = player.frames[FRAME_RUN_5];
-                    } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                    } else if (tick12 < 6 && tick12 >= 4) {
                         sprite = player.frames[FRAME_RUN_6];
-                    } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                    } else if (tick12 < 8 && tick12 >= 6) {
                         sprite = player.frames[FRAME_RUN_2];
-                    } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                    } else if (tick12 < 10 && tick12 >= 8) {
                         sprite = player.frames[FRAME_RUN_3];
-                    } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                    } else if (tick12 < 12 && tick12 >= 10) {
                         sprite = player.frames[FRAME_RUN_5];
                     }
-                } else if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                } else if (tick12 < 2 && tick12 >= 0) {
                     sprite = player.frames[FRAME_RUN_1];
-                } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                } else if (tick12 < 4 && tick12 >= 2) {
                     sprite = player.frames[FRAME_RUN_2];
-                } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                } else if (tick12 < 6 && tick12 >= 4) {
                     sprite = player.frames[FRAME_RUN_3];
-                } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                } else if (tick12 < 8 && tick12 >= 6) {
                     sprite = player.frames[FRAME_RUN_4];
-                } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                } else if (tick12 < 10 && tick12 >= 8) {
                     sprite = player.frames[FRAME_RUN_5];
-                } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                } else if (tick12 < 12 && tick12 >= 10) {
                     sprite = player.frames[FRAME_RUN_6];
                 }
                 break;
             }
 
             case 3: // 投篮起跳
-                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                if (tick8 < 2 && tick8 >= 0) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_SHOT_2];
                     } else {
                         sprite = player.frames[FRAME_SHOT_1];
                     }
-                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                } else if (tick8 < 4 && tick8 >= 2) {
                     sprite = player.frames[FRAME_SHOT_2];
-                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                } else if (tick8 < 6 && tick8 >= 4) {
                     sprite = player.frames[FRAME_SHOT_3];
-                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                } else if (tick8 < 8 && tick8 >= 6) {
                     sprite = player.frames[FRAME_SHOT_4];
-                    if (frameIndex3 == 7) {
+                    if (tick8 == 7) {
                         this.setState(4, player);
                     }
                 }
@@ -674,16 +674,16 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 5: { // 拾球
-                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                if (tick8 < 2 && tick8 >= 0) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_BAN_2];
                     } else {
                         sprite = player.frames[FRAME_BAN_1];
                     }
-                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                } else if (tick8 < 4 && tick8 >= 2) {
                     sprite = player.frames[FRAME_BAN_2];
                     this.checkPickup(player);
-                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                } else if (tick8 < 6 && tick8 >= 4) {
                     sprite = player.frames[FRAME_BAN_3];
                     if (player.hasBall) {
                         if (player.x <= HOOP_X - pitchOffset) {
@@ -692,9 +692,9 @@ public class FootballScreen implements GameConstants {
                             this.setBallX(27 + player.x);
                         }
                         this.setBallY(6 + player.y);
-                        arrowVisible = true;
+                        ballInHand = true;
                     }
-                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                } else if (tick8 < 8 && tick8 >= 6) {
                     sprite = player.frames[FRAME_BAN_4];
                     if (player.hasBall) {
                         if (player.x <= HOOP_X - pitchOffset) {
@@ -703,9 +703,9 @@ public class FootballScreen implements GameConstants {
                             this.setBallX(5 + player.x);
                         }
                         this.setBallY(32 + player.y);
-                        arrowVisible = true;
+                        ballInHand = true;
                     }
-                    if (frameIndex3 == 7) {
+                    if (tick8 == 7) {
                         this.setState(2, player);
                         if (player.hasBall) {
                             phase = 1;
@@ -716,24 +716,24 @@ public class FootballScreen implements GameConstants {
             }
 
             case 6: // 盖帽
-                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                if (tick8 < 2 && tick8 >= 0) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_MAO_2];
                     } else {
                         sprite = player.frames[FRAME_MAO_1];
                     }
-                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                } else if (tick8 < 4 && tick8 >= 2) {
                     sprite = player.frames[FRAME_MAO_2];
-                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                } else if (tick8 < 6 && tick8 >= 4) {
                     sprite = player.frames[FRAME_MAO_3];
-                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                } else if (tick8 < 8 && tick8 >= 6) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_MAO_3];
                     } else {
                         sprite = player.frames[FRAME_MAO_4];
                     }
                     this.checkBlock(player);
-                    if (frameIndex3 == 7) {
+                    if (tick8 == 7) {
                         this.setState(7, player);
                     }
                 }
@@ -741,11 +741,11 @@ public class FootballScreen implements GameConstants {
 
             case 7: // 防守站位
                 if (!player.inPosition) {
-                    if (frameIndex4 < 2 && frameIndex4 >= 0) {
+                    if (tick6 < 2 && tick6 >= 0) {
                         sprite = player.frames[FRAME_DEF_RUN_1];
-                    } else if (frameIndex4 < 4 && frameIndex4 >= 2) {
+                    } else if (tick6 < 4 && tick6 >= 2) {
                         sprite = player.frames[FRAME_DEF_RUN_2];
-                    } else if (frameIndex4 < 6 && frameIndex4 >= 4) {
+                    } else if (tick6 < 6 && tick6 >= 4) {
                         sprite = player.frames[FRAME_DEF_STAND_1];
                     }
                 } else {
@@ -754,20 +754,20 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 8: { // 扣篮
-                if (frameIndex2 < 2 && frameIndex2 >= 0) {
+                if (tick10 < 2 && tick10 >= 0) {
                     // The x position at the start of the dunk is kept for the facing test while
                     // the player moves.
-                    savedX = player.x;
-                    this.updateBallOwner(player);
+                    dunkFacingX = player.x;
+                    this.stepDunk(player);
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_KOU_2];
                     } else {
                         sprite = player.frames[FRAME_KOU_1];
                     }
-                } else if (frameIndex2 < 4 && frameIndex2 >= 2) {
-                    this.updateBallOwner(player);
+                } else if (tick10 < 4 && tick10 >= 2) {
+                    this.stepDunk(player);
                     sprite = player.frames[FRAME_KOU_2];
-                } else if (frameIndex2 < 6 && frameIndex2 >= 4) {
+                } else if (tick10 < 6 && tick10 >= 4) {
                     sprite = player.frames[FRAME_KOU_3];
                     player.shadowX = 0;
                     player.shadowY = 0;
@@ -776,20 +776,20 @@ public class FootballScreen implements GameConstants {
                     this.setPlayerX(149 - pitchOffset, player);
                     this.setPlayerY(38, player);
                     this.vibrate();
-                } else if (frameIndex2 < 8 && frameIndex2 >= 6) {
+                } else if (tick10 < 8 && tick10 >= 6) {
                     sprite = player.frames[FRAME_KOU_4];
                     this.vibrate();
-                } else if (frameIndex2 < 10 && frameIndex2 >= 8) {
+                } else if (tick10 < 10 && tick10 >= 8) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_KOU_4];
                     } else {
                         sprite = player.frames[FRAME_KOU_5];
                     }
-                    if (frameIndex2 == 9) {
+                    if (tick10 == 9) {
                         this.setBallX(24 + player.x);
                         this.setBallY(12 + player.y); // 进球后球的位置
-                        this.setScoreX(24 + player.x);
-                        this.setScoreY(140);
+                        this.setBallShadowX(24 + player.x);
+                        this.setBallShadowY(140);
                         phase = 0;
                         player.hasBall = false;
                         state = 7;
@@ -812,38 +812,38 @@ public class FootballScreen implements GameConstants {
             case 9: // 被盖帽
                 player.shadowX = 0;
                 player.shadowY = 0;
-                if (frameIndex < 4 && frameIndex >= 0) {
+                if (tick16 < 4 && tick16 >= 0) {
                     sprite = player.frames[FRAME_BREAK];
-                } else if (frameIndex <= 6 && frameIndex >= 4) {
+                } else if (tick16 <= 6 && tick16 >= 4) {
                     sprite = player.frames[FRAME_BREAK_2];
-                } else if (frameIndex <= 12 && frameIndex > 6) {
+                } else if (tick16 <= 12 && tick16 > 6) {
                     sprite = player.frames[FRAME_BREAK_3];
-                } else if (frameIndex <= 16 && frameIndex > 12) {
+                } else if (tick16 <= 16 && tick16 > 12) {
                     sprite = player.frames[FRAME_BREAK_2];
-                    if (frameIndex == 15) {
+                    if (tick16 == 15) {
                         this.setState(1, player);
                     }
                 }
                 break;
 
             case 10: // 接球
-                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                if (tick8 < 2 && tick8 >= 0) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_PICKUP_2];
                     } else {
                         sprite = player.frames[FRAME_PICKUP_1];
                     }
-                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                } else if (tick8 < 4 && tick8 >= 2) {
                     sprite = player.frames[FRAME_PICKUP_2];
-                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                } else if (tick8 < 6 && tick8 >= 4) {
                     sprite = player.frames[FRAME_PICKUP_3];
-                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                } else if (tick8 < 8 && tick8 >= 6) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_PICKUP_3];
                     } else {
                         sprite = player.frames[FRAME_PICKUP_4];
                     }
-                    if (frameIndex3 == 7) {
+                    if (tick8 == 7) {
                         this.setState(2, player);
                     }
                 }
@@ -851,11 +851,11 @@ public class FootballScreen implements GameConstants {
 
             case 11: // 传球
                 sprite = player.frames[FRAME_CHUAN];
-                if (frameIndex4 == 0) {
-                    this.kickBall(player);
-                } else if (frameIndex4 < 4 && frameIndex4 > 0) {
-                    this.stepPass(player, kickDx, kickDy);
-                } else if (frameIndex4 >= 4) {
+                if (tick6 == 0) {
+                    this.startPass(player);
+                } else if (tick6 < 4 && tick6 > 0) {
+                    this.stepPass(player, passDx, passDy);
+                } else if (tick6 >= 4) {
                     this.setState(1, player);
                     partnerOf(player).hasBall = true;
                     phase = 1;
@@ -863,13 +863,13 @@ public class FootballScreen implements GameConstants {
                 break;
 
             case 12: { // 抢断
-                if (frameIndex3 < 2 && frameIndex3 >= 0) {
+                if (tick8 < 2 && tick8 >= 0) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_CUT_2];
                     } else {
                         sprite = player.frames[FRAME_CUT_1];
                     }
-                } else if (frameIndex3 < 4 && frameIndex3 >= 2) {
+                } else if (tick8 < 4 && tick8 >= 2) {
                     sprite = player.frames[FRAME_CUT_2];
                     // A computer steal rolls against getStealRate. The victim loses the ball and
                     // plays the stolen animation (16).
@@ -878,18 +878,18 @@ public class FootballScreen implements GameConstants {
                         opponentOf(player).shadowX = 0;
                         opponentOf(player).shadowY = 0;
                         opponentOf(player).hasBall = false;
-                        markEvent(player, 1);
+                        gainBall(player, 1);
                         phase = 1;
                     }
-                } else if (frameIndex3 < 6 && frameIndex3 >= 4) {
+                } else if (tick8 < 6 && tick8 >= 4) {
                     sprite = player.frames[FRAME_CUT_3];
-                } else if (frameIndex3 < 8 && frameIndex3 >= 6) {
+                } else if (tick8 < 8 && tick8 >= 6) {
                     if (GameCanvas.debugMode) {
                         sprite = player.frames[FRAME_CUT_3];
                     } else {
                         sprite = player.frames[FRAME_CUT_4];
                     }
-                    if (frameIndex3 == 7) {
+                    if (tick8 == 7) {
                         this.setState(7, player);
                     }
                 }
@@ -898,30 +898,30 @@ public class FootballScreen implements GameConstants {
 
             case 13: // 跑位
                 if (GameCanvas.debugMode) {
-                    if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                    if (tick12 < 2 && tick12 >= 0) {
                         sprite = player.frames[FRAME_NB_RUN_3];
-                    } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                    } else if (tick12 < 4 && tick12 >= 2) {
                         sprite = player.frames[FRAME_NB_RUN_5];
-                    } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                    } else if (tick12 < 6 && tick12 >= 4) {
                         sprite = player.frames[FRAME_NB_RUN_6];
-                    } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                    } else if (tick12 < 8 && tick12 >= 6) {
                         sprite = player.frames[FRAME_NB_RUN_2];
-                    } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                    } else if (tick12 < 10 && tick12 >= 8) {
                         sprite = player.frames[FRAME_NB_RUN_3];
-                    } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                    } else if (tick12 < 12 && tick12 >= 10) {
                         sprite = player.frames[FRAME_NB_RUN_5];
                     }
-                } else if (frameIndex1 < 2 && frameIndex1 >= 0) {
+                } else if (tick12 < 2 && tick12 >= 0) {
                     sprite = player.frames[FRAME_NB_RUN_1];
-                } else if (frameIndex1 < 4 && frameIndex1 >= 2) {
+                } else if (tick12 < 4 && tick12 >= 2) {
                     sprite = player.frames[FRAME_NB_RUN_2];
-                } else if (frameIndex1 < 6 && frameIndex1 >= 4) {
+                } else if (tick12 < 6 && tick12 >= 4) {
                     sprite = player.frames[FRAME_NB_RUN_3];
-                } else if (frameIndex1 < 8 && frameIndex1 >= 6) {
+                } else if (tick12 < 8 && tick12 >= 6) {
                     sprite = player.frames[FRAME_NB_RUN_4];
-                } else if (frameIndex1 < 10 && frameIndex1 >= 8) {
+                } else if (tick12 < 10 && tick12 >= 8) {
                     sprite = player.frames[FRAME_NB_RUN_5];
-                } else if (frameIndex1 < 12 && frameIndex1 >= 10) {
+                } else if (tick12 < 12 && tick12 >= 10) {
                     sprite = player.frames[FRAME_NB_RUN_6];
                 }
                 break;
@@ -929,18 +929,18 @@ public class FootballScreen implements GameConstants {
             case 14: // 推人-前半
                 sprite = player.frames[FRAME_SHAN];
                 player.ticksSincePush = 0;
-                this.pushPlayer(player, kickVariant);
+                this.pushPlayer(player, pushDirection);
                 // The push plays 4 ticks out and 4 back. The second half moves the opposite way so
                 // the player returns.
-                if (frameIndex5 == 3) {
+                if (tick4 == 3) {
                     this.setState(15, player);
                 }
                 break;
 
             case 15: // 推人-后半
                 sprite = player.frames[FRAME_SHAN];
-                this.pushPlayer(player, 1 - kickVariant);
-                if (frameIndex5 == 3) {
+                this.pushPlayer(player, 1 - pushDirection);
+                if (tick4 == 3) {
                     this.setState(1, player);
                 }
                 break;
@@ -949,7 +949,7 @@ public class FootballScreen implements GameConstants {
                 player.shadowX = 0;
                 player.shadowY = 0;
                 sprite = player.frames[FRAME_BREAK];
-                if (frameIndex1 == 11) {
+                if (tick12 == 11) {
                     this.setState(1, player);
                 }
                 break;
@@ -959,7 +959,7 @@ public class FootballScreen implements GameConstants {
         }
         // Facing rules per state: toward the opponent when defending, toward the hoop when
         // shooting or idle, along the movement when dribbling, and toward the hoop at the dunk
-        // start (savedX).
+        // start (dunkFacingX).
         if ((player.action == 7 && player.x - opponentOf(player).x < 0)
                 || ((player.action == 3 || player.action == 4 || player.action == 5 || player.action == 1) && player.x <= HOOP_X - pitchOffset - 25)
                 || (player.action == 2 && player.targetX - player.x >= 0)
@@ -969,17 +969,17 @@ public class FootballScreen implements GameConstants {
                 || (player.action == 13 && (phase == 0 || state != 6) && player.x <= HOOP_X - pitchOffset - 25)
                 || (player.action == 12 && opponentOf(player).x - player.x >= 0)
                 || (player.action == 11 && player.x <= partnerOf(player).x)
-                || (player.action == 14 && kickVariant == 1)
-                || (player.action == 15 && kickVariant == 1)
+                || (player.action == 14 && pushDirection == 1)
+                || (player.action == 15 && pushDirection == 1)
                 || (player.action == 6 && opponentOf(player).x - player.x >= 0)
-                || (player.action == 8 && savedX <= HOOP_X - pitchOffset - 25)) {
-            this.drawPlayerSprite(player.x, player.y, graphics, sprite, Sprite.TRANS_NONE, arrowVisible, player);
+                || (player.action == 8 && dunkFacingX <= HOOP_X - pitchOffset - 25)) {
+            this.drawPlayerSprite(player.x, player.y, graphics, sprite, Sprite.TRANS_NONE, ballInHand, player);
         } else {
-            this.drawPlayerSprite(player.x, player.y, graphics, sprite, Sprite.TRANS_MIRROR, arrowVisible, player);
+            this.drawPlayerSprite(player.x, player.y, graphics, sprite, Sprite.TRANS_MIRROR, ballInHand, player);
         }
 
         // 更新动画计数器
-        if (xiF) {
+        if (advance) {
             ++player.animationTick;
         }
     }
@@ -996,12 +996,12 @@ public class FootballScreen implements GameConstants {
             }
 
             AnimatedSprite shadow;
-            // The first team's players use mainSprite as their shadow and the others use
-            // shadowSprite.
+            // The first team's players use homeShadowSprite as their shadow and the others use
+            // awayShadowSprite.
             if (player != playerOne && player != this.playerTwo) {
-                shadow = this.shadowSprite;
+                shadow = this.awayShadowSprite;
             } else {
-                shadow = this.mainSprite;
+                shadow = this.homeShadowSprite;
             }
 
             // Both values zero means no dunk override, so the shadow sits 95 pixels below the
@@ -1028,13 +1028,13 @@ public class FootballScreen implements GameConstants {
     public void drawOverlay(Graphics g, boolean showBall) {
         try {
             if (showBall) {
-                scoreSprite.setPosition(scoreX, scoreY);
-                scoreSprite.paint(g);
+                ballShadowSprite.setPosition(ballShadowX, ballShadowY);
+                ballShadowSprite.paint(g);
                 // While a made shot sits at the rim, the flag is drawn at the hoop instead of the
                 // ball.
-                if (state == 3 && shotReady) {
-                    flagSprite.setPosition(167 - pitchOffset, 46);
-                    flagSprite.paint(g);
+                if (state == 3 && shotGoesIn) {
+                    goalSprite.setPosition(167 - pitchOffset, 46);
+                    goalSprite.paint(g);
                 } else {
                     ballSprite.setPosition(ballX, ballY);
                     ballSprite.paint(g);
@@ -1059,7 +1059,7 @@ public class FootballScreen implements GameConstants {
                 // flight) and 3 (blocked ball) send the player after the ball; otherwise it
                 // supports the holder or defends.
                 if (player.hasBall) {
-                    handleFreeBall(player);
+                    updateHolder(player);
                     break;
                 }
                 if (phase != 0 && phase != 3) {
@@ -1069,10 +1069,10 @@ public class FootballScreen implements GameConstants {
                         this.chaseDefender(player);
                     }
                     if (opponentOf(player).hasBall && (opponentOf(player).action == 2 || opponentOf(player).action == 1)) {
-                        this.checkBounce(player);
+                        this.trySteal(player);
                     }
                     if (opponentOf(player).hasBall && opponentOf(player).action == 3) {
-                        this.checkSteal(player);
+                        this.tryBlock(player);
                     }
                     break;
                 }
@@ -1086,7 +1086,7 @@ public class FootballScreen implements GameConstants {
             default:
                 break;
         }
-        // ticksSincePush counts update ticks for every state and gates the push in handleFreeBall and
+        // ticksSincePush counts update ticks for every state and gates the push in updateHolder and
         // handleInput.
         ++player.ticksSincePush;
     }
@@ -1105,7 +1105,7 @@ public class FootballScreen implements GameConstants {
         if (player.x <= ballX - 25 + 5 && player.x >= ballX - 25 - 5 && player.y <= ballY - 80 + 5 && player.y >= ballY - 80 - 5
                 && phase != 4 && state == 6 && isUnclaimed(player)) {
             this.setState(10, player);
-            markEvent(player, 2);
+            gainBall(player, 2);
             phase = 1;
             this.resetTarget(player);
         }
@@ -1120,11 +1120,11 @@ public class FootballScreen implements GameConstants {
     /**
      * 电脑持球者逻辑：跑位、传球、推人或投篮
      */
-    private void handleFreeBall(final Actor actor) {
+    private void updateHolder(final Actor actor) {
         this.moveTowards(actor.targetX, actor.targetY, actor);
         // While the ball is contested, the computer holder passes as soon as its partner stands
         // outside the arc, which lets the partner end the contest.
-        if (ballContested && isBallFar(this.partnerOf(actor), this.partnerOf(actor).x, this.partnerOf(actor).y)) {
+        if (ballContested && isBeyondArc(this.partnerOf(actor), this.partnerOf(actor).x, this.partnerOf(actor).y)) {
             this.setState(11, actor);
         }
         // The computer pushes roughly one tick in twenty, and only after more than 60 update ticks
@@ -1139,11 +1139,11 @@ public class FootballScreen implements GameConstants {
                 && this.randomInt(0, 100) <= actor.getShotRate()) {
             if (this.isNearGoal(actor)) {
                 // The shadow starts at the foot point, y + 120 - 25, and the dunk path in
-                // updateBallOwner is measured from ballLastX and ballLastY.
+                // stepDunk is measured from dunkStartX and dunkStartY.
                 actor.shadowX = actor.x;
                 actor.shadowY = actor.y + 120 - 25;
-                this.ballLastX = actor.x;
-                this.ballLastY = actor.y;
+                this.dunkStartX = actor.x;
+                this.dunkStartY = actor.y;
                 actor.dunkStep = 0;
                 this.setState(8, actor);
             } else {
@@ -1208,7 +1208,7 @@ public class FootballScreen implements GameConstants {
     /**
      * 防守到位时尝试抢断
      */
-    private void checkBounce(final Actor actor) {
+    private void trySteal(final Actor actor) {
         if (actor.inPosition) {
             this.setState(12, actor);
         }
@@ -1217,7 +1217,7 @@ public class FootballScreen implements GameConstants {
     /**
      * 对手起跳投篮时尝试盖帽
      */
-    private void checkSteal(final Actor actor) {
+    private void tryBlock(final Actor actor) {
         // A block is attempted when the shooter is within 30 pixels horizontally and 0 to 80
         // pixels lower on screen.
         if (Math.abs(opponentOf(actor).x - actor.x) <= 30 && opponentOf(actor).y - actor.y >= 0 && opponentOf(actor).y - actor.y <= 80) {
@@ -1229,24 +1229,24 @@ public class FootballScreen implements GameConstants {
      * 重置移动目标
      */
     private void resetTarget(final Actor actor) {
-        int x;
-        int n;
+        int minX;
+        int maxX;
         // A defender whose team holds the ball keeps to its own half of the screen relative to its
         // partner, so the two do not overlap. Otherwise the whole width is used. The 50 is kept
         // back for the sprite width.
         if ((actor == this.playerThree || actor == this.playerFour) && (this.playerThree.hasBall || this.playerFour.hasBall)) {
             if (actor.x < this.partnerOf(actor).x) {
-                x = 0;
-                n = (GameCanvas.screenWidth - 50) / 2;
+                minX = 0;
+                maxX = (GameCanvas.screenWidth - 50) / 2;
             } else {
-                x = (GameCanvas.screenWidth - 50) / 2;
-                n = GameCanvas.screenWidth - 50;
+                minX = (GameCanvas.screenWidth - 50) / 2;
+                maxX = GameCanvas.screenWidth - 50;
             }
         } else {
-            x = 0;
-            n = GameCanvas.screenWidth - 50;
+            minX = 0;
+            maxX = GameCanvas.screenWidth - 50;
         }
-        actor.targetX = this.randomInt(x, n);
+        actor.targetX = this.randomInt(minX, maxX);
         // Targets never go above y 32, the same top limit that moveTowards enforces.
         actor.targetY = this.randomInt(32, GameCanvas.screenHeight - 120);
     }
@@ -1254,40 +1254,40 @@ public class FootballScreen implements GameConstants {
     /**
      * 紧跟对手防守
      */
-    private void chaseDefender(Actor actor4) {
-        boolean b = false;
-        boolean b2 = false;
+    private void chaseDefender(Actor actor) {
+        boolean xSettled = false;
+        boolean ySettled = false;
         // The defender closes in horizontally until within 20 pixels. Vertically it always steps
         // up while at or below the opponent and steps down only when more than 20 pixels above.
-        // inPosition becomes true only once both axes have stopped, and checkBounce needs that before
+        // inPosition becomes true only once both axes have stopped, and trySteal needs that before
         // trying a steal.
-        if (actor4.x - opponentOf(actor4).x >= 20) {
-            this.setPlayerX(actor4.x - moveStep, actor4);
-            actor4.inPosition = false;
-        } else if (opponentOf(actor4).x - actor4.x >= 20) {
-            this.setPlayerX(actor4.x + moveStep, actor4);
-            actor4.inPosition = false;
+        if (actor.x - opponentOf(actor).x >= 20) {
+            this.setPlayerX(actor.x - moveStep, actor);
+            actor.inPosition = false;
+        } else if (opponentOf(actor).x - actor.x >= 20) {
+            this.setPlayerX(actor.x + moveStep, actor);
+            actor.inPosition = false;
         } else {
-            b = true;
+            xSettled = true;
         }
-        if (actor4.y >= opponentOf(actor4).y) {
-            this.setPlayerY(actor4.y - moveStep, actor4);
-            actor4.inPosition = false;
-        } else if (opponentOf(actor4).y - actor4.y >= 20) {
-            this.setPlayerY(actor4.y + moveStep, actor4);
-            actor4.inPosition = false;
+        if (actor.y >= opponentOf(actor).y) {
+            this.setPlayerY(actor.y - moveStep, actor);
+            actor.inPosition = false;
+        } else if (opponentOf(actor).y - actor.y >= 20) {
+            this.setPlayerY(actor.y + moveStep, actor);
+            actor.inPosition = false;
         } else {
-            b2 = true;
+            ySettled = true;
         }
-        if (b && b2) {
-            actor4.inPosition = true;
+        if (xSettled && ySettled) {
+            actor.inPosition = true;
         }
         // The defender stands (state 7) when level with or below the opponent within 10 pixels,
         // and shows the running animation otherwise.
-        if (opponentOf(actor4).y >= actor4.y - 10) {
-            this.setState(7, actor4);
+        if (opponentOf(actor).y >= actor.y - 10) {
+            this.setState(7, actor);
         } else {
-            this.setState(13, actor4);
+            this.setState(13, actor);
         }
     }
 
@@ -1358,10 +1358,10 @@ public class FootballScreen implements GameConstants {
                 this.setState(1, playerOne);
             }
             if (!getGame().key4Down && !getGame().key6Down) {
-                this.dribbleLeft = false;
+                this.movingHorizontally = false;
             }
             if (!getGame().key2Down && !getGame().key8Down) {
-                this.dribbleRight = false;
+                this.movingVertically = false;
             }
             if ((getGame().key4Down || getGame().key6Down || getGame().key2Down || getGame().key8Down
                     || getGame().key1Down || getGame().key3Down || getGame().key7Down || getGame().key9Down)
@@ -1369,7 +1369,7 @@ public class FootballScreen implements GameConstants {
                 this.setState(2, playerOne);
             }
             if (getGame().key4Down || getGame().key1Down || getGame().key7Down) {
-                this.dribbleLeft = true;
+                this.movingHorizontally = true;
                 facingDir = 0;
                 // At the left edge the pitch scrolls instead of the player moving. Scrolling stops
                 // at offset 0, after which the edge holds the player.
@@ -1391,7 +1391,7 @@ public class FootballScreen implements GameConstants {
             }
 
             if (getGame().key6Down || getGame().key3Down || getGame().key9Down) {
-                this.dribbleLeft = true;
+                this.movingHorizontally = true;
                 facingDir = 1;
                 // The right side mirrors the left. The player stops 50 pixels short of the screen
                 // width and the pitch scrolls up to its limit of 340 - screenWidth.
@@ -1412,13 +1412,13 @@ public class FootballScreen implements GameConstants {
             }
 
             if (getGame().key2Down || getGame().key1Down || getGame().key3Down) {
-                this.dribbleRight = true;
+                this.movingVertically = true;
                 if (playerOne.y - dragStep >= 32 && (playerOne.action == 2 || playerOne.action == 7)) {
                     this.setPlayerY(playerOne.y - dragStep, playerOne);
                 }
             }
             if (getGame().key8Down || getGame().key7Down || getGame().key9Down) {
-                this.dribbleRight = true;
+                this.movingVertically = true;
                 // The bottom limit is checked at the foot point, y + 120 - 17.
                 if (playerOne.y + 120 - 17 + dragStep <= GameCanvas.screenHeight && (playerOne.action == 2 || playerOne.action == 7)) {
                     this.setPlayerY(playerOne.y + dragStep, playerOne);
@@ -1437,8 +1437,8 @@ public class FootballScreen implements GameConstants {
                         if (this.isNearGoal(playerOne)) {
                             playerOne.shadowX = playerOne.x;
                             playerOne.shadowY = playerOne.y + 120 - 25;
-                            this.ballLastX = playerOne.x;
-                            this.ballLastY = playerOne.y;
+                            this.dunkStartX = playerOne.x;
+                            this.dunkStartY = playerOne.y;
                             playerOne.dunkStep = 0;
                             this.setState(8, playerOne);
                         } else {
@@ -1468,11 +1468,11 @@ public class FootballScreen implements GameConstants {
                 getGame().key0Down = false;
                 this.setState(11, playerOne);
             }
-            // The key flag is consumed so one press gives one push. kickVariant picks the push
+            // The key flag is consumed so one press gives one push. pushDirection picks the push
             // direction for the two push halves.
             if (getGame().keyHashDown && playerOne.hasBall && playerOne.ticksSincePush > 60) {
                 getGame().keyHashDown = false;
-                kickVariant = this.randomInt(0, 1);
+                pushDirection = this.randomInt(0, 1);
                 this.setState(14, playerOne);
             }
         }
@@ -1481,16 +1481,16 @@ public class FootballScreen implements GameConstants {
     /**
      * 扣篮时球员分 5 步移向篮筐
      */
-    public void updateBallOwner(Actor actor) {
+    public void stepDunk(Actor actor) {
         // The dunk path is split into 5 frames, counted by dunkStep, which startShot's callers
         // zero before entering state 8. Integer division loses the remainder, so the first |rest|
         // frames each take one extra pixel. For example, dx 23 moves 5, 5, 5, 4, 4.
-        int dy = this.ballLastY - 25;
+        int dy = this.dunkStartY - 25;
         int dyRest = dy % 5;
-        int shadowDy = this.ballLastY - 38;
+        int shadowDy = this.dunkStartY - 38;
         int shadowRest = shadowDy % 5;
         int step = 0;
-        int dx = HOOP_X - pitchOffset - this.ballLastX;
+        int dx = HOOP_X - pitchOffset - this.dunkStartX;
         int dxRest = dx % 5;
         if (actor.dunkStep < 5) {
             int extraY;
@@ -1566,32 +1566,32 @@ public class FootballScreen implements GameConstants {
     /**
      * 开始传球：记录起点及到队友的位移
      */
-    private void kickBall(Actor actor) {
+    private void startPass(Actor actor) {
         actor.hasBall = false;
         phase = 4;
-        kickX = actor.x;
-        kickY = actor.y;
+        passX = actor.x;
+        passY = actor.y;
         if (actor.x <= partnerOf(actor).x) {
-            this.setBallX(kickX + 42);
-            this.setScoreX(actor.x + 42);
+            this.setBallX(passX + 42);
+            this.setBallShadowX(actor.x + 42);
         } else {
-            this.setBallX(kickX);
-            this.setScoreX(actor.x);
+            this.setBallX(passX);
+            this.setBallShadowX(actor.x);
         }
-        this.setBallY(kickY + 62);
-        this.setScoreY(actor.y + 120 - 17);
-        pushCount = 0;
-        // kickDx and kickDy are the offset from the kicker to the partner. The ball already starts
+        this.setBallY(passY + 62);
+        this.setBallShadowY(actor.y + 120 - 17);
+        passStep = 0;
+        // passDx and passDy are the offset from the passer to the partner. The ball already starts
         // 42 pixels to the side when the partner is to the right, so dx is shortened by 42 toward
-        // zero to avoid overshooting. For example, kickX 150 and partner 60 give 90 - 42 = 48.
-        kickDy = kickY - partnerOf(actor).y;
-        kickDx = kickX - partnerOf(actor).x;
-        if (kickDx > 0) {
-            kickDx -= 42;
+        // zero to avoid overshooting. For example, passX 150 and partner 60 give 90 - 42 = 48.
+        passDy = passY - partnerOf(actor).y;
+        passDx = passX - partnerOf(actor).x;
+        if (passDx > 0) {
+            passDx -= 42;
             return;
         }
-        if (kickDx < 0) {
-            kickDx += 42;
+        if (passDx < 0) {
+            passDx += 42;
         }
     }
 
@@ -1600,15 +1600,15 @@ public class FootballScreen implements GameConstants {
      */
     public void stepPass(Actor actor, int dx, int dy) {
         // The ball covers dx and dy in three equal integer steps. For example, dx 48 moves 16 per
-        // frame. pushCount still advances after the third step, but the ball no longer moves.
+        // frame. passStep still advances after the third step, but the ball no longer moves.
         int steps = 3;
-        if (pushCount < 3) {
+        if (passStep < 3) {
             this.setBallX(ballX - dx / steps);
             this.setBallY(ballY - dy / steps);
-            this.setScoreX(scoreX - dx / steps);
-            this.setScoreY(scoreY - dy / steps);
+            this.setBallShadowX(ballShadowX - dx / steps);
+            this.setBallShadowY(ballShadowY - dy / steps);
         }
-        pushCount++;
+        passStep++;
     }
 
     public void resetPossession(boolean flag) {
@@ -1617,8 +1617,8 @@ public class FootballScreen implements GameConstants {
         if (phase == 1) {
             this.setBallX(-10);
             this.setBallY(-10);
-            this.setScoreX(-10);
-            this.setScoreY(-10);
+            this.setBallShadowX(-10);
+            this.setBallShadowY(-10);
         }
         clearOtherHolders(playerOne);
         clearOtherHolders(playerTwo);
@@ -1650,34 +1650,34 @@ public class FootballScreen implements GameConstants {
         startY = actor.y + 25;
         this.setBallX(startX);
         this.setBallY(startY);
-        this.setScoreX(startX);
-        this.setScoreY(startY + 120 - 40);
+        this.setBallShadowX(startX);
+        this.setBallShadowY(startY + 120 - 40);
         frameCounter = 0;
         // The make roll uses the three-point rate outside 140 pixels and the two-point rate
-        // inside. shotPower records three points and is only set on a made far shot.
-        if (isBallFar(actor, actor.x, actor.y)) {
+        // inside. threePointer records three points and is only set on a made far shot.
+        if (isBeyondArc(actor, actor.x, actor.y)) {
             if (this.randomInt(0, 100) <= actor.getThreePointRate(actor)) {
-                shotReady = true;
-                shotPower = true;
+                shotGoesIn = true;
+                threePointer = true;
             } else {
-                shotReady = false;
+                shotGoesIn = false;
             }
         } else if (this.randomInt(0, 100) <= actor.getTwoPointRate(actor)) {
-            shotReady = true;
-            shotPower = false;
+            shotGoesIn = true;
+            threePointer = false;
         } else {
-            shotReady = false;
+            shotGoesIn = false;
         }
-        if (shotReady) {
+        if (shotGoesIn) {
             scorerIndex = indexOf(actor);
         }
-        // dirSign and stepSize give a missed shot its random sideways drift and miss offset. A
-        // made shot ignores stepSize in flyToHoop.
+        // dirSign and missOffset give a missed shot its random sideways drift and miss offset. A
+        // made shot ignores missOffset in flyToHoop.
         dirSign = this.randomInt(0, 1);
         if (dirSign == 0) {
             dirSign = -1;
         }
-        stepSize = this.randomInt(1, 2) == 1 ? -5 : 5;
+        missOffset = this.randomInt(1, 2) == 1 ? -5 : 5;
         this.setState(1, actor);
         phase = 0;
         actor.hasBall = false;
@@ -1690,7 +1690,7 @@ public class FootballScreen implements GameConstants {
             return;
         }
         if (phase == 3) {
-            updateRebound(targetY);
+            updateRebound(reboundY);
         }
     }
 
@@ -1703,7 +1703,7 @@ public class FootballScreen implements GameConstants {
         int offset;
         // offset is 1 only on a miss with a valid drift direction. It nudges the bounce heights so
         // a miss bounces differently from a make.
-        if (dirSign != 1 && dirSign != -1 || shotReady) {
+        if (dirSign != 1 && dirSign != -1 || shotGoesIn) {
             offset = 0;
         } else {
             offset = 1;
@@ -1713,13 +1713,13 @@ public class FootballScreen implements GameConstants {
                 meterValue = 0;
                 // A made shot scores 2 or 3 points for the attacking side and the shooter. It then
                 // drops from the rim point 169 - pitchOffset, 50.
-                if (shotReady) {
+                if (shotGoesIn) {
                     state = 5;
-                    phaseTimer = 40;
+                    rimBounceY = 40;
                     this.setBallX(HOOP_X - pitchOffset);
                     this.setBallY(50);
                     vibrate();
-                    if (shotPower) {
+                    if (threePointer) {
                         points = 3;
                     }
                     if (attackSide == 0) {
@@ -1732,19 +1732,19 @@ public class FootballScreen implements GameConstants {
                     System.out.println("" + actorAt(scorerIndex).characterType + " score=" + actorAt(scorerIndex).points);
                     return;
                 }
-                // A miss first rises to phaseTimer (15) as the rim bounce, then moves to state 5
+                // A miss first rises to rimBounceY (15) as the rim bounce, then moves to state 5
                 // to fall.
                 state = 11;
-                phaseTimer = 15;
+                rimBounceY = 15;
                 return;
             }
             if (state == 11) {
-                raiseBall(phaseTimer, 5, stepEvery, dirSign);
+                raiseBall(rimBounceY, 5, stepEvery, dirSign);
                 return;
             }
             if (state == 5) {
                 int every;
-                if (shotReady) {
+                if (shotGoesIn) {
                     vibrate();
                     // A made ball drops toward the side the shooter stood on and drifts one pixel
                     // every 5 frames. A miss drifts every frame.
@@ -1761,15 +1761,15 @@ public class FootballScreen implements GameConstants {
                 return;
             }
             if (state == 4) {
-                if (shotReady) {
+                if (shotGoesIn) {
                     // A made shot landing hands over to subState 2. A miss bounces on through
                     // states 7 to 12 and ends loose in state 6.
                     getGame().subState = 2;
                     return;
                 }
-                // The rebound apex is three quarters of the way from phaseTimer down to the floor
-                // at 140. For example, phaseTimer 15 gives 15 + 93 = 108.
-                raiseBall(phaseTimer + (140 - phaseTimer) * 3 / 4 + offset, 7, stepEvery, dirSign);
+                // The rebound apex is three quarters of the way from rimBounceY down to the floor
+                // at 140. For example, rimBounceY 15 gives 15 + 93 = 108.
+                raiseBall(rimBounceY + (140 - rimBounceY) * 3 / 4 + offset, 7, stepEvery, dirSign);
                 return;
             }
             if (state == 7) {
@@ -1835,12 +1835,12 @@ public class FootballScreen implements GameConstants {
             this.setBallY(limit);
             this.state = newState;
         }
-        this.setScoreY(limit);
+        this.setBallShadowY(limit);
         frameCounter++;
         if (frameCounter % every == 0) {
             this.setBallX(ballX + dx);
         }
-        this.setScoreX(ballX);
+        this.setBallShadowX(ballX);
     }
 
     /**
@@ -1858,7 +1858,7 @@ public class FootballScreen implements GameConstants {
         if (frameCounter % every == 0) {
             this.setBallX(ballX + dx);
         }
-        this.setScoreX(ballX);
+        this.setBallShadowX(ballX);
     }
 
     /**
@@ -1875,10 +1875,10 @@ public class FootballScreen implements GameConstants {
         int shadowRest = shadowDy % 10;
         int step = 0;
         int dx;
-        if (shotReady) {
+        if (shotGoesIn) {
             dx = HOOP_X - pitchOffset - startX;
         } else {
-            dx = HOOP_X - pitchOffset - startX + stepSize;
+            dx = HOOP_X - pitchOffset - startX + missOffset;
         }
         // Java's % keeps the sign of dx, so the absolute value is used below to count the frames
         // that get a one-pixel correction. The step sign follows dx.
@@ -1906,8 +1906,8 @@ public class FootballScreen implements GameConstants {
                 }
             }
             this.setBallX(ballX + dx / 10 + step);
-            this.setScoreX(ballX + dx / 10 + step);
-            this.setScoreY(scoreY - shadowDy / 10 - extraShadow);
+            this.setBallShadowX(ballX + dx / 10 + step);
+            this.setBallShadowY(ballShadowY - shadowDy / 10 - extraShadow);
             if (state == 1) {
                 int nextY;
                 // If the next step would pass above y = 10, the overshoot is reflected back down
@@ -1936,7 +1936,7 @@ public class FootballScreen implements GameConstants {
     /**
      * 距篮筐是否在 140 像素以外（三分）
      */
-    public boolean isBallFar(Actor actor, int x, int y) {
+    public boolean isBeyondArc(Actor actor, int x, int y) {
         // The player's anchor is shifted by 25 on x and by 120 - 17 on y before measuring. This
         // measures from the sprite's foot point, not its top-left corner, against a hoop point at
         // 173 - pitchOffset, 140.
@@ -1974,10 +1974,10 @@ public class FootballScreen implements GameConstants {
         System.out.println("" + actor.characterType + " mao=" + actor.blocks);
         phase = 3;
         // The ball pops out at the shooter's foot level. updateRebound bounces it relative to
-        // targetY.
-        targetY = opponentOf(actor).y + 120 - 17;
+        // reboundY.
+        reboundY = opponentOf(actor).y + 120 - 17;
         this.setBallX(opponentOf(actor).x + 25);
-        this.setBallY(targetY);
+        this.setBallY(reboundY);
         state = 7;
         getGame().frameCount = 0;
         // A computer blocker is pulled level with the shooter.
@@ -1986,7 +1986,7 @@ public class FootballScreen implements GameConstants {
         }
     }
 
-    private void checkIntercept(Actor actor) {
+    private void checkMainBlock(Actor actor) {
         if (opponentOf(actor).action == 3 && opponentOf(actor).animationTick % 8 >= 6 && opponentOf(actor).animationTick % 8 < 8 && opponentOf(actor).x - actor.x >= -20
                 && opponentOf(actor).x - actor.x <= 20 && opponentOf(actor).y - actor.y >= 2 && opponentOf(actor).y - actor.y <= 30) {
             if (GameCanvas.debugMode) {
@@ -2003,9 +2003,9 @@ public class FootballScreen implements GameConstants {
     private void checkPickup(Actor actor) {
         // The pickup window is the area around the player's hands, with a 5-pixel margin. It
         // applies only to a made ball falling in state 5 that nobody holds.
-        if (ballX >= actor.x + 19 - 5 && ballX <= actor.x + 35 + 5 && ballY >= actor.y - 5 && ballY <= actor.y + 26 + 5 && isUnclaimed(actor) && !shotReady
+        if (ballX >= actor.x + 19 - 5 && ballX <= actor.x + 35 + 5 && ballY >= actor.y - 5 && ballY <= actor.y + 26 + 5 && isUnclaimed(actor) && !shotGoesIn
                 && state == 5) {
-            markEvent(actor, 0);
+            gainBall(actor, 0);
         }
     }
 
@@ -2019,7 +2019,7 @@ public class FootballScreen implements GameConstants {
         return false;
     }
 
-    private void tryDeflect(Actor actor) {
+    private void tryMainSteal(Actor actor) {
         // The steal succeeds 81 times in 101 and is tried against both opponents.
         if (this.randomInt(0, 100) <= 80) {
             tryStealFrom(opponentOf(actor));
@@ -2033,7 +2033,7 @@ public class FootballScreen implements GameConstants {
         if (actor.hasBall && isClose(playerOne, actor) && (actor.action == 2 || actor.action == 1) && (playerOne.x >= actor.x && facingDir == 0 || playerOne.x <= actor.x && facingDir == 1)) {
             this.setState(16, actor);
             actor.hasBall = false;
-            markEvent(playerOne, 1);
+            gainBall(playerOne, 1);
             phase = 1;
         }
     }
@@ -2102,7 +2102,7 @@ public class FootballScreen implements GameConstants {
         // by 10 box near its feet and no teammate or opponent is passing.
         if (mode == 0 && playerTwo.action != 11 && playerThree.action != 11 && playerFour.action != 11 && state == 6 && (phase == 0 || phase == 3)
                 && ballInBox(playerOne.x, playerOne.y + 90, 0, 50, 0, 10)) {
-            markEvent(playerOne, 2);
+            gainBall(playerOne, 2);
             phase = 1;
             this.setState(10, playerOne);
         }
@@ -2111,10 +2111,10 @@ public class FootballScreen implements GameConstants {
     /**
      * 球员得球：0 拾球，1 抢断，其余为接球
      */
-    private void markEvent(Actor actor, int type) {
+    private void gainBall(Actor actor, int type) {
         // Possession changing sides flips attackSide and sets ballContested. ballContested blocks
         // shooting and pushing until releaseContest sees the holder beyond the three-point line.
-        // frameCount restarts because the computer's shot delay in handleFreeBall waits for 50
+        // frameCount restarts because the computer's shot delay in updateHolder waits for 50
         // frames.
         if (actor != playerOne && actor != playerTwo || attackSide != 1) {
             if ((actor == playerThree || actor == playerFour) && attackSide == 0) {
@@ -2154,7 +2154,7 @@ public class FootballScreen implements GameConstants {
                 this.setPlayerX(playerThree.x + amount, playerThree);
                 this.setPlayerX(playerFour.x + amount, playerFour);
                 this.setBallX(ballX + amount);
-                this.setScoreX(scoreX + amount);
+                this.setBallShadowX(ballShadowX + amount);
                 return;
             }
             pitchOffset += amount;
@@ -2162,7 +2162,7 @@ public class FootballScreen implements GameConstants {
             this.setPlayerX(playerThree.x - amount, playerThree);
             this.setPlayerX(playerFour.x - amount, playerFour);
             this.setBallX(ballX - amount);
-            this.setScoreX(scoreX - amount);
+            this.setBallShadowX(ballShadowX - amount);
         }
     }
 
@@ -2231,15 +2231,15 @@ public class FootballScreen implements GameConstants {
         Actor holder;
         // The contest ends only once the current holder is outside the 140-pixel arc. With no
         // holder, the flag stays as it is.
-        if ((holder = findHolder()) != null && isBallFar(holder, holder.x, holder.y)) {
+        if ((holder = findHolder()) != null && isBeyondArc(holder, holder.x, holder.y)) {
             ballContested = false;
         }
     }
 
     private void setState(int newState, Actor actor) {
-        // animationTick is the per-state animation tick counter. It is reset only on a real change of
-        // state, so setting the current state again does not restart the animation. The pass state
-        // 11 is refused outright when teamMode is 0.
+        // animationTick is the per-state animation tick counter. It is reset only on a real change
+        // of state, so setting the current state again does not restart the animation. The pass
+        // state 11 is refused outright when teamMode is 0.
         if (actor.action != newState && (newState != 11 || teamMode != 0)) {
             actor.animationTick = 0;
             actor.action = newState;
@@ -2258,12 +2258,12 @@ public class FootballScreen implements GameConstants {
         this.ballY = ballY;
     }
 
-    private void setScoreX(int scoreX) {
-        this.scoreX = scoreX;
+    private void setBallShadowX(int ballShadowX) {
+        this.ballShadowX = ballShadowX;
     }
 
-    private void setScoreY(int scoreY) {
-        this.scoreY = scoreY;
+    private void setBallShadowY(int ballShadowY) {
+        this.ballShadowY = ballShadowY;
     }
 
     private void setPlayerX(int x, Actor actor) {

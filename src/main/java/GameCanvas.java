@@ -779,8 +779,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                     } else {
                         match.teamMode = 1;
                     }
-                    // LEVEL_DIFFICULTIES and stageLayouts are both indexed by level-1, so levels must
-                    // stay in 1..9.
+                    // LEVEL_DIFFICULTIES and stageLayouts are both indexed by level-1, so levels
+                    // must stay in 1..9.
                     match.difficulty = LEVEL_DIFFICULTIES[match.level - 1];
                     loadStage(stageLayouts[match.level - 1], match.teamMode);
                     startMatch();
@@ -812,7 +812,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         match.resetPossession(false);
         match.releaseContest();
         match.updateBall();
-        if ((!match.shotReady || match.state < 3)
+        if ((!match.shotGoesIn || match.state < 3)
                 && match.playerOne.action != 8
                 && match.playerTwo.action != 8
                 && match.playerThree.action != 8
@@ -1155,7 +1155,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 return;
             case 5:
                 drawMatchField(g, false);
-                drawIntroDialog(g, resultKind);
+                drawMessageDialog(g, resultKind);
                 return;
             case 7:
                 drawResultScreen(g);
@@ -1246,13 +1246,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         drawGroundLayer(g);
         Actor[] sortedActors = sortPlayersByPosition();
         // The overlay is drawn only in phases 0, 3 and 4, not during a goal pause, and at most
-        // once per frame. arrowVisible is then cleared so another drawer can set it again.
+        // once per frame. ballInHand is then cleared so another drawer can set it again.
         if ((match.phase == 0 || match.phase == 3 || match.phase == 4)
                 && goalPauseFrames <= 0
-                && !match.arrowVisible) {
+                && !match.ballInHand) {
             match.drawOverlay(g, true);
         }
-        match.arrowVisible = false;
+        match.ballInHand = false;
         for (int i = 0; i < 4; i++) {
             if (sortedActors[i] == match.playerOne) {
                 match.animateMainPlayer(g, match.playerOne, showBall);
@@ -1262,7 +1262,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             }
         }
         drawScoreBoard(g);
-        drawGoalFlash(g);
+        drawContestTip(g);
         // Countdowns are hidden behind the pause menu.
         if (screenState != 5) {
             // The last 30 ticks before the 240-tick cap reuse the countdown digits 3, 2 and 1.
@@ -1286,16 +1286,16 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         if (background != null) {
             background.setPosition(-match.pitchOffset, 0);
             background.paint(g);
-            // The goal line blinks on and off depending on whether the current millisecond is even
-            // or odd.
+            // The three-point line blinks on and off depending on whether the current millisecond
+            // is even or odd.
             if (match.ballContested && time % 2L == 0L) {
-                match.goalSprite.setPosition(-match.pitchOffset + 31, 137);
-                match.goalSprite.paint(g);
+                match.threePointLineSprite.setPosition(-match.pitchOffset + 31, 137);
+                match.threePointLineSprite.paint(g);
             }
         }
     }
 
-    private void drawGoalFlash(Graphics g) {
+    private void drawContestTip(Graphics g) {
         int flashHeight = 20;
         long time = System.currentTimeMillis();
         // The tip banner shows only on milliseconds divisible by 3, so it flickers rather than
@@ -1399,22 +1399,22 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             attackImage = Image.createImage("/attack.png");
             defenceImage = Image.createImage("/defence.png");
             tipImage = Image.createImage("/tip.png");
-            Image goalLineImage = Image.createImage("/line3.png");
-            match.goalSprite = new AnimatedSprite(goalLineImage, goalLineImage.getWidth(), goalLineImage.getHeight());
+            Image threePointLineImage = Image.createImage("/line3.png");
+            match.threePointLineSprite = new AnimatedSprite(threePointLineImage, threePointLineImage.getWidth(), threePointLineImage.getHeight());
             dialogImage = Image.createImage("/dialog.png");
             scoreDigitsImage1 = Image.createImage("/score_num1.png");
             scoreDigitsImage2 = Image.createImage("/score_num2.png");
             energyImage = Image.createImage("/energy.png");
-            Image shadowImage = Image.createImage("/player_shadow.png");
-            match.shadowSprite = new AnimatedSprite(shadowImage, shadowImage.getWidth(), shadowImage.getHeight());
-            Image dribbleImage = Image.createImage("/player_shadow2.png");
-            match.mainSprite = new AnimatedSprite(dribbleImage, dribbleImage.getWidth(), dribbleImage.getHeight());
+            Image awayShadowImage = Image.createImage("/player_shadow.png");
+            match.awayShadowSprite = new AnimatedSprite(awayShadowImage, awayShadowImage.getWidth(), awayShadowImage.getHeight());
+            Image homeShadowImage = Image.createImage("/player_shadow2.png");
+            match.homeShadowSprite = new AnimatedSprite(homeShadowImage, homeShadowImage.getWidth(), homeShadowImage.getHeight());
             Image ballShadowImage = Image.createImage("/ball_shadow.png");
-            match.scoreSprite = new AnimatedSprite(ballShadowImage, ballShadowImage.getWidth(), ballShadowImage.getHeight());
+            match.ballShadowSprite = new AnimatedSprite(ballShadowImage, ballShadowImage.getWidth(), ballShadowImage.getHeight());
             Image ballImage = Image.createImage("/b1.png");
             match.ballSprite = new AnimatedSprite(ballImage, ballImage.getWidth(), ballImage.getHeight());
             Image goalImage = Image.createImage("/goal.png");
-            match.flagSprite = new AnimatedSprite(goalImage, goalImage.getWidth(), goalImage.getHeight());
+            match.goalSprite = new AnimatedSprite(goalImage, goalImage.getWidth(), goalImage.getHeight());
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -1851,7 +1851,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     /**
      * resultKind picks the row of MESSAGES, and the face is always aliceFace1Image.
      */
-    private void drawIntroDialog(Graphics g, int characterId) {
+    private void drawMessageDialog(Graphics g, int characterId) {
         String lineOne = MESSAGES[characterId][0];
         String lineTwo = MESSAGES[characterId][1];
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));

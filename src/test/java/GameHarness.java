@@ -183,7 +183,7 @@ final class GameHarness {
 		m.attackSide = holder == m.playerOne || holder == m.playerTwo ? 0 : 1;
 		m.phase = 1;
 		m.state = 0;
-		m.shotReady = false;
+		m.shotGoesIn = false;
 		m.ballContested = false;
 		m.meterValue = 0;
 		game().frameCount = 0;

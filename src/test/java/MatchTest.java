@@ -80,7 +80,7 @@ public class MatchTest {
 	@Test
 	public void jumpShotInsideTheArcScoresTwoForTheShooter() {
 		possession(100, 40, 100);
-		assertFalse(match.isBallFar(one, one.x, one.y));
+		assertFalse(match.isBeyondArc(one, one.x, one.y));
 		GameHarness.hold('5', "the jump and the meter rising", () -> one.action == 3 && match.meterValue > 0);
 		GameHarness.whilePaused(() -> match.meterValue = 100);
 		GameHarness.waitFor("the basket", () -> game.homeScore == 2);
@@ -91,7 +91,7 @@ public class MatchTest {
 	@Test
 	public void shotFromBeyondTheArcScoresThree() {
 		possession(100, 190, 100);
-		assertTrue(match.isBallFar(one, one.x, one.y));
+		assertTrue(match.isBeyondArc(one, one.x, one.y));
 		GameHarness.hold('5', "the jump", () -> one.action == 3);
 		GameHarness.whilePaused(() -> match.meterValue = 100);
 		GameHarness.waitFor("the basket", () -> game.homeScore == 3);
@@ -130,7 +130,7 @@ public class MatchTest {
 			GameHarness.hold('5', "the jump", () -> one.action == 3);
 			GameHarness.whilePaused(() -> match.meterValue = 0); // makes one shot in 101
 			GameHarness.waitFor("the release", () -> match.phase == 0 && match.state > 0);
-			if (match.shotReady) {
+			if (match.shotGoesIn) {
 				GameHarness.waitFor("the next possession", () -> game.subState == 1 && match.phase == 1);
 				continue;
 			}
