@@ -138,7 +138,7 @@ public class Actor implements GameConstants {
 		loadCount++;
 		// advance the loading progress every fourth image
 		if (loadCount % 4 == 1) {
-			getCanvas().stageIndex++;
+			getCanvas().loadProgress++;
 		}
 		getCanvas().repaint();
 	}

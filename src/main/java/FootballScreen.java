@@ -152,7 +152,7 @@ public class FootballScreen implements GameConstants {
             this.ballContested = false;
             // The movement step for all computer players follows playerOne's move step.
             this.moveStep = this.playerOne.getMoveStep();
-            this.getGame().frameCount = 0;
+            this.getGame().possessionTicks = 0;
             // mode 0 starts a new match: it clears all per-player tallies and hands over to
             // subState 3. mode 1 resumes play after a 40-frame countdown.
             if (mode == 0) {
@@ -472,7 +472,7 @@ public class FootballScreen implements GameConstants {
                         playerOne.hasBall = false;
                         state = 7;
                         this.getGame().goalPauseFrames = 10;
-                        this.getGame().showFrame = actor.characterType;
+                        this.getGame().goalShowCharacter = actor.characterType;
                         this.setState(1, playerOne);
                         // 主角进球，加 2 分
                         this.getGame().homeScore += 2;
@@ -803,7 +803,7 @@ public class FootballScreen implements GameConstants {
                         System.out.println("" + player.characterType + " score=" + player.points);
                         // 进球画面停顿并显示进球球员
                         this.getGame().goalPauseFrames = 10;
-                        this.getGame().showFrame = player.characterType;
+                        this.getGame().goalShowCharacter = player.characterType;
                     }
                 }
                 break;
@@ -1135,7 +1135,7 @@ public class FootballScreen implements GameConstants {
         // The computer shoots only when it is uncovered or in dunk range, not contested, at least
         // 50 frames into the possession, and it passes a roll against getShotRate. In dunk range it
         // dunks; otherwise it jump-shoots.
-        if ((this.isSafe(actor) || this.isNearGoal(actor)) && !ballContested && getGame().frameCount >= 50
+        if ((this.isSafe(actor) || this.isNearGoal(actor)) && !ballContested && getGame().possessionTicks >= 50
                 && this.randomInt(0, 100) <= actor.getShotRate()) {
             if (this.isNearGoal(actor)) {
                 // The shadow starts at the foot point, y + 120 - 25, and the dunk path in
@@ -1681,7 +1681,7 @@ public class FootballScreen implements GameConstants {
         this.setState(1, actor);
         phase = 0;
         actor.hasBall = false;
-        getGame().frameCount = 0;
+        getGame().possessionTicks = 0;
     }
 
     public void updateBall() {
@@ -1979,7 +1979,7 @@ public class FootballScreen implements GameConstants {
         this.setBallX(opponentOf(actor).x + 25);
         this.setBallY(reboundY);
         state = 7;
-        getGame().frameCount = 0;
+        getGame().possessionTicks = 0;
         // A computer blocker is pulled level with the shooter.
         if (actor != playerOne) {
             this.setPlayerY(opponentOf(actor).y, actor);
@@ -2114,18 +2114,18 @@ public class FootballScreen implements GameConstants {
     private void gainBall(Actor actor, int type) {
         // Possession changing sides flips attackSide and sets ballContested. ballContested blocks
         // shooting and pushing until releaseContest sees the holder beyond the three-point line.
-        // frameCount restarts because the computer's shot delay in updateHolder waits for 50
+        // possessionTicks restarts because the computer's shot delay in updateHolder waits for 50
         // frames.
         if (actor != playerOne && actor != playerTwo || attackSide != 1) {
             if ((actor == playerThree || actor == playerFour) && attackSide == 0) {
                 ballContested = true;
                 attackSide = 1;
-                getGame().frameCount = 0;
+                getGame().possessionTicks = 0;
             }
         } else {
             ballContested = true;
             attackSide = 0;
-            getGame().frameCount = 0;
+            getGame().possessionTicks = 0;
         }
         if (type == 0) {
             actor.rebounds++;

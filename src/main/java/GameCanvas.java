@@ -40,12 +40,12 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     public int menuIndex = 0;
     public int menuMode = 0;
     public int optionCursor = 0;
-    public int frameCount = 0;
+    public int possessionTicks = 0;
     public int matchTimer = 0;
     public int matchDuration = 0;
     public int countdownFrames = 0;
     public int goalPauseFrames = 0;
-    public int showFrame = 0;
+    public int goalShowCharacter = 0;
     public Image scoreDigitsImage1;
     public Image scoreDigitsImage2;
     public Image tipImage;
@@ -101,7 +101,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     public Image showBgImage;
     public int homeScore = 0;
     public int awayScore = 0;
-    public int stageIndex = 0;
+    public int loadProgress = 0;
     public int loadMode = 0;
     public int resultKind = 0;
     public boolean soundOn = true;
@@ -111,8 +111,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     public long startTime;
     public static boolean debugMode = false;
     public int lastKey = 0;
-    public boolean pendingResume = false;
-    public int[][] spawnPositions;
+    public boolean pendingPause = false;
+    public int[][] scriptLengths;
     public int[][] stageLayouts;
     public int[] defaultLayout;
     String[] textLines;
@@ -129,10 +129,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     public int noCommandId = -1;
     public int cmdSelectId = 0;
     public int cmdBackId = 1;
-    public int cmdOkId = 2;
-    public int cmdAltId = 3;
-    public int cmdMenuId = 4;
-    public int cmdExitId = 5;
+    public int cmdSkipId = 2;
+    public int cmdToggleId = 3;
+    public int cmdOnId = 4;
+    public int cmdOffId = 5;
     public Image leftCommandImage;
     public Image rightCommandImage;
     public String[] softKeyLabels = {"确定", "返回", "跳过", "开关", "开启", "关闭"};
@@ -149,7 +149,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         loadSaveData();
         debugMode = false;
         // Nine pairs, one per campaign level, in the same order as stageLayouts.
-        spawnPositions = new int[][]{{589, 317}, {634, 541}, {779, 588}, {435, 557}, {2101, 1020}, {635, 1359}, {861, 323}, {664, 570}, {367, 1202}};
+        scriptLengths = new int[][]{{589, 317}, {634, 541}, {779, 588}, {435, 557}, {2101, 1020}, {635, 1359}, {861, 323}, {664, 570}, {367, 1202}};
         // One row per level with the character ids for playerOne, playerTwo, playerThree and
         // playerFour. A 4 in column 1 or 3 marks an empty slot, which gives a 1v1 stage.
         stageLayouts = new int[][]{{0, 4, 1, 4}, {0, 4, 2, 4}, {2, 0, 3, 3}, {0, 2, 3, 3}, {1, 4, 0, 4}, {2, 4, 1, 4}, {2, 4, 3, 4}, {1, 2, 3, 3}, {1, 4, 2, 4}};
@@ -165,7 +165,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 updateGame();
                 return;
             case 12:
-                updateLoadingTimer();
+                updateCoverTimer();
                 return;
             default:
                 return;
@@ -701,7 +701,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
      * The cover screen moves on to the music prompt after 3 seconds measured from match.startTime.
      * A key press during the splash also resets that time.
      */
-    public void updateLoadingTimer() {
+    public void updateCoverTimer() {
         long now = System.currentTimeMillis();
         if (now - match.startTime >= 3000) {
             setScreen(10);
@@ -717,16 +717,16 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             case 1:
                 // This is set by hideNotify while the stage was loading, so play opens paused once
                 // loading has finished.
-                if (pendingResume) {
+                if (pendingPause) {
                     setScreen(5);
                 }
                 // The goal pause comes first, then the kickoff countdown, then play. Only one of
                 // them advances each tick.
                 if (goalPauseFrames <= 0) {
                     if (countdownFrames <= 0) {
-                        // frameCount caps play at 240 ticks. Past that the result dialog opens
+                        // possessionTicks caps play at 240 ticks. Past that the result dialog opens
                         // with resultKind 0, whatever the clock shows.
-                        if (frameCount <= 240) {
+                        if (possessionTicks <= 240) {
                             updateMatchPlay();
                         } else {
                             subState = 5;
@@ -754,7 +754,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                             }
                         }
                         matchTimer++;
-                        frameCount++;
+                        possessionTicks++;
                         return;
                     }
                     countdownFrames--;
@@ -830,7 +830,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
     /**
      * Losing focus during play pauses the game. During a stage build it defers the pause through
-     * pendingResume, because setScreen(5) there would interrupt loading.
+     * pendingPause, because setScreen(5) there would interrupt loading.
      */
     protected void hideNotify() {
         stopMusic();
@@ -840,7 +840,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 return;
             }
             if (subState == 4) {
-                pendingResume = true;
+                pendingPause = true;
             }
         }
     }
@@ -1083,12 +1083,12 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     }
 
     /**
-     * level is the loading progress. It fills in 27 steps for 1v1 and 55 for 2v2. In 1v1, level 13
-     * gives 100*13/27 = 48%, and values past the total are capped at 100%.
+     * loadStep is the loading progress. It fills in 27 steps for 1v1 and 55 for 2v2. In 1v1, step
+     * 13 gives 100*13/27 = 48%, and values past the total are capped at 100%.
      */
-    public void drawMatchInfo(Graphics g, int level) {
+    public void drawMatchInfo(Graphics g, int loadStep) {
         int margin = 5;
-        int totalLevels = 27;
+        int totalSteps = 27;
         int lineHeight = Font.getDefaultFont().getHeight();
         String difficultyName = "简单";
         if (match.difficulty == 1) {
@@ -1099,7 +1099,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         String modeName = "1v1";
         if (match.teamMode == 1) {
             modeName = "2v2";
-            totalLevels = 55;
+            totalSteps = 55;
         }
         g.setColor(0xFF9228);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1122,7 +1122,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
             drawShadowText(g, "0键是传球哦!", margin, screenHeight - lineHeight * 1 - margin, 0, 0, 0xffffff);
         }
         int barWidth = screenWidth * 4 / 5;
-        int progress = 100 * level / totalLevels;
+        int progress = 100 * loadStep / totalSteps;
         if (progress > 100) {
             progress = 100;
         }
@@ -1130,7 +1130,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         g.drawRect(margin, barY - margin * 2, barWidth, margin);
         g.setColor(0x15FF52);
         // The fill is 2 pixels narrower than the frame so that it sits inside the 1-pixel border.
-        int filledWidth = (level * (barWidth - 2)) / totalLevels;
+        int filledWidth = (loadStep * (barWidth - 2)) / totalSteps;
         if (filledWidth > barWidth) {
             filledWidth = barWidth;
         }
@@ -1151,7 +1151,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 drawDialog(g);
                 return;
             case 4:
-                drawMatchInfo(g, stageIndex);
+                drawMatchInfo(g, loadProgress);
                 return;
             case 5:
                 drawMatchField(g, false);
@@ -1266,15 +1266,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         // Countdowns are hidden behind the pause menu.
         if (screenState != 5) {
             // The last 30 ticks before the 240-tick cap reuse the countdown digits 3, 2 and 1.
-            if (240 - frameCount <= 30) {
-                drawCountdownDigit(g, 240 - frameCount);
+            if (240 - possessionTicks <= 30) {
+                drawCountdownDigit(g, 240 - possessionTicks);
             }
             if (countdownFrames > 0) {
                 drawCountdownDigit(g, countdownFrames);
             }
         }
         if (goalPauseFrames > 0) {
-            drawShowScreen(g, showFrame);
+            drawShowScreen(g, goalShowCharacter);
         }
         match.drawExtras(g);
     }
@@ -1369,15 +1369,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
      * layout entries are character ids for playerOne, playerTwo, playerThree and playerFour. The
      * second of each pair is loaded only in 2v2.
      */
-    public void loadStage(int[] spawnLayout, int teamMode) {
+    public void loadStage(int[] layout, int teamMode) {
         try {
             Image mapImage = Image.createImage("/ground_0.png");
             background = new AnimatedSprite(mapImage, mapImage.getWidth(), mapImage.getHeight());
-            match.playerOne.loadCharacter(spawnLayout[0], match.playerOne);
-            match.playerThree.loadCharacter(spawnLayout[2], match.playerThree);
+            match.playerOne.loadCharacter(layout[0], match.playerOne);
+            match.playerThree.loadCharacter(layout[2], match.playerThree);
             if (teamMode == 1) {
-                match.playerTwo.loadCharacter(spawnLayout[1], match.playerTwo);
-                match.playerFour.loadCharacter(spawnLayout[3], match.playerFour);
+                match.playerTwo.loadCharacter(layout[1], match.playerTwo);
+                match.playerFour.loadCharacter(layout[3], match.playerFour);
             }
         } catch (Exception ex) {
             System.out.println("load_ground_and_character error");
@@ -1487,7 +1487,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 }
                 // Entering play clears held keys, so a key still down from the menu does not move
                 // the player.
-                pendingResume = false;
+                pendingPause = false;
                 clearKeyStates();
                 System.gc();
                 break;
@@ -1506,7 +1506,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 loadCommandImages(cmdSelectId, cmdBackId);
                 break;
             case 10:
-                loadCommandImages(cmdMenuId, cmdExitId);
+                loadCommandImages(cmdOnId, cmdOffId);
                 break;
             case 11:
                 break;
@@ -1530,14 +1530,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
                 break;
             case 3:
             case 6:
-                loadCommandImages(noCommandId, cmdOkId);
+                loadCommandImages(noCommandId, cmdSkipId);
                 // During a deferred pause the dialog music is not started while the app is hidden.
-                if (!pendingResume) {
+                if (!pendingPause) {
                     playMusic(1, -1);
                 }
                 break;
             case 4:
-                stageIndex = 0;
+                loadProgress = 0;
                 releaseImages();
                 playMusic(2, -1);
                 break;
@@ -1734,7 +1734,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
      */
     private void loadTextScript(int scriptId) {
         TextLoader loader = new TextLoader();
-        loader.setStage(scriptId);
+        loader.setScriptId(scriptId);
         lineIndex = 0;
         int lineCount = loader.splitText(14).length;
         textLines = new String[lineCount];
@@ -1851,9 +1851,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     /**
      * resultKind picks the row of MESSAGES, and the face is always aliceFace1Image.
      */
-    private void drawMessageDialog(Graphics g, int characterId) {
-        String lineOne = MESSAGES[characterId][0];
-        String lineTwo = MESSAGES[characterId][1];
+    private void drawMessageDialog(Graphics g, int messageId) {
+        String lineOne = MESSAGES[messageId][0];
+        String lineTwo = MESSAGES[messageId][1];
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         try {
             int fontHeight = Font.getDefaultFont().getHeight();

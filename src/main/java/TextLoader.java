@@ -2,42 +2,42 @@ import java.io.InputStream;
 
 public class TextLoader {
 
-	private int stage = 0;
+	private int scriptId = 0;
 
-	public void setStage(final int i) {
-		this.stage = i;
-		System.out.println(i);
+	public void setScriptId(final int scriptId) {
+		this.scriptId = scriptId;
+		System.out.println(scriptId);
 	}
 
 	public String readText(final String filename, final int datlen) {
-		byte abyte0[] = null;
-		int i = 0;
+		byte data[] = null;
+		int count = 0;
 		
 		try {
-			final InputStream bs = getClass().getResourceAsStream(filename);
-			abyte0 = new byte[datlen];
+			final InputStream stream = getClass().getResourceAsStream(filename);
+			data = new byte[datlen];
 			int n;
-			while (i < datlen && (n = bs.read(abyte0, i, datlen - i)) > 0) {
-				i += n;
+			while (count < datlen && (n = stream.read(data, count, datlen - count)) > 0) {
+				count += n;
 			}
-			bs.close();
+			stream.close();
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}
 
-		String s = null;
+		String text = null;
 		try {
-			s = new String(abyte0, 0, i, "UTF-8");
-		} catch (final Exception _ex) {
-			_ex.printStackTrace();
+			text = new String(data, 0, count, "UTF-8");
+		} catch (final Exception ex) {
+			ex.printStackTrace();
 		}
-		return s;
+		return text;
 	}
 
 	public String getText() {
-		// The stage picks both the file and its length. Stage 23 reads "/t/24.str" with length
-		// spawnPositions[1][3]. The stage must be 10 or more, since the row is stage / 10 - 1.
-		return readText("/t/" + (this.stage + 1) + ".str", Midlet.instance.canvas.spawnPositions[this.stage / 10 - 1][this.stage % 10]);
+		// The script id picks both the file and its length. Script 21 reads "/t/22.str" with length
+		// scriptLengths[1][1]. The id must be 10 or more, since the row is scriptId / 10 - 1.
+		return readText("/t/" + (this.scriptId + 1) + ".str", Midlet.instance.canvas.scriptLengths[this.scriptId / 10 - 1][this.scriptId % 10]);
 	}
 
 	/**
@@ -45,31 +45,30 @@ public class TextLoader {
 	 * resets the count.
 	 */
 	public String[] splitText(int maximumlen) {
-		int i = 0;
+		int counted = 0;
 		final String story = this.getText();
-		String s = story.substring(0, story.length());
 		// No more than 230 lines fit.
-		final String as[] = new String[230];
+		final String lines[] = new String[230];
 		int lineCount = 0;
-		char ac[] = s.toCharArray();
-		char ac1[] = new char[ac.length];
-		int j = 0;
-		for (int k = 0; k < ac.length; k++) {
-			if (ac[k] != '\n' && ac[k] != '\r') {
-				ac1[j] = ac[k];
-				j++;
-				if (String.valueOf(ac[k]).equals("|")) {
-					i = 0;
+		char chars[] = story.toCharArray();
+		char line[] = new char[chars.length];
+		int lineLength = 0;
+		for (int k = 0; k < chars.length; k++) {
+			if (chars[k] != '\n' && chars[k] != '\r') {
+				line[lineLength] = chars[k];
+				lineLength++;
+				if (String.valueOf(chars[k]).equals("|")) {
+					counted = 0;
 				} else {
-					i++;
+					counted++;
 				}
 			}
-			if (ac[k] == '\r' || ac[k] == '\n' || i % maximumlen == 0 && i != 0) {
+			if (chars[k] == '\r' || chars[k] == '\n' || counted % maximumlen == 0 && counted != 0) {
 
 				// keep trailing punctuation on the current line
-				if (k + 1 < ac.length && (ac[k + 1] == '。' || ac[k + 1] == '，' || ac[k + 1] == '？' || ac[k + 1] == '！' || ac[k + 1] == '）' || ac[k + 1] == '.' || ac[k + 1] == ',' || ac[k + 1] == '?' || ac[k + 1] == '!' || ac[k + 1] == ')')) {
+				if (k + 1 < chars.length && (chars[k + 1] == '。' || chars[k + 1] == '，' || chars[k + 1] == '？' || chars[k + 1] == '！' || chars[k + 1] == '）' || chars[k + 1] == '.' || chars[k + 1] == ',' || chars[k + 1] == '?' || chars[k + 1] == '!' || chars[k + 1] == ')')) {
 					try {
-						ac1[j++] = ac[k + 1];
+						line[lineLength++] = chars[k + 1];
 						k++;
 					} catch (Exception e) {
 						System.out.println("ss");
@@ -78,26 +77,26 @@ public class TextLoader {
 				}
 				// A line is stored only when it holds a character, so back-to-back CR and LF give no
 				// empty lines.
-				if (j > 0) {
-					as[lineCount++] = new String(ac1, 0, j);
-					j = 0;
-					i = 0;
+				if (lineLength > 0) {
+					lines[lineCount++] = new String(line, 0, lineLength);
+					lineLength = 0;
+					counted = 0;
 
 				}
 			}
 
 		}
 
-		if (j > 0) {
-			as[lineCount++] = new String(ac1, 0, j);
+		if (lineLength > 0) {
+			lines[lineCount++] = new String(line, 0, lineLength);
 		}
-		final String[] as1 = new String[lineCount];
-		System.arraycopy(as, 0, as1, 0, lineCount);
+		final String[] result = new String[lineCount];
+		System.arraycopy(lines, 0, result, 0, lineCount);
 
 		//撤销
-		ac = null;
-		ac1 = null;
+		chars = null;
+		line = null;
 		System.gc();
-		return as1;
+		return result;
 	}
 }

@@ -46,9 +46,9 @@ public class DialogueTest {
 				while (in.read() >= 0) {
 					length++;
 				}
-				assertEquals(name, game.spawnPositions[level - 1][k], length);
+				assertEquals(name, game.scriptLengths[level - 1][k], length);
 				TextLoader loader = new TextLoader();
-				loader.setStage(level * 10 + k);
+				loader.setScriptId(level * 10 + k);
 				String[] lines = loader.splitText(14);
 				assertTrue(name, lines.length > 0);
 				for (String line : lines) {

@@ -186,7 +186,7 @@ final class GameHarness {
 		m.shotGoesIn = false;
 		m.ballContested = false;
 		m.meterValue = 0;
-		game().frameCount = 0;
+		game().possessionTicks = 0;
 		game().countdownFrames = 0;
 		game().homeScore = 0;
 		game().awayScore = 0;

@@ -115,7 +115,7 @@ public class MatchTest {
 			three.targetX = 190; // running away from the hoop unless it dunks
 			GameHarness.place(one, 190, 200);
 			GameHarness.place(match.playerTwo, 190, 220);
-			game.frameCount = 50;
+			game.possessionTicks = 50;
 		});
 		GameHarness.waitFor("the computer's dunk", () -> game.awayScore == 2 || three.targetX != 190);
 		assertEquals("the away side scores", 2, game.awayScore);
@@ -231,7 +231,7 @@ public class MatchTest {
 	@Test
 	public void shotClockViolationGivesTheBallToTheOtherSide() {
 		possession(100, 40, 100);
-		GameHarness.whilePaused(() -> game.frameCount = 241);
+		GameHarness.whilePaused(() -> game.possessionTicks = 241);
 		GameHarness.waitFor("the 24-second message", () -> game.subState == 5);
 		assertEquals(0, game.resultKind);
 		GameHarness.paint();
