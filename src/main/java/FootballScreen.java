@@ -29,7 +29,7 @@ public class FootballScreen implements GameConstants {
     public int ballShadowX;
     public int ballShadowY;
     public int counterY;
-    public int state;
+    public int ballState;
     public int phase;
     public int frameCounter = 0;
     public int passStep = 0;
@@ -146,7 +146,7 @@ public class FootballScreen implements GameConstants {
             }
             this.meterValue = 0;
             this.shotGoesIn = false;
-            this.state = 0;
+            this.ballState = 0;
             this.facingDir = 1;
             this.phase = 1;
             this.ballContested = false;
@@ -187,10 +187,10 @@ public class FootballScreen implements GameConstants {
                 this.placePlayer(actor3, 150, 100);
                 this.placePlayer(actor4, 70, 90);
             }
-            this.setState(1, actor);
-            this.setState(1, actor2);
-            this.setState(7, actor3);
-            this.setState(7, actor4);
+            this.setAction(1, actor);
+            this.setAction(1, actor2);
+            this.setAction(7, actor3);
+            this.setAction(7, actor4);
             actor3.inPosition = true;
             actor4.inPosition = true;
             actor.hasBall = true;
@@ -362,7 +362,7 @@ public class FootballScreen implements GameConstants {
                 } else if (tick16 < 16L && tick16 >= 12L) {
                     animatedSprite = actor.frames[FRAME_SHOT_4];
                     if (tick16 == 15L) {
-                        this.setState(4, playerOne);
+                        this.setAction(4, playerOne);
                     }
                 }
                 break;
@@ -402,7 +402,7 @@ public class FootballScreen implements GameConstants {
                         ballInHand = true;
                     }
                     if (tick8 == 7L) {
-                        this.setState(1, playerOne);
+                        this.setAction(1, playerOne);
                         if (actor.hasBall) {
                             phase = 1;
                         }
@@ -429,7 +429,7 @@ public class FootballScreen implements GameConstants {
                         animatedSprite = actor.frames[FRAME_MAO_4];
                     }
                     if (tick8 == 7L) {
-                        this.setState(1, playerOne);
+                        this.setAction(1, playerOne);
                     }
                 }
                 break;
@@ -470,10 +470,10 @@ public class FootballScreen implements GameConstants {
                         this.setBallShadowY(140);
                         phase = 0;
                         playerOne.hasBall = false;
-                        state = 7;
+                        ballState = 7;
                         this.getGame().goalPauseFrames = 10;
                         this.getGame().goalShowCharacter = actor.characterType;
-                        this.setState(1, playerOne);
+                        this.setAction(1, playerOne);
                         // 主角进球，加 2 分
                         this.getGame().homeScore += 2;
                         actor.points += 2;
@@ -494,7 +494,7 @@ public class FootballScreen implements GameConstants {
                 } else if (tick16 < 16L && tick16 > 12L) {
                     animatedSprite = actor.frames[FRAME_BREAK_2];
                     if (tick16 == 15L) {
-                        this.setState(1, playerOne);
+                        this.setAction(1, playerOne);
                     }
                 }
                 break;
@@ -516,7 +516,7 @@ public class FootballScreen implements GameConstants {
                         animatedSprite = actor.frames[FRAME_PICKUP_4];
                     }
                     if (tick8 == 7L) {
-                        this.setState(1, playerOne);
+                        this.setAction(1, playerOne);
                     }
                 }
                 break;
@@ -530,7 +530,7 @@ public class FootballScreen implements GameConstants {
                 } else if (tick6 < 4L && tick6 > 0L) {
                     this.stepPass(actor, passDx, passDy);
                 } else if (tick6 >= 4L) {
-                    this.setState(1, playerOne);
+                    this.setAction(1, playerOne);
                     partnerOf(actor).hasBall = true;
                     phase = 1;
                 }
@@ -554,7 +554,7 @@ public class FootballScreen implements GameConstants {
                         animatedSprite = actor.frames[FRAME_CUT_4];
                     }
                     if (tick8 == 7L) {
-                        this.setState(1, playerOne);
+                        this.setAction(1, playerOne);
                     }
                 }
                 break;
@@ -563,14 +563,14 @@ public class FootballScreen implements GameConstants {
                 actor.ticksSincePush = 0;
                 pushPlayer(actor, pushDirection);
                 if (tick4 == 3L) {
-                    this.setState(15, actor);
+                    this.setAction(15, actor);
                 }
                 break;
             case 15:
                 animatedSprite = actor.frames[FRAME_SHAN];
                 pushPlayer(actor, 1 - pushDirection);
                 if (tick4 == 3L) {
-                    this.setState(1, actor);
+                    this.setAction(1, actor);
                 }
                 break;
             case 16:
@@ -579,7 +579,7 @@ public class FootballScreen implements GameConstants {
                 meterValue = 0;
                 animatedSprite = actor.frames[FRAME_BREAK];
                 if (tick12 == 11L) {
-                    this.setState(1, actor);
+                    this.setAction(1, actor);
                 }
                 break;
             default:
@@ -664,7 +664,7 @@ public class FootballScreen implements GameConstants {
                 } else if (tick8 < 8 && tick8 >= 6) {
                     sprite = player.frames[FRAME_SHOT_4];
                     if (tick8 == 7) {
-                        this.setState(4, player);
+                        this.setAction(4, player);
                     }
                 }
                 break;
@@ -706,7 +706,7 @@ public class FootballScreen implements GameConstants {
                         ballInHand = true;
                     }
                     if (tick8 == 7) {
-                        this.setState(2, player);
+                        this.setAction(2, player);
                         if (player.hasBall) {
                             phase = 1;
                         }
@@ -734,7 +734,7 @@ public class FootballScreen implements GameConstants {
                     }
                     this.checkBlock(player);
                     if (tick8 == 7) {
-                        this.setState(7, player);
+                        this.setAction(7, player);
                     }
                 }
                 break;
@@ -792,8 +792,8 @@ public class FootballScreen implements GameConstants {
                         this.setBallShadowY(140);
                         phase = 0;
                         player.hasBall = false;
-                        state = 7;
-                        this.setState(1, player);
+                        ballState = 7;
+                        this.setAction(1, player);
                         if (attackSide == 0) {
                             this.getGame().homeScore += 2;
                         } else {
@@ -821,7 +821,7 @@ public class FootballScreen implements GameConstants {
                 } else if (tick16 <= 16 && tick16 > 12) {
                     sprite = player.frames[FRAME_BREAK_2];
                     if (tick16 == 15) {
-                        this.setState(1, player);
+                        this.setAction(1, player);
                     }
                 }
                 break;
@@ -844,7 +844,7 @@ public class FootballScreen implements GameConstants {
                         sprite = player.frames[FRAME_PICKUP_4];
                     }
                     if (tick8 == 7) {
-                        this.setState(2, player);
+                        this.setAction(2, player);
                     }
                 }
                 break;
@@ -856,7 +856,7 @@ public class FootballScreen implements GameConstants {
                 } else if (tick6 < 4 && tick6 > 0) {
                     this.stepPass(player, passDx, passDy);
                 } else if (tick6 >= 4) {
-                    this.setState(1, player);
+                    this.setAction(1, player);
                     partnerOf(player).hasBall = true;
                     phase = 1;
                 }
@@ -874,7 +874,7 @@ public class FootballScreen implements GameConstants {
                     // A computer steal rolls against getStealRate. The victim loses the ball and
                     // plays the stolen animation (16).
                     if (this.randomInt(0, 100) <= player.getStealRate()) {
-                        this.setState(16, opponentOf(player));
+                        this.setAction(16, opponentOf(player));
                         opponentOf(player).shadowX = 0;
                         opponentOf(player).shadowY = 0;
                         opponentOf(player).hasBall = false;
@@ -890,7 +890,7 @@ public class FootballScreen implements GameConstants {
                         sprite = player.frames[FRAME_CUT_4];
                     }
                     if (tick8 == 7) {
-                        this.setState(7, player);
+                        this.setAction(7, player);
                     }
                 }
                 break;
@@ -933,7 +933,7 @@ public class FootballScreen implements GameConstants {
                 // The push plays 4 ticks out and 4 back. The second half moves the opposite way so
                 // the player returns.
                 if (tick4 == 3) {
-                    this.setState(15, player);
+                    this.setAction(15, player);
                 }
                 break;
 
@@ -941,7 +941,7 @@ public class FootballScreen implements GameConstants {
                 sprite = player.frames[FRAME_SHAN];
                 this.pushPlayer(player, 1 - pushDirection);
                 if (tick4 == 3) {
-                    this.setState(1, player);
+                    this.setAction(1, player);
                 }
                 break;
 
@@ -950,7 +950,7 @@ public class FootballScreen implements GameConstants {
                 player.shadowY = 0;
                 sprite = player.frames[FRAME_BREAK];
                 if (tick12 == 11) {
-                    this.setState(1, player);
+                    this.setAction(1, player);
                 }
                 break;
 
@@ -965,8 +965,8 @@ public class FootballScreen implements GameConstants {
                 || (player.action == 2 && player.targetX - player.x >= 0)
                 || (player.action == 13 && partnerOf(player).hasBall && player.targetX - player.x >= 0)
                 || (player.action == 13 && opponentOf(player).hasBall && opponentOf(player).x - player.x >= 0)
-                || (player.action == 13 && (phase == 3 || state == 6) && ballX - (player.x + 25) >= 0)
-                || (player.action == 13 && (phase == 0 || state != 6) && player.x <= HOOP_X - pitchOffset - 25)
+                || (player.action == 13 && (phase == 3 || ballState == 6) && ballX - (player.x + 25) >= 0)
+                || (player.action == 13 && (phase == 0 || ballState != 6) && player.x <= HOOP_X - pitchOffset - 25)
                 || (player.action == 12 && opponentOf(player).x - player.x >= 0)
                 || (player.action == 11 && player.x <= partnerOf(player).x)
                 || (player.action == 14 && pushDirection == 1)
@@ -1032,7 +1032,7 @@ public class FootballScreen implements GameConstants {
                 ballShadowSprite.paint(g);
                 // While a made shot sits at the rim, the flag is drawn at the hoop instead of the
                 // ball.
-                if (state == 3 && shotGoesIn) {
+                if (ballState == 3 && shotGoesIn) {
                     goalSprite.setPosition(167 - pitchOffset, 46);
                     goalSprite.paint(g);
                 } else {
@@ -1095,7 +1095,7 @@ public class FootballScreen implements GameConstants {
      * 追球逻辑
      */
     private void chaseBall(Actor player) {
-        if (state == 6) {
+        if (ballState == 6) {
             this.moveTowards(ballX - 25, ballY - 80, player);
         } else {
             this.moveTowards(HOOP_X - pitchOffset - 25, 20, player);
@@ -1103,8 +1103,8 @@ public class FootballScreen implements GameConstants {
 
         // 检查是否接住球
         if (player.x <= ballX - 25 + 5 && player.x >= ballX - 25 - 5 && player.y <= ballY - 80 + 5 && player.y >= ballY - 80 - 5
-                && phase != 4 && state == 6 && isUnclaimed(player)) {
-            this.setState(10, player);
+                && phase != 4 && ballState == 6 && isUnclaimed(player)) {
+            this.setAction(10, player);
             gainBall(player, 2);
             phase = 1;
             this.resetTarget(player);
@@ -1112,8 +1112,8 @@ public class FootballScreen implements GameConstants {
 
         // During a made shot's fall (state 5), a computer player inside the box under the hoop
         // starts the pickup animation.
-        if (player.x <= 179 - pitchOffset && player.x >= 76 - pitchOffset && player.y <= 62 && player.y >= 6 && state == 5) {
-            this.setState(5, player);
+        if (player.x <= 179 - pitchOffset && player.x >= 76 - pitchOffset && player.y <= 62 && player.y >= 6 && ballState == 5) {
+            this.setAction(5, player);
         }
     }
 
@@ -1125,12 +1125,12 @@ public class FootballScreen implements GameConstants {
         // While the ball is contested, the computer holder passes as soon as its partner stands
         // outside the arc, which lets the partner end the contest.
         if (ballContested && isBeyondArc(this.partnerOf(actor), this.partnerOf(actor).x, this.partnerOf(actor).y)) {
-            this.setState(11, actor);
+            this.setAction(11, actor);
         }
         // The computer pushes roughly one tick in twenty, and only after more than 60 update ticks
         // since the last reset or push. State 14 sets ticksSincePush back to 0.
         if (!ballContested && this.randomInt(1, 20) == 2 && actor.ticksSincePush > 60) {
-            this.setState(14, actor);
+            this.setAction(14, actor);
         }
         // The computer shoots only when it is uncovered or in dunk range, not contested, at least
         // 50 frames into the possession, and it passes a roll against getShotRate. In dunk range it
@@ -1145,13 +1145,13 @@ public class FootballScreen implements GameConstants {
                 this.dunkStartX = actor.x;
                 this.dunkStartY = actor.y;
                 actor.dunkStep = 0;
-                this.setState(8, actor);
+                this.setAction(8, actor);
             } else {
-                this.setState(3, actor);
+                this.setAction(3, actor);
             }
         } else if (actor.x == actor.targetX && actor.y == actor.targetY) {
             if (this.teamMode == 1) {
-                this.setState(11, actor);
+                this.setAction(11, actor);
             } else {
                 this.resetTarget(actor);
             }
@@ -1199,9 +1199,9 @@ public class FootballScreen implements GameConstants {
         // Movement always sets the running state: 2 when holding the ball, 13 when not. This
         // overrides whatever state the caller had.
         if (actor.hasBall) {
-            this.setState(2, actor);
+            this.setAction(2, actor);
         } else {
-            this.setState(13, actor);
+            this.setAction(13, actor);
         }
     }
 
@@ -1210,7 +1210,7 @@ public class FootballScreen implements GameConstants {
      */
     private void trySteal(final Actor actor) {
         if (actor.inPosition) {
-            this.setState(12, actor);
+            this.setAction(12, actor);
         }
     }
 
@@ -1221,7 +1221,7 @@ public class FootballScreen implements GameConstants {
         // A block is attempted when the shooter is within 30 pixels horizontally and 0 to 80
         // pixels lower on screen.
         if (Math.abs(opponentOf(actor).x - actor.x) <= 30 && opponentOf(actor).y - actor.y >= 0 && opponentOf(actor).y - actor.y <= 80) {
-            this.setState(6, actor);
+            this.setAction(6, actor);
         }
     }
 
@@ -1285,9 +1285,9 @@ public class FootballScreen implements GameConstants {
         // The defender stands (state 7) when level with or below the opponent within 10 pixels,
         // and shows the running animation otherwise.
         if (opponentOf(actor).y >= actor.y - 10) {
-            this.setState(7, actor);
+            this.setAction(7, actor);
         } else {
-            this.setState(13, actor);
+            this.setAction(13, actor);
         }
     }
 
@@ -1355,7 +1355,7 @@ public class FootballScreen implements GameConstants {
 
             if (!getGame().key4Down && !getGame().key6Down && !getGame().key2Down && !getGame().key8Down
                     && !getGame().key1Down && !getGame().key3Down && !getGame().key7Down && !getGame().key9Down && playerOne.action == 2) {
-                this.setState(1, playerOne);
+                this.setAction(1, playerOne);
             }
             if (!getGame().key4Down && !getGame().key6Down) {
                 this.movingHorizontally = false;
@@ -1366,7 +1366,7 @@ public class FootballScreen implements GameConstants {
             if ((getGame().key4Down || getGame().key6Down || getGame().key2Down || getGame().key8Down
                     || getGame().key1Down || getGame().key3Down || getGame().key7Down || getGame().key9Down)
                     && (playerOne.action == 1 || playerOne.action == 7)) {
-                this.setState(2, playerOne);
+                this.setAction(2, playerOne);
             }
             if (getGame().key4Down || getGame().key1Down || getGame().key7Down) {
                 this.movingHorizontally = true;
@@ -1440,19 +1440,19 @@ public class FootballScreen implements GameConstants {
                             this.dunkStartX = playerOne.x;
                             this.dunkStartY = playerOne.y;
                             playerOne.dunkStep = 0;
-                            this.setState(8, playerOne);
+                            this.setAction(8, playerOne);
                         } else {
-                            this.setState(3, playerOne);
+                            this.setAction(3, playerOne);
                         }
                     }
                 } else if (opponentOf(playerOne).hasBall || partnerOfOpponent(playerOne).hasBall) {
                     if (opponentOf(playerOne).action == 3 || partnerOfOpponent(playerOne).action == 3) {
-                        this.setState(6, playerOne);
+                        this.setAction(6, playerOne);
                     } else {
-                        this.setState(12, playerOne);
+                        this.setAction(12, playerOne);
                     }
-                } else if (phase != 4 && state > 0) {
-                    this.setState(5, playerOne);
+                } else if (phase != 4 && ballState > 0) {
+                    this.setAction(5, playerOne);
                 }
                 if (playerOne.hasBall) {
                     // When shooting, the player turns to face the hoop at 169 - pitchOffset,
@@ -1466,14 +1466,14 @@ public class FootballScreen implements GameConstants {
             }
             if (getGame().key0Down && playerOne.hasBall && this.teamMode == 1) {
                 getGame().key0Down = false;
-                this.setState(11, playerOne);
+                this.setAction(11, playerOne);
             }
             // The key flag is consumed so one press gives one push. pushDirection picks the push
             // direction for the two push halves.
             if (getGame().keyHashDown && playerOne.hasBall && playerOne.ticksSincePush > 60) {
                 getGame().keyHashDown = false;
                 pushDirection = this.randomInt(0, 1);
-                this.setState(14, playerOne);
+                this.setAction(14, playerOne);
             }
         }
     }
@@ -1645,7 +1645,7 @@ public class FootballScreen implements GameConstants {
     private void startShot(Actor actor) {
         // startShot always sets state 1, so updateShotFlight begins with the rising flight. The
         // ball starts at the shooter's centre and the shadow sits 80 pixels lower.
-        state = 1;
+        ballState = 1;
         startX = actor.x + 25;
         startY = actor.y + 25;
         this.setBallX(startX);
@@ -1678,7 +1678,7 @@ public class FootballScreen implements GameConstants {
             dirSign = -1;
         }
         missOffset = this.randomInt(1, 2) == 1 ? -5 : 5;
-        this.setState(1, actor);
+        this.setAction(1, actor);
         phase = 0;
         actor.hasBall = false;
         getGame().possessionTicks = 0;
@@ -1708,13 +1708,13 @@ public class FootballScreen implements GameConstants {
         } else {
             offset = 1;
         }
-        if (state != 1 && state != 2) {
-            if (state == 3) {
+        if (ballState != 1 && ballState != 2) {
+            if (ballState == 3) {
                 meterValue = 0;
                 // A made shot scores 2 or 3 points for the attacking side and the shooter. It then
                 // drops from the rim point 169 - pitchOffset, 50.
                 if (shotGoesIn) {
-                    state = 5;
+                    ballState = 5;
                     rimBounceY = 40;
                     this.setBallX(HOOP_X - pitchOffset);
                     this.setBallY(50);
@@ -1734,15 +1734,15 @@ public class FootballScreen implements GameConstants {
                 }
                 // A miss first rises to rimBounceY (15) as the rim bounce, then moves to state 5
                 // to fall.
-                state = 11;
+                ballState = 11;
                 rimBounceY = 15;
                 return;
             }
-            if (state == 11) {
+            if (ballState == 11) {
                 raiseBall(rimBounceY, 5, stepEvery, dirSign);
                 return;
             }
-            if (state == 5) {
+            if (ballState == 5) {
                 int every;
                 if (shotGoesIn) {
                     vibrate();
@@ -1760,7 +1760,7 @@ public class FootballScreen implements GameConstants {
                 dropBall(140 + offset, 4, every, dirSign);
                 return;
             }
-            if (state == 4) {
+            if (ballState == 4) {
                 if (shotGoesIn) {
                     // A made shot landing hands over to subState 2. A miss bounces on through
                     // states 7 to 12 and ends loose in state 6.
@@ -1772,23 +1772,23 @@ public class FootballScreen implements GameConstants {
                 raiseBall(rimBounceY + (140 - rimBounceY) * 3 / 4 + offset, 7, stepEvery, dirSign);
                 return;
             }
-            if (state == 7) {
+            if (ballState == 7) {
                 dropBall(140 + (offset << 1), 8, stepEvery, dirSign);
                 return;
             }
-            if (state == 8) {
+            if (ballState == 8) {
                 raiseBall(134 + (offset << 1), 9, stepEvery, dirSign);
                 return;
             }
-            if (state == 9) {
+            if (ballState == 9) {
                 dropBall(140 + offset * 3, 10, stepEvery, dirSign);
                 return;
             }
-            if (state == 10) {
+            if (ballState == 10) {
                 raiseBall(138 + offset * 3, 12, stepEvery, dirSign);
                 return;
             }
-            if (state == 12) {
+            if (ballState == 12) {
                 dropBall(140 + (offset << 2), 6, stepEvery, dirSign);
             }
             return;
@@ -1802,23 +1802,23 @@ public class FootballScreen implements GameConstants {
     private void updateRebound(int groundY) {
         // A blocked ball bounces straight up and down, with dx 0, around the shooter's foot level,
         // then ends loose in state 6.
-        if (state == 7) {
+        if (ballState == 7) {
             dropBall(groundY + 2, 8, 1, 0);
             return;
         }
-        if (state == 8) {
+        if (ballState == 8) {
             raiseBall(groundY - 30, 9, 1, 0);
             return;
         }
-        if (state == 9) {
+        if (ballState == 9) {
             dropBall(groundY + 8, 10, 1, 0);
             return;
         }
-        if (state == 10) {
+        if (ballState == 10) {
             raiseBall(groundY - 10, 12, 1, 0);
             return;
         }
-        if (state == 12) {
+        if (ballState == 12) {
             dropBall(groundY + 12, 6, 1, 0);
         }
     }
@@ -1833,7 +1833,7 @@ public class FootballScreen implements GameConstants {
             this.setBallY(ballY + 16);
         } else {
             this.setBallY(limit);
-            this.state = newState;
+            this.ballState = newState;
         }
         this.setBallShadowY(limit);
         frameCounter++;
@@ -1852,7 +1852,7 @@ public class FootballScreen implements GameConstants {
             this.setBallY(ballY - 16);
         } else {
             this.setBallY(limit);
-            this.state = newState;
+            this.ballState = newState;
         }
         frameCounter++;
         if (frameCounter % every == 0) {
@@ -1908,21 +1908,21 @@ public class FootballScreen implements GameConstants {
             this.setBallX(ballX + dx / 10 + step);
             this.setBallShadowX(ballX + dx / 10 + step);
             this.setBallShadowY(ballShadowY - shadowDy / 10 - extraShadow);
-            if (state == 1) {
+            if (ballState == 1) {
                 int nextY;
                 // If the next step would pass above y = 10, the overshoot is reflected back down
                 // and the ball switches to falling (state 2). This way the apex never goes above
                 // 10.
                 if ((nextY = ballY - (rise / 10 + extraY)) < 10) {
                     this.setBallY(10 + (rise / 10 - (ballY - 10)));
-                    state = 2;
+                    ballState = 2;
                 } else if (nextY == 10) {
                     this.setBallY(10);
-                    state = 2;
+                    ballState = 2;
                 } else {
                     this.setBallY(nextY);
                 }
-            } else if (state == 2) {
+            } else if (ballState == 2) {
                 this.setBallY(ballY + rise / 10);
             }
             frameCounter++;
@@ -1930,7 +1930,7 @@ public class FootballScreen implements GameConstants {
         }
         // After the tenth frame the ball is at the hoop. State 3 hands control to the scoring or
         // miss branch in updateShotFlight.
-        state = 3;
+        ballState = 3;
     }
 
     /**
@@ -1957,9 +1957,9 @@ public class FootballScreen implements GameConstants {
         if (opponentOf(actor).action == 3 && opponentOf(actor).animationTick % 8 >= 6 && opponentOf(actor).animationTick % 8 < 8 && opponentOf(actor).x - actor.x >= -20
                 && opponentOf(actor).x - actor.x <= 20 && opponentOf(actor).y - actor.y >= 2 && opponentOf(actor).y - actor.y <= 30) {
             if (GameCanvas.debugMode) {
-                this.setState(16, opponentOf(actor));
+                this.setAction(16, opponentOf(actor));
             } else {
-                this.setState(9, opponentOf(actor));
+                this.setAction(9, opponentOf(actor));
             }
             onBlock(actor);
         }
@@ -1978,7 +1978,7 @@ public class FootballScreen implements GameConstants {
         reboundY = opponentOf(actor).y + 120 - 17;
         this.setBallX(opponentOf(actor).x + 25);
         this.setBallY(reboundY);
-        state = 7;
+        ballState = 7;
         getGame().possessionTicks = 0;
         // A computer blocker is pulled level with the shooter.
         if (actor != playerOne) {
@@ -2004,7 +2004,7 @@ public class FootballScreen implements GameConstants {
         // The pickup window is the area around the player's hands, with a 5-pixel margin. It
         // applies only to a made ball falling in state 5 that nobody holds.
         if (ballX >= actor.x + 19 - 5 && ballX <= actor.x + 35 + 5 && ballY >= actor.y - 5 && ballY <= actor.y + 26 + 5 && isUnclaimed(actor) && !shotGoesIn
-                && state == 5) {
+                && ballState == 5) {
             gainBall(actor, 0);
         }
     }
@@ -2031,7 +2031,7 @@ public class FootballScreen implements GameConstants {
         // The target must hold the ball, be close, and be running or standing, and playerOne must
         // face it.
         if (actor.hasBall && isClose(playerOne, actor) && (actor.action == 2 || actor.action == 1) && (playerOne.x >= actor.x && facingDir == 0 || playerOne.x <= actor.x && facingDir == 1)) {
-            this.setState(16, actor);
+            this.setAction(16, actor);
             actor.hasBall = false;
             gainBall(playerOne, 1);
             phase = 1;
@@ -2100,11 +2100,11 @@ public class FootballScreen implements GameConstants {
     private void checkCatch(int mode) {
         // playerOne catches a loose ball (state 6) during flight or a rebound, if it lies in a 50
         // by 10 box near its feet and no teammate or opponent is passing.
-        if (mode == 0 && playerTwo.action != 11 && playerThree.action != 11 && playerFour.action != 11 && state == 6 && (phase == 0 || phase == 3)
+        if (mode == 0 && playerTwo.action != 11 && playerThree.action != 11 && playerFour.action != 11 && ballState == 6 && (phase == 0 || phase == 3)
                 && ballInBox(playerOne.x, playerOne.y + 90, 0, 50, 0, 10)) {
             gainBall(playerOne, 2);
             phase = 1;
-            this.setState(10, playerOne);
+            this.setAction(10, playerOne);
         }
     }
 
@@ -2236,13 +2236,13 @@ public class FootballScreen implements GameConstants {
         }
     }
 
-    private void setState(int newState, Actor actor) {
-        // animationTick is the per-state animation tick counter. It is reset only on a real change
-        // of state, so setting the current state again does not restart the animation. The pass
-        // state 11 is refused outright when teamMode is 0.
-        if (actor.action != newState && (newState != 11 || teamMode != 0)) {
+    private void setAction(int newAction, Actor actor) {
+        // animationTick is the per-action animation tick counter. It is reset only on a real
+        // change of action, so setting the current action again does not restart the animation.
+        // The pass action 11 is refused outright when teamMode is 0.
+        if (actor.action != newAction && (newAction != 11 || teamMode != 0)) {
             actor.animationTick = 0;
-            actor.action = newState;
+            actor.action = newAction;
         }
     }
 

@@ -812,7 +812,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
         match.resetPossession(false);
         match.releaseContest();
         match.updateBall();
-        if ((!match.shotGoesIn || match.state < 3)
+        if ((!match.shotGoesIn || match.ballState < 3)
                 && match.playerOne.action != 8
                 && match.playerTwo.action != 8
                 && match.playerThree.action != 8

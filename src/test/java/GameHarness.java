@@ -182,7 +182,7 @@ final class GameHarness {
 		}
 		m.attackSide = holder == m.playerOne || holder == m.playerTwo ? 0 : 1;
 		m.phase = 1;
-		m.state = 0;
+		m.ballState = 0;
 		m.shotGoesIn = false;
 		m.ballContested = false;
 		m.meterValue = 0;

@@ -129,12 +129,12 @@ public class MatchTest {
 			possession(100, 40, 100);
 			GameHarness.hold('5', "the jump", () -> one.action == 3);
 			GameHarness.whilePaused(() -> match.meterValue = 0); // makes one shot in 101
-			GameHarness.waitFor("the release", () -> match.phase == 0 && match.state > 0);
+			GameHarness.waitFor("the release", () -> match.phase == 0 && match.ballState > 0);
 			if (match.shotGoesIn) {
 				GameHarness.waitFor("the next possession", () -> game.subState == 1 && match.phase == 1);
 				continue;
 			}
-			GameHarness.waitFor("the last bounce", () -> match.state == 12);
+			GameHarness.waitFor("the last bounce", () -> match.ballState == 12);
 			GameHarness.whilePaused(() -> {
 				// stand where the ball comes down, ahead of the computer players
 				GameHarness.place(one, match.ballX - 25, 144 - 95);
