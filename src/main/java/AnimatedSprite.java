@@ -29,8 +29,8 @@ public class AnimatedSprite implements GameConstants {
 	public static final int DIR_UP = 3;
 	public static final int DIR_STILL = 5;
 
-	public void setTransform(int dir) {
-		transform = dir;
+	public void setTransform(int trans) {
+		transform = trans;
 	}
 		
 	public void setPosition(int setx, int sety) {
@@ -119,7 +119,7 @@ public class AnimatedSprite implements GameConstants {
 		}
 	}
 
-	private void drawFrame(Graphics g, int px, int py, int fw, int fh, int xx, int yy) {
+	private void drawFrame(Graphics g, int px, int py, int fw, int fh, int columnOffset, int rowOffset) {
 		// This index is row-major, matching setFrame, so it agrees with Sprite's own frame
 		// numbering.
 		sprite.setFrame(column + row * columns);
