@@ -224,7 +224,7 @@ public class FootballScreen implements GameConstants {
      * 主角动画：帧计数取 playerOne，图片取传入的球员
      */
     public void animateMainPlayer(Graphics graphics, Actor actor, boolean advance) {
-        // Every frame choice reads playerOne's state and counter, while the images come from the
+        // Every frame choice reads playerOne's action and counter, while the images come from the
         // actor passed in. The moduli 4 to 16 are the cycle lengths of the different animations.
         AnimatedSprite animatedSprite = null;
         long tick4 = playerOne.animationTick % 4;
